@@ -1,0 +1,22 @@
+package com.chuckerteam.chucker.internal.ui.transaction;
+
+import androidx.arch.core.util.Function;
+
+import com.chuckerteam.chucker.internal.data.entity.HttpTransaction;
+
+import kotlin.text.g_2;
+
+public final class FormUrlEncodedMapper implements Function {
+    @Override
+    public final Object apply(Object input) {
+        HttpTransaction transaction = (HttpTransaction) input;
+        boolean isFormEncoded = false;
+        if (transaction != null) {
+            String contentType = transaction.getRequestContentType();
+            if (contentType != null) {
+                isFormEncoded = g_2.A(contentType, "x-www-form-urlencoded", true);
+            }
+        }
+        return Boolean.valueOf(isFormEncoded);
+    }
+}

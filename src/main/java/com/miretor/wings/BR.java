@@ -1,0 +1,4 @@
+package com.miretor.wings;
+
+public class BR {
+}

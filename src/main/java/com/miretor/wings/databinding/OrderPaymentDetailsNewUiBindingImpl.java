@@ -1,0 +1,144 @@
+package com.miretor.wings.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * Binds this layout's views to the typed fields of OrderPaymentDetailsNewUiBinding. It declares no
+ * variables, so a rebind never writes to any view.
+ */
+public class OrderPaymentDetailsNewUiBindingImpl extends OrderPaymentDetailsNewUiBinding  {
+
+    /**
+     * Starts nonzero, so hasPendingBindings is already true before the constructor's markAllDirty
+     * runs.
+     */
+    private long dirtyFlags = -1;
+    private static final SparseIntArray viewIndexes = new SparseIntArray();
+
+    private final RelativeLayout rootLayout;
+
+    // View id -> index in the bindings array
+static {
+// Slot 0 is reserved for the root view, so ids take slots 1 to 33. Each slot number must match its
+// cast in the private constructor, or a field gets the wrong view or the cast throws.
+viewIndexes.put(com.awsal.customer.R.id.titleOrderStatusId, 1);
+viewIndexes.put(com.awsal.customer.R.id.orderStatusNameId, 2);
+viewIndexes.put(com.awsal.customer.R.id.viewHistoryTitle, 3);
+viewIndexes.put(com.awsal.customer.R.id.paymentDetails, 4);
+viewIndexes.put(com.awsal.customer.R.id.paymentInfoTitle, 5);
+viewIndexes.put(com.awsal.customer.R.id.card_payment, 6);
+viewIndexes.put(com.awsal.customer.R.id.tableLayer, 7);
+viewIndexes.put(com.awsal.customer.R.id.ifNotTitle, 8);
+viewIndexes.put(com.awsal.customer.R.id.ifNotRecipMessage_payment, 9);
+viewIndexes.put(com.awsal.customer.R.id.paymentTypeTitle, 10);
+viewIndexes.put(com.awsal.customer.R.id.cashStatus, 11);
+viewIndexes.put(com.awsal.customer.R.id.paymentDoneTitle, 12);
+viewIndexes.put(com.awsal.customer.R.id.paymentDoneText, 13);
+viewIndexes.put(com.awsal.customer.R.id.codLine, 14);
+viewIndexes.put(com.awsal.customer.R.id.codRow, 15);
+viewIndexes.put(com.awsal.customer.R.id.codLayout, 16);
+viewIndexes.put(com.awsal.customer.R.id.codTitle, 17);
+viewIndexes.put(com.awsal.customer.R.id.collectCashData, 18);
+viewIndexes.put(com.awsal.customer.R.id.paymentStatusCODButton, 19);
+viewIndexes.put(com.awsal.customer.R.id.serviceChargeTitle, 20);
+viewIndexes.put(com.awsal.customer.R.id.transportData, 21);
+viewIndexes.put(com.awsal.customer.R.id.paymentStatusServiceButton, 22);
+viewIndexes.put(com.awsal.customer.R.id.promoCodLine, 23);
+viewIndexes.put(com.awsal.customer.R.id.promoCodeRow, 24);
+viewIndexes.put(com.awsal.customer.R.id.promoTitle, 25);
+viewIndexes.put(com.awsal.customer.R.id.promoData, 26);
+viewIndexes.put(com.awsal.customer.R.id.statusLayout, 27);
+viewIndexes.put(com.awsal.customer.R.id.statusTitle, 28);
+viewIndexes.put(com.awsal.customer.R.id.statusData, 29);
+viewIndexes.put(com.awsal.customer.R.id.payButton, 30);
+viewIndexes.put(com.awsal.customer.R.id.totalLayer, 31);
+viewIndexes.put(com.awsal.customer.R.id.totalTitle, 32);
+viewIndexes.put(com.awsal.customer.R.id.totalData, 33);
+    }
+
+    public OrderPaymentDetailsNewUiBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // 34 slots hold the root plus the 33 mapped ids. Adding an id without raising this count
+        // overflows the array. null means the layout has no included layouts.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 34, null, viewIndexes));
+    }
+    private OrderPaymentDetailsNewUiBindingImpl(DataBindingComponent bindingComponent, View root
+            , Object[] bindings) {
+        // Arguments follow the superclass parameter order, not slot order, which is why
+        // bindings[6] comes first. 0 means no observable fields are tracked.
+        super(bindingComponent, root, 0
+            , (androidx.cardview.widget.CardView) bindings[6]
+            , (android.widget.TextView) bindings[11]
+            , (android.widget.LinearLayout) bindings[16]
+            , (android.widget.TableRow) bindings[14]
+            , (android.widget.TableRow) bindings[15]
+            , (android.widget.TextView) bindings[17]
+            , (android.widget.TextView) bindings[18]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.Button) bindings[30]
+            , (android.widget.ScrollView) bindings[4]
+            , (android.widget.TextView) bindings[13]
+            , (android.widget.TextView) bindings[12]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[19]
+            , (android.widget.TextView) bindings[22]
+            , (android.widget.TextView) bindings[10]
+            , (android.widget.TableRow) bindings[23]
+            , (android.widget.TableRow) bindings[24]
+            , (android.widget.TextView) bindings[26]
+            , (android.widget.TextView) bindings[25]
+            , (android.widget.TextView) bindings[20]
+            , (android.widget.TextView) bindings[29]
+            , (android.widget.LinearLayout) bindings[27]
+            , (android.widget.TextView) bindings[28]
+            , (android.widget.TableLayout) bindings[7]
+            , (android.widget.LinearLayout) bindings[1]
+            , (android.widget.TextView) bindings[33]
+            , (android.widget.LinearLayout) bindings[31]
+            , (android.widget.TextView) bindings[32]
+            , (android.widget.TextView) bindings[21]
+            , (android.widget.TextView) bindings[3]
+            );
+        // The layout's root must be a RelativeLayout, or this cast throws.
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        // Clears the root's plain tag before setRootTag registers this binding on the root view,
+        // so the binding can be looked up from that view.
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        // Runs last, once every field is assigned, because requestRebind can lead to
+        // executeBindings.
+        markAllDirty();
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+                // With no expressions there is nothing to apply, so clearing the flags is the
+                // whole rebind.
+                dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    /**
+     * The flag is set under the lock. requestRebind is called outside it, so the monitor is not
+     * held while a rebind is scheduled.
+     */
+    public void markAllDirty() {
+        synchronized(this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+}

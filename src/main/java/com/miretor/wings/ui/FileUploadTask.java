@@ -1,0 +1,39 @@
+package com.miretor.wings.ui;
+
+import android.content.Context;
+
+import com.awsal.customer.R;
+import com.miretor.wings.data.FileUploadData;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.UserService;
+import com.miretor.wings.utility.ProgressDialogTask2;
+
+import java.io.File;
+
+/**
+ * Uploads one file through UserService. The result is the FileUploadData the service returns.
+ */
+public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
+    private File file;
+    private UserService userService;
+
+    public FileUploadTask(Context context, UserService userService, File file) {
+        super(context);
+        this.file = file;
+        this.userService = userService;
+    }
+
+    /**
+     * Sets the uploading message before start(), so it shows while the upload runs.
+     */
+    public FileUploadTask executeWithMessage() {
+        this.setMessage(R.string.uploading);
+        this.start();
+        return this;
+    }
+
+    @Override
+    public FileUploadData call() throws RequestException {
+        return userService.uploadFile(file);
+    }
+}

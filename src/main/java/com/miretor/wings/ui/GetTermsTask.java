@@ -1,0 +1,37 @@
+package com.miretor.wings.ui;
+
+import android.content.Context;
+
+import com.awsal.customer.R;
+import com.miretor.wings.data.TermsModel;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.UserService;
+import com.miretor.wings.utility.ProgressDialogTask2;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Loads the terms list through UserService.
+ */
+public class GetTermsTask extends ProgressDialogTask2<List<TermsModel>> {
+
+    UserService userService;
+    protected GetTermsTask(UserService userService, Context context) {
+        super(context);
+        this.userService = userService;
+    }
+    /**
+     * Sets the loading message, then starts the task, and returns it for chaining.
+     */
+    public GetTermsTask get() {
+        setMessage(R.string.loading);
+        start();
+        return this;
+    }
+    @Override
+    public List call() throws RequestException, JSONException {
+        return userService.getTerms();
+    }
+}

@@ -1,0 +1,37 @@
+package com.miretor.wings.ui;
+
+import android.content.Context;
+
+import com.awsal.customer.R;
+import com.miretor.wings.data.VolumetricWeightItem;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.UserService;
+import com.miretor.wings.utility.ProgressDialogTask2;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Loads the list of volumetric weight options from the service.
+ */
+public class GetWeightListTask extends ProgressDialogTask2<List<VolumetricWeightItem>> {
+
+    UserService userService;
+    protected GetWeightListTask(UserService userService, Context context) {
+        super(context);
+        this.userService = userService;
+    }
+    /**
+     * Sets the loading message before start(), so it is showing while the list loads.
+     */
+    public GetWeightListTask get() {
+        this.setMessage(R.string.loading);
+        this.start();
+        return this;
+    }
+    @Override
+    public List call() throws RequestException, JSONException {
+        return userService.getWeightList();
+    }
+}

@@ -1,0 +1,7 @@
+package com.miretor.wings.ui.international;
+
+/**
+ * Declares no members or abstract methods.
+ */
+public abstract class InternationalBase {
+}

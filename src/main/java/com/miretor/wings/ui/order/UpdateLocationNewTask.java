@@ -1,0 +1,39 @@
+package com.miretor.wings.ui.order;
+
+import android.content.Context;
+
+import com.awsal.customer.R;
+import com.miretor.wings.data.AddressBook;
+import com.miretor.wings.data.client.PublicService;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.utility.ProgressDialogTask2;
+
+import org.json.JSONException;
+
+/**
+ * Sends an updated order address with the token and yields the service's Boolean result.
+ */
+public class UpdateLocationNewTask extends ProgressDialogTask2<Boolean> {
+    private PublicService service;
+    private String token;
+    private AddressBook addressBook;
+
+    public UpdateLocationNewTask(Context context, PublicService service, AddressBook addressBook, String token) {
+        super(context);
+        this.service = service;
+        this.token = token;
+        this.addressBook = addressBook;
+    }
+
+    public UpdateLocationNewTask executeWithMessage() {
+        // The message is set before start so the dialog shows it.
+        setMessage(R.string.message_updating);
+        start();
+        return this;
+    }
+    @Override
+    public Boolean call() throws RequestException, JSONException {
+        // Request and JSON errors propagate to the task unchanged.
+        return service.updateOrderLocation(addressBook, token);
+    }
+}

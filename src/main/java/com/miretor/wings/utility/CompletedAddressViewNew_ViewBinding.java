@@ -1,0 +1,46 @@
+package com.miretor.wings.utility;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.R;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Binds the five display fields of CompletedAddressViewNew. There are no click handlers, so unbind
+ * only clears fields.
+ */
+public class CompletedAddressViewNew_ViewBinding implements Unbinder {
+  private CompletedAddressViewNew target;
+
+  public CompletedAddressViewNew_ViewBinding(CompletedAddressViewNew target) {
+    this(target, target);
+  }
+
+  public CompletedAddressViewNew_ViewBinding(CompletedAddressViewNew target, View source) {
+    this.target = target;
+
+    // title uses butterknife.R's id, matching the @BindView. The other ids are the app's own.
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.description, "field 'description'", TextView.class);
+    target.ivPersonImage = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.iv_person_image, "field 'ivPersonImage'", ImageView.class);
+    target.ivCountry = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.iv_contact, "field 'ivCountry'", ImageView.class);
+    target.tvTripType = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.tv_trip_type, "field 'tvTripType'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CompletedAddressViewNew target = this.target;
+    // A second unbind call throws, because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.description = null;
+    target.ivPersonImage = null;
+    target.ivCountry = null;
+    target.tvTripType = null;
+  }
+}

@@ -1,0 +1,32 @@
+package com.miretor.wings.utility;
+
+import com.miretor.wings.data.client.UserService;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger injector that sets PackageViewNew.userService with a fresh provider get() on each
+ * injectMembers call.
+ */
+public final class PackageViewNew_MembersInjector implements MembersInjector<PackageViewNew> {
+    private final Provider<UserService> userServiceProvider;
+
+    public PackageViewNew_MembersInjector(Provider<UserService> userServiceProvider) {
+        this.userServiceProvider = userServiceProvider;
+    }
+
+    @Override
+    public void injectMembers(PackageViewNew instance) {
+        injectUserService(instance, userServiceProvider.get());
+    }
+
+    /**
+     * Writes the field directly. userService is package-private, so this class must stay in the
+     * same package.
+     */
+    public static void injectUserService(PackageViewNew instance, UserService userService) {
+        instance.userService = userService;
+    }
+}
