@@ -55,7 +55,7 @@ public class WingApplication extends Application {
         // With the system locale on API 24 and above, the first locale of the list is used.
         // Otherwise the stored preference is passed to new Locale, which treats it as a language
         // code.
-        if (PreferenceUtils.isSystemLocale()) {
+        if (PreferenceUtils.isNotChangedLanguage()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 currentLocale = getResources().getConfiguration().getLocales().get(0);
             } else {
@@ -178,7 +178,7 @@ public class WingApplication extends Application {
 
 
     private String getBaseSafeArrivalUrl() {
-        int environment = PreferenceUtils.getEnvironment();
+        int environment = PreferenceUtils.getProfileNumber();
         String baseUrl = "https://prodapi.carrier-one.example";
         // Environment 2 selects QA, 3 selects staging, and any other value keeps production.
         switch (environment) {
@@ -194,7 +194,7 @@ public class WingApplication extends Application {
     }
 
     private String getBaseShipoxUrl() {
-        int environment = PreferenceUtils.getEnvironment();
+        int environment = PreferenceUtils.getProfileNumber();
         String baseUrl = "https://prodapi.logistics.example";
         switch (environment) {
             case 2:

@@ -123,18 +123,18 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
                 if (exception instanceof RequestException) {
                     final RequestException requestException = (RequestException) exception;
                 } else if (exception instanceof SocketTimeoutException || exception instanceof IOException) {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.no_internet_con);
+                    ToastUtils.showToast(CodeConfirmationActivity.this, R.string.no_internet_con);
                 } else {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.error);
+                    ToastUtils.showToast(CodeConfirmationActivity.this, R.string.error);
                 }
             }
 
             @Override
             public void onSuccess(Boolean success) {
                 if (success) {
-                    ToastUtils.show(CodeConfirmationActivity.this, resend ? R.string.success_resend : R.string.success_send);
+                    ToastUtils.showToast(CodeConfirmationActivity.this, resend ? R.string.success_resend : R.string.success_send);
                 } else {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.error);
+                    ToastUtils.showToast(CodeConfirmationActivity.this, R.string.error);
                 }
             }
 
@@ -145,7 +145,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
 
             @Override
             public Boolean call() {
-                return userService.sendVerificationCode(getUser(CodeConfirmationActivity.this).getSessionId());
+                return userService.verifyUser(getUser(CodeConfirmationActivity.this).getSessionId());
             }
         }.execute();
     }
@@ -189,9 +189,9 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             @Override
             protected void onException(Exception ex) {
                 if (ex instanceof SocketTimeoutException || ex instanceof IOException) {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.no_internet_con);
+                    ToastUtils.showToast(CodeConfirmationActivity.this, R.string.no_internet_con);
                 } else {
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
+                    ToastUtils.showToast(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }
 
@@ -206,20 +206,20 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
                 // The flag is stored both in preferences and on the user object before that object
                 // is returned in the result intent.
                 if (verified) {
-                    ToastUtils.show(CodeConfirmationActivity.this, getResources().getString(R.string.success_verified));
+                    ToastUtils.showToast(CodeConfirmationActivity.this, getResources().getString(R.string.success_verified));
                     // update verification status
                     PreferenceUtils.setVerified(verified);
                     getUser(CodeConfirmationActivity.this).setVerified(verified);
                     returnUserResult();
                 } else {
                     ViewUtils.setGone(btnResend, false);
-                    ToastUtils.show(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
+                    ToastUtils.showToast(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }
 
             @Override
             public Boolean call() throws JSONException {
-                return userService.verifyCode(getVerificationCode(CodeConfirmationActivity.this),
+                return userService.verifyUserCode(getVerificationCode(CodeConfirmationActivity.this),
                         getUser(CodeConfirmationActivity.this).getSessionId());
             }
         }).execute();

@@ -58,7 +58,7 @@ public class FacebookLoginTask extends ProgressDialogTask2<User> {
     public FacebookLoginTask executeWithProgress() {
         // The dialog is shown before execute so it is visible before the background work starts.
         // Returning this allows chaining.
-        showIndeterminate(R.string.login_activity_authenticating);
+        showProgress(R.string.login_activity_authenticating);
         execute();
         return this;
     }

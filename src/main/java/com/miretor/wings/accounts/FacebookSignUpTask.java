@@ -27,7 +27,7 @@ public class FacebookSignUpTask extends ProgressDialogTask2<User>
      * can chain.
      */
     public FacebookSignUpTask start() {
-        setLoadingMessage(R.string.loading);
+        showProgress(R.string.loading);
         execute();
         return this;
     }
@@ -37,6 +37,6 @@ public class FacebookSignUpTask extends ProgressDialogTask2<User>
     {
         // Sends the user filled in on the registration form. The call returns the user the service
         // gives back.
-        return service.signUpWithFacebook(user);
+        return service.registerFacebookUser(user);
     }
 }

@@ -27,7 +27,7 @@ public class FacebookValidateTask extends ProgressDialogTask2<User>
      * chaining.
      */
     public FacebookValidateTask start() {
-        setLoadingMessage(R.string.loading);
+        showProgress(R.string.loading);
         execute();
         return this;
     }

@@ -268,13 +268,13 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 if (authToken == null) return false;
 
                 PreferenceUtils.setAuthToken(authToken);
-                final User user = userService.getUser(authToken);
+                final User user = userService.getAccount(authToken);
                 if (user == null) return false;
                 PreferenceUtils.setUser(user);
                 try {
 
-                    PreferenceUtils.saveAccountInfo(userService.getAccountInfo(authToken));
-                    PreferenceUtils.saveAccountSettings(userService.getAccountSettings(authToken));
+                    PreferenceUtils.setUser(userService.getAccount(authToken));
+                    PreferenceUtils.saveMarketplaceSettings(userService.getMarketplaceSettings(authToken));
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -260,14 +260,14 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
                 if (authToken == null) {
                     return Boolean.FALSE;
                 } else {
-                    User tmp = userService.getUser(authToken);
+                    User tmp = userService.getAccount(authToken);
                     // Settings are fetched twice: once attached to the user and once stored on
                     // their own. A failure storing them is logged and does not fail the login.
-                    tmp.setSettingsItem(userService.getSettings(authToken));
+                    tmp.setSettingsItem(userService.getMarketplaceSettings(authToken));
                     PreferenceUtils.setUser(tmp);
 
                     try {
-                        PreferenceUtils.setSettings(userService.getSettings(authToken));
+                        PreferenceUtils.saveMarketplaceSettings(userService.getMarketplaceSettings(authToken));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -311,7 +311,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
                     if (AccountUtils.isUnauthorized(e)) {
                         onLoginResult(Boolean.valueOf(false));
                     } else {
-                        ToastUtils.showToastResNoCatch(LoginRecipientActivity.this, e, R.string.connection_failed);
+                        ToastUtils.showError(LoginRecipientActivity.this, e, R.string.connection_failed);
                     }
                 }
 
@@ -446,7 +446,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         this.viewFinder = new ViewFinder(this);
         // Opening this screen clears the stored login state, so a cancelled sign-in leaves the app
         // logged out.
-        PreferenceUtils.setLoginInfo("");
+        PreferenceUtils.saveTempData("");
         PreferenceUtils.setLoggedIn(false);
         this.loginField = (AutoCompleteTextView)this.viewFinder.findView(R.id.et_login);
         this.passwordField = (EditText)this.viewFinder.findView(R.id.et_password);

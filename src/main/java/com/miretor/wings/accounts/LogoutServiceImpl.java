@@ -71,7 +71,7 @@ public class LogoutServiceImpl implements LogoutService {
                     PreferenceUtils.setCountryShortName("");
                     PreferenceUtils.setAccountFlag(false);
                     PreferenceUtils.setLoggedIn(false);
-                    PreferenceUtils.setSettings(null);
+                    PreferenceUtils.saveMarketplaceSettings(null);
                     return future.getResult();
                 }
             }

@@ -182,7 +182,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
             public Boolean call() throws JSONException {
                 // Each run mode selects its own string resource to send along with the entered
                 // text.
-                Integer runmode=PreferenceUtils.getRunMode();
+                Integer runmode=PreferenceUtils.getProfileNumber();
                 String password = "";
                 if(runmode==1){
                    password=getString(R.string.change_password_live);
@@ -193,7 +193,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
                 else if(runmode==3){
                     password=getString(R.string.change_password_staging);
                 }
-                return publicService.recoverPassword(pendingCode,password);
+                return publicService.requestPasswordReset(pendingCode,password);
             }
 
             @Override

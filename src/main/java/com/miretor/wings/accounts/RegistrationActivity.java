@@ -459,28 +459,26 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                     user.setEmail(email);
                     user.setPhone("+"+etPhoneCode.getText() + etPhone.getText().toString());
                     user.setPassword(password);
-                    PreferenceUtils.setMarketPlaceId(Constants.DEFAULT_MARKET_PLACE_ID.intValue());
-                    PreferenceUtils.setPublicMarketPlaceId(Constants.DEFAULT_MARKET_PLACE_ID.intValue());
+                    PreferenceUtils.setMarketPlaceId(ApiUtils.getDefaultMarketPlaceID().intValue());
+                    PreferenceUtils.setPublicMarketPlaceId(ApiUtils.getDefaultMarketPlaceID().intValue());
                     PreferenceUtils.setCountryShortName("SA");
                     if (selectedMarketPlaceItem != null) {
                         if (selectedMarketPlaceItem.getCountry() != null) {
                             PreferenceUtils.setCountryShortName(selectedMarketPlaceItem.getCountry().getShortName());
                         }
                     }
-                    User result = userService.register(user);
+                    User result = userService.registerCustomer(user);
                     if (result == null) return false;
                     user = result;
 
                     String sessionId = user.getSessionId();
                     if (!TextUtils.isEmpty(sessionId)) {
-                        PreferenceUtils.saveUser(user);
+                        PreferenceUtils.setUser(user);
                         PreferenceUtils.setLoggedIn(false);
-                        PreferenceUtils.setPassword(TripleDES.encrypt(password, "PASSWORD"));
+                        PreferenceUtils.saveEncryptedPassword(TripleDES.encrypt(password, "PASSWORD"));
                         try {
-                            PreferenceUtils.setUserDetails(userService.getUser(sessionId));
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } catch (JSONException e) {
+                            PreferenceUtils.setUser(userService.getAccount(sessionId));
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         getLogger();
@@ -501,7 +499,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
 
                 public void onSuccess(Boolean user) {
                     getLogger();
-                    PreferenceUtils.saveUser(RegistrationActivity.this.user);
+                    PreferenceUtils.setUser(RegistrationActivity.this.user);
                     onRegistrationResult(user);
                 }
             };

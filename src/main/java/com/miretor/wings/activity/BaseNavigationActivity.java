@@ -117,7 +117,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
             }
             // FIRSTFREE is appended only while isFirstFreePromoAvailable returns true; any other
             // code not yet saved is always appended.
-            if (!firstTime && (!"FIRSTFREE".equals(promoCod.getCode()) || PreferenceUtils.isFirstFreePromoAvailable())) {
+            if (!firstTime && (!"FIRSTFREE".equals(promoCod.getCode()) || PreferenceUtils.isFirstFreeAvailable())) {
                 savedProcmohCodList = savedProcmohCodList + "," + promoCod.getCode();
                 promoCodAdded = true;
             }
@@ -599,7 +599,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
             protected void onException(Exception ex) {
                 super.onException(ex);
             }
-        }.start();
+        }.execute();
     }
 
     private void openOrderDetails(OrderNew order) {

@@ -76,9 +76,9 @@ public class AddressBook implements Serializable {
         } else if (! jsonObject.isNull("phone")) {
             // strip the country phone code from the stored phone number
             String trimmedPhone = phone.replaceAll("[^0-9]", "");
-            CountryCodes countryCode = CountryCodes.fromPhoneNumber(trimmedPhone);
+            String countryCode = CountryCodes.findCountryCodeByNumber(trimmedPhone);
             if (countryCode != null) {
-                String code = CountryCodes.getPhoneCode(countryCode);
+                String code = CountryCodes.getDialCode(countryCode);
                 if(! TextUtils.isEmpty(code)) {
                     // Cuts by the code's length only and does not check that the digits begin with
                     // it.

@@ -34,7 +34,7 @@ public class FetchItemStatusUpdateTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean updateStatus(Account account) {
+    protected Boolean doInBackgroundWithAccount(Account account) {
         return service.updateFetchItemStatus(itemId,status);
     }
 }

@@ -206,11 +206,11 @@ public class OrderNew implements Serializable {
         if (!jsonObject.isNull("actual_recipient_signature"))
             recipientSignatureUrl = jsonObject.optString("actual_recipient_signature");
         if (!jsonObject.isNull("delivery_status"))
-            deliveryStatus = DeliveryOption.fromValue(jsonObject.optString("delivery_status"));
+            deliveryStatus = DeliveryOption.fromJsonValue(jsonObject.optString("delivery_status"));
         // A missing recipient_not_available falls back to LEAVE_CONCIERGE, so this field is never
         // null after parsing.
         if (!jsonObject.isNull("recipient_not_available"))
-            recipientNotAvailable = RecipientDropDownEnum.fromValue(jsonObject.optString("recipient_not_available"));
+            recipientNotAvailable = RecipientDropDownEnum.fromJsonValue(jsonObject.optString("recipient_not_available"));
         else{
             recipientNotAvailable = RecipientDropDownEnum.LEAVE_CONCIERGE;
         }

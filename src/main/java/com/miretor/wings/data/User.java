@@ -86,7 +86,7 @@ public class User implements Serializable {
 
       // Language is synced only when syncing is enabled and the key is present and non-null.
       if (PreferenceUtils.isLanguageSyncEnabled() && !jSONObjectLogin.isNull("language_key")) {
-        PreferenceUtils.setLanguage(jSONObjectLogin.optString("language_key"));
+        PreferenceUtils.setLocale(jSONObjectLogin.optString("language_key"));
       }
 
       if (!jSONObjectLogin.isNull("currency")) {

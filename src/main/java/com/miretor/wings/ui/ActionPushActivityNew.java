@@ -94,8 +94,8 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
             }
 
             @Override
-            protected void onError(Exception e) {
-                super.onError(e);
+            protected void onException(Exception e) {
+                super.onException(e);
             }
         }.get();
     }
@@ -280,8 +280,8 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
     private void markPushViewed() {
         new PushLogUpdateTask(ActionPushActivityNew.this, userService, pushLogId, "viewed") {
             @Override
-            protected void onError(Exception e) {
-                super.onError(e);
+            protected void onException(Exception e) {
+                super.onException(e);
                 Log.d("Wing", "Push Log UNSuccessfully update (VIEwED) exception......");
                 finish();
             }
@@ -311,8 +311,8 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
             }
 
             @Override
-            protected void onError(Exception e) {
-                super.onError(e);
+            protected void onException(Exception e) {
+                super.onException(e);
             }
         }.execute();
     }

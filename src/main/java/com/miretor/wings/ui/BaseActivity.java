@@ -149,7 +149,7 @@ public class BaseActivity extends AppCompatActivity {
      * language saved. Otherwise the saved language code builds the locale.
      */
     private void updateLocale() {
-        boolean isOustSDKLanguage = PreferenceUtils.isSystemLanguage();
+        boolean isOustSDKLanguage = PreferenceUtils.isNotChangedLanguage();
 
         Locale myLocale;
         if (isOustSDKLanguage) {

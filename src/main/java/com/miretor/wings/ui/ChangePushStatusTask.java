@@ -29,12 +29,12 @@ public class ChangePushStatusTask extends ProgressDialogTask<Boolean> {
      */
     public ChangePushStatusTask startUpdate() {
         showProgress(R.string.message_updating);
-        start();
+        execute();
         return this;
     }
 
     @Override
-    protected Boolean run(Account account){
-        return userService.updateSettings(settings);
+    protected Boolean doInBackgroundWithAccount(Account account){
+        return userService.saveSettings(settings);
     }
 }

@@ -92,7 +92,7 @@ public class FetchItemViewDialog extends DialogFragment {
             statusItem.setBackgroundColor(Color.parseColor("#4cad50"));
             statusItem.setTextColor(Color.parseColor("#ffffff"));
             actualPriceRow.setVisibility(View.VISIBLE);
-            etActualPrice.setText(ApiUtils.formatPrice(fetchItem.getActualPrice()) + " " + fetchItem.getCurrency());
+            etActualPrice.setText(ApiUtils.formatAmount(fetchItem.getActualPrice()) + " " + fetchItem.getCurrency());
 
         } else if (fetchItem.getStatus().equals(FetchItemStatus.REJECTED)) {
             statusItem.setText("Item rejected");
@@ -105,7 +105,7 @@ public class FetchItemViewDialog extends DialogFragment {
         }
 
         etShopName.setText(fetchItem.getShopName());
-        etApproxPrice.setText(ApiUtils.formatPrice(fetchItem.getApproxPrice()) + " " + fetchItem.getCurrency());
+        etApproxPrice.setText(ApiUtils.formatAmount(fetchItem.getApproxPrice()) + " " + fetchItem.getCurrency());
 
         // A newly created request shows the customer's own details, otherwise the found item's details
         View.OnClickListener onPhotoClickListener;

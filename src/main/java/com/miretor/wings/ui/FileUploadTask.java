@@ -27,8 +27,8 @@ public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
      * Sets the uploading message before start(), so it shows while the upload runs.
      */
     public FileUploadTask executeWithMessage() {
-        this.setMessage(R.string.uploading);
-        this.start();
+        this.showProgress(R.string.uploading);
+        this.execute();
         return this;
     }
 

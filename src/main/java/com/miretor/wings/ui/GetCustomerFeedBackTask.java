@@ -24,12 +24,12 @@ public class GetCustomerFeedBackTask extends ProgressDialogTask<Boolean> {
      * Starts the task and returns it, so a call can be chained straight after construction.
      */
     public GetCustomerFeedBackTask get() {
-        start();
+        execute();
         return this;
     }
 
     @Override
-    protected Boolean run(Account account) {
+    protected Boolean doInBackgroundWithAccount(Account account) {
         return userService.needsCustomerFeedback(customerId);
     }
 }

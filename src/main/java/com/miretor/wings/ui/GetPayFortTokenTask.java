@@ -23,7 +23,7 @@ public class GetPayFortTokenTask extends ProgressDialogTask<PayFortSettings> {
     }
 
     @Override
-    protected PayFortSettings run(Account account) {
+    protected PayFortSettings doInBackgroundWithAccount(Account account) {
         return userService.getPayFortSettings(customerId, reference);
     }
 }

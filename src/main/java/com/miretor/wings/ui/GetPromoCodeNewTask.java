@@ -28,8 +28,8 @@ public class GetPromoCodeNewTask extends ProgressDialogTask2<PromoCod> {
      * Sets the loading message before start(), so it is in place when the progress dialog shows.
      */
     public GetPromoCodeNewTask get() {
-        this.setMessage(R.string.loading);
-        this.start();
+        this.showProgress(R.string.loading);
+        this.execute();
         return this;
     }
 

@@ -24,12 +24,12 @@ public class GetSouqAddresListTask extends ProgressDialogTask<List<AddressBook>>
      * Sets the loading message, then starts the task, and returns it for chaining.
      */
     public GetSouqAddresListTask get() {
-        setMessage(R.string.loading);
-        start();
+        showProgress(R.string.loading);
+        execute();
         return this;
     }
     @Override
-    protected List run(Account account) {
+    protected List doInBackgroundWithAccount(Account account) {
         return userService.getSouqAddressBookList();
     }
 }

@@ -27,8 +27,8 @@ public class GetSurveySourceListTask extends ProgressDialogTask2<List<SelectItem
      * Sets the message before start(), so the progress dialog shows the loading text.
      */
     public GetSurveySourceListTask get() {
-        this.setMessage(R.string.loading);
-        this.start();
+        this.showProgress(R.string.loading);
+        this.execute();
         return this;
     }
 

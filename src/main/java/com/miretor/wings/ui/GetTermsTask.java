@@ -26,8 +26,8 @@ public class GetTermsTask extends ProgressDialogTask2<List<TermsModel>> {
      * Sets the loading message, then starts the task, and returns it for chaining.
      */
     public GetTermsTask get() {
-        setMessage(R.string.loading);
-        start();
+        showProgress(R.string.loading);
+        execute();
         return this;
     }
     @Override

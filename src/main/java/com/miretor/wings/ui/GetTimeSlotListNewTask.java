@@ -39,12 +39,12 @@ public class GetTimeSlotListNewTask extends ProgressDialogTask<List<TimeSlot>> {
         this.note = note;
         this.addressBook = addressBook;
         this.courierType = courierType;
-        start();
+        execute();
         return this;
     }
 
     @Override
-    protected List run(Account account) {
-        return userService.getTimeSlotsByCourierType(date, zoneId, note, addressBook, courierType);
+    protected List doInBackgroundWithAccount(Account account) {
+        return userService.getSupplierTimeSlots(date, zoneId, note, addressBook, courierType);
     }
 }

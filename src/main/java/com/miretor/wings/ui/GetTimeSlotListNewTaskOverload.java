@@ -42,12 +42,12 @@ public class GetTimeSlotListNewTaskOverload extends ProgressDialogTask<List<Time
         this.addressBook = addressBook;
         this.courierType = courierType;
         this.packageItem = packageItem;
-        start();
+        execute();
         return this;
     }
 
     @Override
-    protected List run(Account account) {
-        return userService.getTimeSlotsForItem(date, zoneId, note, addressBook, courierType, packageItem);
+    protected List doInBackgroundWithAccount(Account account) {
+        return userService.getPackageTimeSlots(date, zoneId, note, addressBook, courierType, packageItem);
     }
 }

@@ -35,12 +35,12 @@ public class GetTimeSlotListTask extends ProgressDialogTask<List<TimeSlot>> {
         this.zoneId = zoneId;
         this.note = note;
         this.place = place;
-        start();
+        execute();
         return this;
     }
 
     @Override
-    protected List run(Account account) {
+    protected List doInBackgroundWithAccount(Account account) {
         return userService.getTimeSlots(date, zoneId, note, place);
     }
 }

@@ -26,13 +26,13 @@ public class GetTransactionOrdersCountTask extends ProgressDialogTask<List<Selec
      * Sets the loading message before start(), so the progress dialog shows it from the beginning.
      */
     public GetTransactionOrdersCountTask executeWithMessage() {
-        this.setMessage(R.string.loading);
-        this.start();
+        this.showProgress(R.string.loading);
+        this.execute();
         return this;
     }
 
     @Override
-    protected List run(Account account) {
+    protected List doInBackgroundWithAccount(Account account) {
         return userService.getTransactionCountOrders();
     }
 }

@@ -25,12 +25,12 @@ public class GetTransactionsListTask extends ProgressDialogTask<Transaction> {
      * No message is set before start(), unlike the other tasks here that show a loading text.
      */
     public GetTransactionsListTask execute() {
-        this.start();
+        super.execute();
         return this;
     }
 
     @Override
-    protected Transaction run(Account account) {
+    protected Transaction doInBackgroundWithAccount(Account account) {
         return userService.getTransaction(pages);
     }
 }

@@ -27,13 +27,13 @@ public class GetVolumetricWeightTask extends ProgressDialogTask2<VolumetricWeigh
      * Sets the loading message, then starts the task, and returns it for chaining.
      */
     public GetVolumetricWeightTask get() {
-        this.setMessage(R.string.loading);
-        this.start();
+        this.showProgress(R.string.loading);
+        this.execute();
         return this;
     }
 
     @Override
     public VolumetricWeightItem call() throws JSONException {
-        return userService.calculateChargeableWeight(item);
+        return userService.getChargeableWeight(item);
     }
 }

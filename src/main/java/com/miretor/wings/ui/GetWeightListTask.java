@@ -26,8 +26,8 @@ public class GetWeightListTask extends ProgressDialogTask2<List<VolumetricWeight
      * Sets the loading message before start(), so it is showing while the list loads.
      */
     public GetWeightListTask get() {
-        this.setMessage(R.string.loading);
-        this.start();
+        this.showProgress(R.string.loading);
+        this.execute();
         return this;
     }
     @Override

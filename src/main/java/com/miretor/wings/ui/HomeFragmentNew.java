@@ -301,7 +301,7 @@ public class HomeFragmentNew extends DialogFragment
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 14F);
             googleMap.moveCamera(cameraUpdate);
-            if (!isLoggedIn() && PreferenceUtils.getMarketPlaceId() == 0L) {
+            if (!isLoggedIn() && PreferenceUtils.getMarketplaceId() == 0L) {
                 detectCountryAndSetMarket(latLng);
             }
         }
@@ -722,11 +722,11 @@ public class HomeFragmentNew extends DialogFragment
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException ex = (RequestException) e;
-                    ToastUtils.showErrorMessage(HomeFragmentNew.this.getActivity(), ex.getMessage());
+                    ToastUtils.showErrorToast(HomeFragmentNew.this.getActivity(), ex.getMessage());
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                    ToastUtils.showErrorMessage(HomeFragmentNew.this.getActivity(), R.string.no_internet_con);
+                    ToastUtils.showErrorRes(HomeFragmentNew.this.getActivity(), R.string.no_internet_con);
                 } else {
-                    ToastUtils.showErrorMessage(HomeFragmentNew.this.getActivity(), R.string.error);
+                    ToastUtils.showErrorRes(HomeFragmentNew.this.getActivity(), R.string.error);
                 }
             }
 
@@ -1104,11 +1104,11 @@ public class HomeFragmentNew extends DialogFragment
                     showForceCreateDialog();
                 } else if (e instanceof RequestException) {
                     RequestException ex = (RequestException) e;
-                    ToastUtils.showMessage(HomeFragmentNew.this.getActivity(), ex.getMessage());
+                    ToastUtils.showToast(HomeFragmentNew.this.getActivity(), ex.getMessage());
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                    ToastUtils.showMessage(HomeFragmentNew.this.getActivity(), getString(R.string.no_internet_con));
+                    ToastUtils.showToast(HomeFragmentNew.this.getActivity(), getString(R.string.no_internet_con));
                 } else {
-                    ToastUtils.showMessage(HomeFragmentNew.this.getActivity(), R.string.error);
+                    ToastUtils.showToast(HomeFragmentNew.this.getActivity(), R.string.error);
                 }
             }
 
@@ -1434,7 +1434,7 @@ public class HomeFragmentNew extends DialogFragment
         AppEventsLogger.activateApp(getActivity().getApplication());
         // The no-internet dialog is shown on every resume while offline and dismissed on the first
         // resume back online.
-        if (!ApiUtils.isNetworkAvailable(getActivity())) {
+        if (!ApiUtils.isNetworkAvailable()) {
             noInternetDialog = ApiUtils.showNoInternetDialog(getActivity());
         } else {
             if (noInternetDialog != null)
@@ -1509,7 +1509,7 @@ public class HomeFragmentNew extends DialogFragment
         }
         // Market place ids 21 and 33 get the drop-off title; every other id gets the
         // shipping-recipient title.
-        if (PreferenceUtils.getMarketPlaceId() != 21 && PreferenceUtils.getMarketPlaceId() != 33) {
+        if (PreferenceUtils.getMarketplaceId() != 21 && PreferenceUtils.getMarketplaceId() != 33) {
             toAddressView.setTitle(getString(R.string.to_whom_are_we_sh));
         } else {
             toAddressView.setTitle(getString(R.string.dropoff_location_title));

@@ -31,7 +31,7 @@ public class LegalListAdapter extends SingleTypeAdapter<DrawerMenuBean> {
     }
 
     @Override
-    protected void update(int position, DrawerMenuBean lists) {
+    protected void onBindItem(int position, DrawerMenuBean lists) {
         setText(0, lists.getTitle());
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", textView(0));
         }

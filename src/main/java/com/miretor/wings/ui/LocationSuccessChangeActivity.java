@@ -88,7 +88,7 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
         myOrders.setOnClickListener(this);
         orderDetails.setOnClickListener(this);
         orderBook.setOnClickListener(this);
-        PreferenceUtils.saveString(this,"");
+        PreferenceUtils.saveTempData("");
     }
 
 

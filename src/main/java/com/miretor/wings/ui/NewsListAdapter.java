@@ -24,7 +24,7 @@ public class NewsListAdapter extends SingleTypeAdapter<News> {
     }
 
     @Override
-    protected void update(int i, News item) {
+    protected void onBindItem(int i, News item) {
 
         // Title regular, date/time bold, description light.
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", textView(0));

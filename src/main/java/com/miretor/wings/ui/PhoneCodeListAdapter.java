@@ -49,7 +49,7 @@ public class PhoneCodeListAdapter extends SingleTypeAdapter<CountryItem> impleme
     }
 
     @Override
-    protected void bindItemView(int position, CountryItem item) {
+    protected void onBindItem(int position, CountryItem item) {
         // The flag drawable is looked up by name, e.g. short name "US" gives "ic_us".
         imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + item.getCountryShortName().toLowerCase()));;
         setText(1, item.getName());

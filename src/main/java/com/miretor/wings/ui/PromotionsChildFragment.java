@@ -62,7 +62,7 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
                 ToastUtils.showSafeToast(getActivity(), "\"" + this.promoCod.getCode() + "\" promo code has been applied.");
             }
 
-            PreferenceUtils.savePromo(this.promoCod);
+            PreferenceUtils.setPromoCode(this.promoCod);
             ((BaseNavigationActivity) Objects.requireNonNull(getActivity())).onPromotionApplied();
         }
     }

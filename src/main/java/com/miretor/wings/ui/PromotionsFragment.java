@@ -99,8 +99,8 @@ public class PromotionsFragment extends DialogFragment implements ViewPager.OnPa
     private void loadPromotions() {
         new GetUserPromotionsTask(userService, getActivity(), true) {
             @Override
-            protected void onError(Exception e) {
-                super.onError(e);
+            protected void onException(Exception e) {
+                super.onException(e);
                 viewPagerLayout.setVisibility(View.GONE);
                 connectionFailed.setVisibility(View.VISIBLE);
                 e.printStackTrace();
@@ -120,7 +120,7 @@ public class PromotionsFragment extends DialogFragment implements ViewPager.OnPa
                     for (PromoCod p : (List<PromoCod>) promos) {
                         // A "FIRSTFREE" promo not yet applied makes the whole dialog show the
                         // no-promotions message, whatever else was returned.
-                        if ("FIRSTFREE".equals(p.getCode()) && !PreferenceUtils.isFirstFreeApplied()) {
+                        if ("FIRSTFREE".equals(p.getCode()) && PreferenceUtils.isFirstFreeAvailable()) {
                             viewPagerLayout.setVisibility(View.GONE);
                             connectionFailed.setVisibility(View.VISIBLE);
                             tryAgainButton.setVisibility(View.GONE);

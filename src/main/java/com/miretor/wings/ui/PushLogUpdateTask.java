@@ -24,7 +24,7 @@ public class PushLogUpdateTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Account account) {
+    protected Boolean doInBackgroundWithAccount(Account account) {
         return userService.updatePushLog(pushLogId, pushLogToken);
     }
 
@@ -32,7 +32,7 @@ public class PushLogUpdateTask extends ProgressDialogTask<Boolean> {
      * Starts the task and returns it, so creation and start fit in one expression.
      */
     public PushLogUpdateTask execute() {
-        startTask();
+        super.execute();
         return this;
     }
 }

@@ -27,7 +27,7 @@ public class RegisterDeviceTokenTask extends ProgressDialogTask<Boolean> {
 	 * The account argument is not used; the request depends only on the stored token.
 	 */
 	@Override
-	protected Boolean registerDevice(final Account account) {
+	protected Boolean doInBackgroundWithAccount(final Account account) {
 		return userService.registerDevice(token);
 	}
 

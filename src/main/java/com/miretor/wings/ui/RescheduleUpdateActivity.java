@@ -231,7 +231,7 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
 				// user; all other prefixes load the order directly.
 				if (prefix.equalsIgnoreCase("l")) {
 					getValidateRecipient();
-					PreferenceUtils.saveUser(getApplication(), null);
+					PreferenceUtils.setUser(null);
 				} else {
 					reload();
 				}

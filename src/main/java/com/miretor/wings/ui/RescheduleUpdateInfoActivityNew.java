@@ -334,7 +334,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
 			protected void onException(final Exception exception) {
 				super.onException(exception);
 			}
-		}.start();
+		}.execute();
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
 		}
 		Map<String, String> deepLinkParams = null;
 		try {
-			deepLinkParams = ApiUtils.splitQuery(params);
+			deepLinkParams = ApiUtils.parseQueryParams(params);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ public class SavePayFortFetchTask extends ProgressDialogTask<Boolean>
 
 
     @Override
-    protected Boolean run(Account account){
+    protected Boolean doInBackgroundWithAccount(Account account){
         // The account argument is not passed to the service call.
         return userService.saveFetchPayFortSettings(customerId, settings);
     }

@@ -25,7 +25,7 @@ public class SavePayfortTask extends ProgressDialogTask<Boolean>
 
 
     @Override
-    protected Boolean run(Account account){
+    protected Boolean doInBackgroundWithAccount(Account account){
         return userService.savePayFortSettings(customerId, settings);
     }
 }

@@ -27,13 +27,13 @@ public class SendCustomerFeedbackTask extends ProgressDialogTask<Boolean>
      * so callers can chain.
      */
     public SendCustomerFeedbackTask get(){
-        showIndeterminate(R.string.loading);
+        showProgress(R.string.loading);
         execute();
         return this;
     }
 
     @Override
-    protected Boolean run(Account account)
+    protected Boolean doInBackgroundWithAccount(Account account)
     {
         // feedbackId is passed as given, so a null id reaches submitFeedback unchanged.
         return userService.submitFeedback(feedbackItem, feedbackId);    }

@@ -73,9 +73,9 @@ public class SettingsFragment extends DialogFragment implements CompoundButton.O
 		new ChangePushStatusTask(getActivity(), userService,settings)
 		{
 			@Override
-			protected void onResult(Boolean success)
+			protected void onSuccess(Boolean success)
 			{
-				super.onResult(success);
+				super.onSuccess(success);
 				// The stored preferences change only after the server reports success. A failure
 				// leaves the previously stored values in place.
 				if (success==true){
@@ -88,9 +88,9 @@ public class SettingsFragment extends DialogFragment implements CompoundButton.O
 			}
 
 			@Override
-			protected void onError(Exception exc)
+			protected void onException(Exception exc)
 			{
-				super.onError(exc);
+				super.onException(exc);
 				if (exc instanceof RequestException)
 				{
 					RequestException requestException = (RequestException) exc;

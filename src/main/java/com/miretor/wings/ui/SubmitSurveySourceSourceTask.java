@@ -16,7 +16,7 @@ public class SubmitSurveySourceSourceTask extends ProgressDialogTask2<Boolean>
      * Shows the loading dialog, then executes, and returns this for chaining.
      */
     public SubmitSurveySourceSourceTask get(){
-        showIndeterminate(R.string.loading);
+        showProgress(R.string.loading);
         execute();
         return this;
     }

@@ -282,7 +282,7 @@ public class TimeslotDialog extends DialogFragment {
                     // The sign is dropped, so only the size of the gap to the cutoff is shown. For
                     // example, 93,784,000 ms splits into 1 day, 2 h, 3 min, 4 s and is shown as
                     // days plus hours.
-                    long differenceInMilis = TimeUtils.getDifferenceInMillis(item.getCustoff_time(), calendar);
+                    long differenceInMilis = TimeUtils.getTimeDifference(item.getCustoff_time(), calendar);
 
                     long second = Math.abs(differenceInMilis) / 1000 % 60;
                     long minute = (Math.abs(differenceInMilis) / (60 * 1000)) % 60;

@@ -207,7 +207,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
 
                     if (e instanceof RequestException) {
                         RequestException cause = (RequestException) e;
-                        ToastUtils.showMessage(UpdateTimeSlotDialog.this.getActivity(), cause.getMessage());
+                        ToastUtils.showToast(UpdateTimeSlotDialog.this.getActivity(), cause.getMessage());
                     } else if (e instanceof IOException) {
                         ToastUtils.showToast(UpdateTimeSlotDialog.this.getActivity(), R.string.no_internet_con);
                     } else {
@@ -234,7 +234,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
 
                     if (e instanceof RequestException) {
                         RequestException cause = (RequestException) e;
-                        ToastUtils.showMessage(UpdateTimeSlotDialog.this.getActivity(), cause.getMessage());
+                        ToastUtils.showToast(UpdateTimeSlotDialog.this.getActivity(), cause.getMessage());
                     } else if (e instanceof IOException) {
                         ToastUtils.showToast(UpdateTimeSlotDialog.this.getActivity(), R.string.no_internet_con);
                     } else {

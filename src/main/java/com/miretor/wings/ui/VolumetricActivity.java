@@ -317,9 +317,9 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     protected void onDestroy() {
         // Cancels pending requests so their callbacks do not update views of a destroyed activity.
         if (volumetricTask != null)
-            volumetricTask.cancel();
+            volumetricTask.cancel(true);
         if (weightListTask != null)
-            weightListTask.cancel();
+            weightListTask.cancel(true);
         super.onDestroy();
     }
 
@@ -402,7 +402,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
-                    ToastUtils.showMessage(VolumetricActivity.this, requestException.getMessage());
+                    ToastUtils.showToast(VolumetricActivity.this, requestException.getMessage());
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                     ToastUtils.showToast(VolumetricActivity.this, R.string.no_internet_con);
                 } else {
@@ -451,7 +451,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
-                    ToastUtils.showMessage(VolumetricActivity.this, requestException.getMessage());
+                    ToastUtils.showToast(VolumetricActivity.this, requestException.getMessage());
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                     ToastUtils.showToast(VolumetricActivity.this, R.string.no_internet_con);
                 } else {
@@ -508,7 +508,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 itemCount = 0;
                 if (e instanceof RequestException) {
                     RequestException requestException = (RequestException) e;
-                    ToastUtils.showMessage(VolumetricActivity.this, requestException.getMessage());
+                    ToastUtils.showToast(VolumetricActivity.this, requestException.getMessage());
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                     ToastUtils.showToast(VolumetricActivity.this, R.string.no_internet_con);
                 } else {

@@ -93,7 +93,7 @@ public class AddressTitleView extends ExpandableLinearLayout {
     }
 
     public void expandView() {
-        ApiUtils.handleView(this);
+        ApiUtils.hideKeyboard(this);
         expanded = true;
     }
 
@@ -140,7 +140,7 @@ public class AddressTitleView extends ExpandableLinearLayout {
 
         // Those two selected ids show the pickup title. Every other id, including unset ones,
         // shows the alternative.
-        if(PreferenceUtils.getSelectedId() == 21 || PreferenceUtils.getSelectedId() == 33)
+        if(PreferenceUtils.getMarketplaceId() == 21 || PreferenceUtils.getMarketplaceId() == 33)
             title.setText(com.awsal.customer.R.string.pickup_location_title);
         else
             title.setText(com.awsal.customer.R.string.where_are_we_picking_it_from);

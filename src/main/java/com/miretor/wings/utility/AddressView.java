@@ -172,7 +172,7 @@ public class AddressView extends ExpandableLinearLayout {
             settings.setDisableInternationalOrders(true);
         }
 
-        if (PreferenceUtils.getCompanyId() == 21 || PreferenceUtils.getCompanyId() == 33) {
+        if (PreferenceUtils.getMarketplaceId() == 21 || PreferenceUtils.getMarketplaceId() == 33) {
             title.setText(R.string.pickup_location_title);
         } else
             title.setText(R.string.where_are_we_picking_it_from);
@@ -473,7 +473,7 @@ public class AddressView extends ExpandableLinearLayout {
 
     private String getPhoneCode() {
         User user = PreferenceUtils.getUser();
-        String[] defCode = {CountryCodes.getPhoneCode(PreferenceUtils.getCountryShortName())};
+        String[] defCode = {CountryCodes.getDialCode(PreferenceUtils.getCountryShortName())};
         String localCountryCode = ApiUtils.getDevicePhoneCode(getContext());
         if (!TextUtils.isEmpty(user.getPhone()) && user.getPhone().length() > 5) {
             int start = 0;
@@ -645,7 +645,7 @@ public class AddressView extends ExpandableLinearLayout {
         Drawable drawable = ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase());
         ivCountry.setImageDrawable(drawable);
 
-        String phoneCode = CountryCodes.getPhoneCode(country.getSortName());
+        String phoneCode = CountryCodes.getDialCode(country.getSortName());
         // The code is prefilled only while the phone number is empty, so a number already typed
         // keeps the code shown with it.
         if (!TextUtils.isEmpty(phoneCode) && etPhone.getText().toString().isEmpty())

@@ -178,7 +178,7 @@ public class CouriersView extends ExpandableLinearLayout {
         TextView fullPrice = convertView.findViewById(R.id.full_price_id);
         ViewUtils.setGone(fullPrice, true);
         try {
-          fullPrice.setText(String.format("%s", ApiUtils.formatDecimal(item.getSupplierRate())));
+          fullPrice.setText(String.format("%s", ApiUtils.formatAmount(item.getSupplierRate())));
         } catch (NullPointerException ignored) {
         }
         // A null or zero rate makes the text INVISIBLE, not GONE, so the row keeps its layout.
@@ -194,7 +194,7 @@ public class CouriersView extends ExpandableLinearLayout {
           OrderPriceNew price = item.getOrderPrice();
           TextView t2 = convertView.findViewById(R.id.priceId);
           // Shown as the formatted total, a space, then the currency code.
-          t2.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatDecimal(price.getTotal())));
+          t2.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatAmount(price.getTotal())));
           TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", t1, t2);
         } catch (NullPointerException ignored) {
         }

@@ -114,18 +114,18 @@ public class PackageView extends ExpandableLinearLayout {
     public void loadItems() {
 
         if (fromPlace != null && toPlace != null && menuItem != null) {
-            ViewUtils.setVisible(progressBar, false);
+            ViewUtils.setGone(progressBar, false);
             new MyRoboAsyncTask<List<CategoryPackageItem>>(getContext()) {
                 @Override
                 protected void onException(Exception e) {
                     super.onException(e);
-                    ViewUtils.setVisible(progressBar, true);
+                    ViewUtils.setGone(progressBar, true);
                 }
 
                 @Override
                 protected void onSuccess(List list) {
                     super.onSuccess(list);
-                    ViewUtils.setVisible(progressBar, true);
+                    ViewUtils.setGone(progressBar, true);
 
                     // setItems may report a single package directly instead of listing it.
                     setItems(list);
@@ -215,20 +215,20 @@ public class PackageView extends ExpandableLinearLayout {
                 // rate is above 0, then " * " and the distance text. Same-day rows show only the
                 // total. Other names leave the line empty.
                 if ("urgent".equalsIgnoreCase(item.getName())) {
-                    fullMessage = ApiUtils.formatPrice(orderPrice.getBaseRate()) + " " + PreferenceUtils
-                            .getCurrencyCode() + (orderPrice.getMovingRate() > 0 ? " + " + ApiUtils.formatPrice(orderPrice
+                    fullMessage = ApiUtils.formatAmount(orderPrice.getBaseRate()) + " " + PreferenceUtils
+                            .getCurrencyCode() + (orderPrice.getMovingRate() > 0 ? " + " + ApiUtils.formatAmount(orderPrice
                             .getMovingRate()) : "") + " * " + route.getDistanceText();
 
                 } else if ("same day".equalsIgnoreCase(item.getName().toLowerCase())) {
 
-                    fullMessage = ApiUtils.formatPrice(orderPrice.getTotal()) + " " + PreferenceUtils.getCurrencyCode();
+                    fullMessage = ApiUtils.formatAmount(orderPrice.getTotal()) + " " + PreferenceUtils.getCurrencyCode();
                 }
                 fullPriceTextView.setText(fullMessage);
 
                 TextView priceId = (TextView) convertView.findViewById(R.id.priceId);
                 // The currency code is joined into the format pattern, giving the formatted total,
                 // a space, then the code.
-                priceId.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(orderPrice.getTotal())));
+                priceId.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatAmount(orderPrice.getTotal())));
 
                 TypefaceUtils.applyTypeface("fonts/Blogger_Sans.otf", deliveryId, fullPriceTextView);
                 TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", nameId, priceId);
@@ -252,7 +252,7 @@ public class PackageView extends ExpandableLinearLayout {
      */
     @OnClick(R.id.title)
     public void open(View view) {
-        ApiUtils.prepareView(this);
+        ApiUtils.hideKeyboard(this);
         clearItems();
         loadItems();
         expanded = false;
@@ -292,7 +292,7 @@ public class PackageView extends ExpandableLinearLayout {
                 clearItems();
                 adapter.addAll(categoryPackageItem.getPackageItems());
                 TransitionManager.beginDelayedTransition((ViewGroup) this, new Scale());
-                ViewUtils.setVisible(listView, false);
+                ViewUtils.setGone(listView, false);
                 // The height is recomputed after the rows are added, since it follows the rows.
                 ApiUtils.setListViewHeightBasedOnChildren(listView);
             }
@@ -304,7 +304,7 @@ public class PackageView extends ExpandableLinearLayout {
             }
 
             TransitionManager.beginDelayedTransition((ViewGroup) this, new Scale());
-            ViewUtils.setVisible(listView, false);
+            ViewUtils.setGone(listView, false);
             ApiUtils.setListViewHeightBasedOnChildren(listView);
         }
 

@@ -115,22 +115,22 @@ public class PackageViewNew extends ExpandableLinearLayout {
     public void loadItems() {
 
         if (fromPlace != null && toPlace != null && menuItem != null) {
-            ViewUtils.setVisible(progressBar, false);
-            ViewUtils.setVisible(ll_error_layer, true);
+            ViewUtils.setGone(progressBar, false);
+            ViewUtils.setGone(ll_error_layer, true);
             new MyRoboAsyncTask<List<PackageItemNew>>(getContext()) {
                 @Override
                 protected void onException(Exception e) {
                     super.onException(e);
 
-                    ViewUtils.setVisible(progressBar, true);
-                    ViewUtils.setVisible(ll_error_layer, false);
+                    ViewUtils.setGone(progressBar, true);
+                    ViewUtils.setGone(ll_error_layer, false);
 
                 }
 
                 @Override
                 protected void onSuccess(List list) {
                     super.onSuccess(list);
-                    ViewUtils.setVisible(progressBar, true);
+                    ViewUtils.setGone(progressBar, true);
 
                     setItems(list);
                 }
@@ -215,7 +215,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 TextView oldPriceId = (TextView) convertView.findViewById(R.id.oldPriceId);
 
                 // The old total is struck through over its whole length.
-                String oldTotal = String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(orderPrice.getOldTotal()));
+                String oldTotal = String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatAmount(orderPrice.getOldTotal()));
                 SpannableString spannableString = new SpannableString( oldTotal);
                 spannableString.setSpan(new StrikethroughSpan(), 0, oldTotal.length(), 0);
                 oldPriceId.setText(spannableString);
@@ -227,7 +227,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 }
 
                 TextView priceId = (TextView) convertView.findViewById(R.id.priceId);
-                priceId.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatPrice(orderPrice.getTotal())));
+                priceId.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatAmount(orderPrice.getTotal())));
 
                 TypefaceUtils.applyTypeface("fonts/Blogger_Sans.otf", deliveryId, fullPriceTextView);
                 TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", nameId, priceId);
@@ -250,8 +250,8 @@ public class PackageViewNew extends ExpandableLinearLayout {
      */
     @OnClick(R.id.title)
     public void open(View view) {
-        ApiUtils.prepareView(this);
-        ViewUtils.setVisible(ll_error_layer, true);
+        ApiUtils.hideKeyboard(this);
+        ViewUtils.setGone(ll_error_layer, true);
         if (adapter.isEmpty()) {
             loadItems();
         }
@@ -281,15 +281,15 @@ public class PackageViewNew extends ExpandableLinearLayout {
 
                 adapter.addAll(items);
                 TransitionManager.beginDelayedTransition((ViewGroup) this, new Scale());
-                ViewUtils.setVisible(listView, false);
-                ViewUtils.setVisible(ll_error_layer, true);
+                ViewUtils.setGone(listView, false);
+                ViewUtils.setGone(ll_error_layer, true);
                 ApiUtils.setListViewHeightBasedOnChildren(listView);
             }
         } else {
             // A null or empty result gives the error layer the same setVisible false as a failed
             // request.
-            ViewUtils.setVisible(listView, true);
-            ViewUtils.setVisible(ll_error_layer, false);
+            ViewUtils.setGone(listView, true);
+            ViewUtils.setGone(ll_error_layer, false);
         }
 
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Each method makes one blocking HTTP call on the shared client. Results come back only when both
- * httpResponse.r() and the API envelope report success. An envelope error throws RequestException
+ * httpResponse.isSuccessful() and the API envelope report success. An envelope error throws RequestException
  * with the HTTP code. Any other outcome returns null, false or an empty list.
  */
 public class PublicService extends WingService {
@@ -50,13 +50,13 @@ public class PublicService extends WingService {
 	 */
 	public Boolean getCountryList() {
 		try {
-			Request request = createSimpleRequest("/api/v1/public/supported_countries").c()
+			Request request = createSimpleRequest("/api/v1/public/supported_countries").get()
 					.build();
 
 			Response httpResponse = getHttpClient().newCall(request)
 					.execute();
 			ApiResponse response = new ApiResponse(httpResponse);
-			if (httpResponse.r() && response.isSuccess()) {
+			if (httpResponse.isSuccessful() && response.isSuccess()) {
 
 				response.getData();
 				return true;
@@ -75,6 +75,7 @@ public class PublicService extends WingService {
 
 	public List<SelectItem> getSurveySourceList() throws RequestException,
 			JSONException {
+		try {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("gparent_code", "customer");
@@ -82,13 +83,13 @@ public class PublicService extends WingService {
 
 		Request request = createRequest(
 				"/api/v1/references", params)
-				.c().build();
+				.get().build();
 		Response httpResponse = getHttpClient().newCall(request)
 				.execute();
 
 		JSONObject data = null;
 		ApiResponse response = new ApiResponse(httpResponse);
-		if (httpResponse.r() && response.isSuccess()) {
+		if (httpResponse.isSuccessful() && response.isSuccess()) {
 			data = response.getData();
 			// A missing "list" key raises JSONException to the caller.
 			JSONArray surveyList = data.getJSONArray("list");
@@ -107,6 +108,9 @@ public class PublicService extends WingService {
 		}
 
 		return Collections.<SelectItem> emptyList();
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -115,6 +119,7 @@ public class PublicService extends WingService {
 	 * the path.
 	 */
 	public OrderPrice calculatePrice(Order order) throws RequestException {
+		try {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("from_lat", order.getPickUpPlace().getLatitude());
@@ -125,13 +130,13 @@ public class PublicService extends WingService {
 
 		Request request = createRequest(
 				String.format("/api/v1/packages/%s/calculate",
-						order.getNewPackageItem().getId()), params).c().build();
+						order.getNewPackageItem().getId()), params).get().build();
 		Response httpResponse = getHttpClient().newCall(request)
 				.execute();
 
 		JSONObject jsonObject = null;
 		ApiResponse response = new ApiResponse(httpResponse);
-		if (httpResponse.r() && response.isSuccess()) {
+		if (httpResponse.isSuccessful() && response.isSuccess()) {
 			jsonObject = response.getData();
 			return new OrderPrice(jsonObject);
 		} else if (response.isError()) {
@@ -139,29 +144,33 @@ public class PublicService extends WingService {
 		}
 
 		return null;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
-	 * Returns null as soon as httpResponse.r() is false. isFail is checked before isSuccess, and
+	 * Returns null as soon as httpResponse.isSuccessful() is false. isFail is checked before isSuccess, and
 	 * both fail and error throw. On success, a non-empty id_token gives a User holding only that
 	 * session id. Otherwise a "user" object gives a User whose session id is null or empty.
 	 */
 	public User getFacebookProfile(String accessToken)
 			throws RequestException, JSONException {
+		try {
 
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.putOpt("access_token", accessToken);
 
 		Request request = createSimpleRequest(
 				"/api/v1/customer/facebook/profile")
-				.g(RequestBody
+				.post(RequestBody
 						.create(jsonMediaType, jsonObject.toString())).build();
 
 		Response httpResponse = getHttpClient().newCall(request)
 				.execute();
 		ApiResponse response = new ApiResponse(httpResponse);
 		JSONObject data = null;
-		if (!httpResponse.r()) {
+		if (!httpResponse.isSuccessful()) {
 			return null;
 		}
 
@@ -195,6 +204,9 @@ public class PublicService extends WingService {
 		}
 
 		return null;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -202,13 +214,14 @@ public class PublicService extends WingService {
 	 */
 	public List<AppVersion> getAppVersions() throws RequestException,
 			JSONException {
+		try {
 
 		Long customerId = PreferenceUtils.getCustomerId();
 
 		Request.Builder builder = createSimpleRequest(String.format("/api/v1/check_version/customer_android/%s",
-				customerId)).c();
+				customerId)).get();
 
-		Request request = builder.c().build();
+		Request request = builder.get().build();
 
 		Response httpResponse = getHttpClient().newCall(request)
 				.execute();
@@ -217,7 +230,7 @@ public class PublicService extends WingService {
 		ApiResponse response = new ApiResponse(httpResponse);
 		List<AppVersion> appVersionList = new ArrayList<AppVersion>();
 
-		if (httpResponse.r()
+		if (httpResponse.isSuccessful()
 				&& response.isSuccess()) {
 				jsonArray = response.getJSONArray();
 				if (jsonArray == null) {
@@ -231,6 +244,9 @@ public class PublicService extends WingService {
 		}
 
 		return appVersionList;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -238,10 +254,11 @@ public class PublicService extends WingService {
 	 */
 	public PublicOrder getPublicOrder(String orderCode) throws RequestException,
 			JSONException {
+		try {
 
 		Request request = createSimpleRequest(
 				String.format("/api/v1/public/order/%s",
-						orderCode)).c()
+						orderCode)).get()
 				.build();
 
 		Response httpResponse = getHttpClient().newCall(request)
@@ -249,7 +266,7 @@ public class PublicService extends WingService {
 
 		JSONObject data = null;
 		ApiResponse response = new ApiResponse(httpResponse);
-		if (httpResponse.r() && response.isSuccess()) {
+		if (httpResponse.isSuccessful() && response.isSuccess()) {
 			data = response.getData();
 			return new PublicOrder(data);
 		} else if (response.isError()) {
@@ -257,14 +274,18 @@ public class PublicService extends WingService {
 		}
 
 		return null;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	public PublicOrder getPublicOrderV2(String code) throws RequestException,
 			JSONException {
+		try {
 
 		Request request = createSimpleRequest(
 				String.format("/api/v2/public/order/%s", code))
-				.c()
+				.get()
 				.build();
 
 		Response httpResponse = getHttpClient().newCall(request)
@@ -272,7 +293,7 @@ public class PublicService extends WingService {
 
 		JSONObject data = null;
 		ApiResponse response = new ApiResponse(httpResponse);
-		if (httpResponse.r() && response.isSuccess()) {
+		if (httpResponse.isSuccessful() && response.isSuccess()) {
 			data = response.getData();
 			return new PublicOrder(data);
 		} else if (response.isError()) {
@@ -280,6 +301,9 @@ public class PublicService extends WingService {
 		}
 
 		return null;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -288,6 +312,7 @@ public class PublicService extends WingService {
 	 */
 	public User validateRecipient(String phone) throws RequestException,
 			JSONException {
+		try {
 
 		Request request = createSimpleRequest(
 				String.format("/api/v1/recipient/validate/%s", phone))
@@ -296,7 +321,7 @@ public class PublicService extends WingService {
 		Response httpResponse = getHttpClient().newCall(request)
 				.execute();
 		ApiResponse response = new ApiResponse(httpResponse);
-		if (httpResponse.r() && response.isSuccess()) {
+		if (httpResponse.isSuccessful() && response.isSuccess()) {
 			User user = new User(response.getData().getJSONObject("customer_dto"));
 			user.setHasSession(response.getData().optBoolean("has_session"));
 			user.setActive(response.getData().optBoolean("activated"));
@@ -309,6 +334,9 @@ public class PublicService extends WingService {
 		}
 
 		return null;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -317,21 +345,25 @@ public class PublicService extends WingService {
 	 */
 	public Boolean requestPasswordReset(String username, String url)
 			throws JSONException {
+		try {
 
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.putOpt("email", username);
 		jsonObject.putOpt("redirect_url", url);
 
 		Request request = createSimpleRequest(
-				"/api/v1/user/password/request-reset").g(RequestBody.create
+				"/api/v1/user/password/request-reset").post(RequestBody.create
 				(jsonMediaType,
 						jsonObject.toString())).build();
 
 		Response httpResponse = getHttpClient().newCall(request)
 				.execute();
 		ApiResponse response = new ApiResponse(httpResponse);
-		return httpResponse.r()
+		return httpResponse.isSuccessful()
 				&& response.isSuccess();
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -340,6 +372,7 @@ public class PublicService extends WingService {
 	 */
 	public Boolean updateDeviceSource(Integer sourceId, String other) throws
 			RequestException, JSONException {
+		try {
 		String UUID = WingApplication.getApplication().getDeviceUUID();
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.putOpt("device_uuid", UUID);
@@ -349,19 +382,22 @@ public class PublicService extends WingService {
 
 		Request request = createSimpleRequest(
 				String.format("/api/v1/public/update_device_source"))
-				.g(RequestBody.create(jsonMediaType,
+				.post(RequestBody.create(jsonMediaType,
 						jsonObject.toString()))
 				.build();
 		Response httpResponse = getHttpClient().newCall(request)
 				.execute();
 		ApiResponse response = new ApiResponse(httpResponse);
-		if (httpResponse.r() && response.isSuccess()) {
+		if (httpResponse.isSuccessful() && response.isSuccess()) {
 			return true;
 		} else if (response.isError()) {
 			throw new RequestException(response.getMessage(), httpResponse.code());
 		}
 
 		return false;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -371,6 +407,7 @@ public class PublicService extends WingService {
 	 */
 	public List<PackageMenuItem> getPackageMenu(Long fromCountryId,
 			Long toCountryId) throws RequestException, JSONException {
+		try {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		if (fromCountryId != null)
@@ -379,13 +416,13 @@ public class PublicService extends WingService {
 			params.put("to_country_id", toCountryId);
 
 		Request request = createRequest("/api/v2/package-menu",
-				params).c().build();
+				params).get().build();
 		Response httpResponse = getHttpClient().newCall(request)
 				.execute();
 
 		JSONObject data;
 		ApiResponse response = new ApiResponse(httpResponse);
-		if (httpResponse.r()
+		if (httpResponse.isSuccessful()
 				&& response.isSuccess()) {
 			data = response.getData();
 			JSONArray groupsArray = data.getJSONArray("list");
@@ -404,15 +441,19 @@ public class PublicService extends WingService {
 		}
 
 		return null;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
 	 * The email is sent as both login and email. A missing Facebook id is sent as "0". The same
 	 * User instance is returned with its session id set. isFail is checked only when
-	 * httpResponse.r() is true, and isError only when it is false.
+	 * httpResponse.isSuccessful() is true, and isError only when it is false.
 	 */
 	public User registerFacebookUser(User user) throws RequestException,
 			JSONException {
+		try {
 
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.putOpt("access_token", user.getFacebookAccessToken());
@@ -431,7 +472,7 @@ public class PublicService extends WingService {
 		jsonObject.put("customer", customerObject);
 
 		Request request = createSimpleRequest
-				("/api/v1/customer/facebook/register").g(RequestBody.create
+				("/api/v1/customer/facebook/register").post(RequestBody.create
 				(jsonMediaType,
 						jsonObject.toString()))
 				.build();
@@ -440,7 +481,7 @@ public class PublicService extends WingService {
 				(request).execute();
 		ApiResponse response = new ApiResponse(httpResponse);
 		JSONObject data = null;
-		if (httpResponse.r()) {
+		if (httpResponse.isSuccessful()) {
 			data = response.getData();
 			if (response.isFail()) {
 				throw new RequestException(response.getMessage(), httpResponse.code());
@@ -455,15 +496,19 @@ public class PublicService extends WingService {
 		}
 
 		return null;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
-	 * Returns true whenever httpResponse.r() is true, without checking the envelope status.
+	 * Returns true whenever httpResponse.isSuccessful() is true, without checking the envelope status.
 	 * JSONObject.put with a null value removes the key, so null address fields are left out of the
 	 * body. The neighbourhood name comes from getRegionName.
 	 */
 	public boolean updateOrderLocation(AddressBook addressBook, String orderCode)
 			throws RequestException, JSONException {
+		try {
 
 		Request.Builder builder = createSimpleRequest(
 				String.format("/api/v2/customer/order/%s/location",
@@ -499,7 +544,7 @@ public class PublicService extends WingService {
 		neighborObject.put("code", addressBook.getNeighborhoodCode());
 		addressObject.put("neighborhood", neighborObject);
 
-		Request request = builder.h(RequestBody.create
+		Request request = builder.put(RequestBody.create
 				(jsonMediaType,
 						addressObject.toString())).build();
 
@@ -507,7 +552,7 @@ public class PublicService extends WingService {
 				(request).execute();
 		ApiResponse response = new ApiResponse(httpResponse);
 
-		if (httpResponse.r()) {
+		if (httpResponse.isSuccessful()) {
 			return true;
 		}
 		if (response.isError()) {
@@ -515,6 +560,9 @@ public class PublicService extends WingService {
 		}
 
 		return false;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -524,6 +572,7 @@ public class PublicService extends WingService {
 	 */
 	public boolean updateOrderTimeslot(TimeSlot timeSlot, String orderCode,
 			Boolean isPickup) throws RequestException, JSONException {
+		try {
 
 		Request.Builder builder = createSimpleRequest(
 				String.format(isPickup ? "/api/v1/customer/order/%s/pickup_timeslot"
@@ -536,10 +585,10 @@ public class PublicService extends WingService {
 		timeSlotObject.put("end_time", timeSlot.getEnd_time());
 
 		if (isPickup)
-			timeSlotObject.put("estimated_pickup_time", TimeUtils.formatDateTime(timeSlot
+			timeSlotObject.put("estimated_pickup_time", TimeUtils.formatServerTime(timeSlot
 					.getEstimatedPickupTime()));
 		else
-			timeSlotObject.put("estimated_delivery_time", TimeUtils.formatDateTime(timeSlot
+			timeSlotObject.put("estimated_delivery_time", TimeUtils.formatServerTime(timeSlot
 					.getEstimatedDeliveryTime()));
 
 		timeSlotObject.put("id", timeSlot.getId());
@@ -549,14 +598,14 @@ public class PublicService extends WingService {
 		timeSlotObject.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
 		timeSlotObject.put("type", timeSlot.getTimeSlotType());
 
-		Request request = builder.h(RequestBody.create(jsonMediaType,
+		Request request = builder.put(RequestBody.create(jsonMediaType,
 				timeSlotObject.toString())).build();
 
 		Response httpResponse = getHttpClient().newCall
 				(request).execute();
 		ApiResponse response = new ApiResponse(httpResponse);
 
-		if (httpResponse.r() && response.isSuccess()) {
+		if (httpResponse.isSuccessful() && response.isSuccess()) {
 			return true;
 		} else
 		if (response.isError()) {
@@ -564,6 +613,9 @@ public class PublicService extends WingService {
 		}
 
 		return false;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**
@@ -572,24 +624,25 @@ public class PublicService extends WingService {
 	 */
 	public boolean updateOrderTimeslotV2(TimeSlot timeSlot, String orderCode,
 			Boolean isPickup) throws RequestException, JSONException {
+		try {
 
 		Request.Builder builder = createSimpleRequest(
 				String.format(isPickup ? "/api/v2/customer/order/%s/timeslot/pickup"
 						: "/api/v2/customer/order/%s/timeslot/drop_off", orderCode));
 
 		JSONObject timeSlotObject = new JSONObject();
-		timeSlotObject.put("timeslot_time", TimeUtils.formatDateTime(timeSlot
+		timeSlotObject.put("timeslot_time", TimeUtils.formatServerTime(timeSlot
 				.getEstimatedPickupTime()));
 		timeSlotObject.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
 
-		Request request = builder.h(RequestBody.create(jsonMediaType,
+		Request request = builder.put(RequestBody.create(jsonMediaType,
 				timeSlotObject.toString())).build();
 
 		Response httpResponse = getHttpClient().newCall
 				(request).execute();
 		ApiResponse response = new ApiResponse(httpResponse);
 
-		if (httpResponse.r() && response.isSuccess()) {
+		if (httpResponse.isSuccessful() && response.isSuccess()) {
 			return true;
 		} else
 		if (response.isError()) {
@@ -597,6 +650,9 @@ public class PublicService extends WingService {
 		}
 
 		return false;
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
 	}
 
 	/**

@@ -154,20 +154,25 @@ public class UserService extends WingService {
     }
 
     public boolean verifyUser(String authToken) {
+        try {
         // A null or empty token passes no header map, leaving the header choice to
         // buildUrlRequest. A non-empty token adds "Bearer <token>". Only the HTTP status decides
         // the result.
-        final Request verification = buildUrlRequest("/api/v1/user/verify", null, TextUtils.isEmpty(authToken) ? null : new HashMap<String, String>() {{
+        final Request verification = buildUrlRequest("/api/v1/user/verify", null, TextUtils.isEmpty(authToken) ? null : new HashMap<String, Object>() {{
             put("Authorization", "Bearer " + authToken);
         }}).get().build();
         Response response = getHttpClient().newCall(verification).execute();
         return response.isSuccessful();
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     /**
      * Get driver by order ID
      */
     public Driver getOrderDriver(Long orderId) throws RequestException, JSONException {
+        try {
         final Request verification = createSimpleRequest(String.format("/api/v1/customer/order/%s/driver", orderId)).get().build();
 
         Response response = getHttpClient().newCall(verification).execute();
@@ -182,6 +187,9 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return driver;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     /**
@@ -215,7 +223,8 @@ public class UserService extends WingService {
      * does.
      */
     public MapProvider getActiveMapProvider(String authToken) throws RequestException, JSONException {
-        Request request = buildUrlRequest("/api/v2/map_geo_provider/active", null, TextUtils.isEmpty(authToken) ? null : new HashMap<String, String>() {{
+        try {
+        Request request = buildUrlRequest("/api/v2/map_geo_provider/active", null, TextUtils.isEmpty(authToken) ? null : new HashMap<String, Object>() {{
             put("Authorization", "Bearer " + authToken);
         }}).get().build();
 
@@ -230,6 +239,9 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return mapProvider;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public boolean registerDevice(String result) {
@@ -265,6 +277,7 @@ public class UserService extends WingService {
     }
 
     public MostUsedLocations getMostUsedLocations(Boolean isSouq) throws RequestException, JSONException {
+        try {
         // A hit needs a stored result whose customer id equals the current user's. The isSouq
         // argument is not compared.
         if (cachedMostUsedLocations != null && cachedMostUsedLocations.getCustomerId().equals(PreferenceUtils.getUser().getCustomerId())) {
@@ -343,6 +356,9 @@ public class UserService extends WingService {
         }
 
         return mostUsedLocations;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public Order getOrder(Long orderId) {
@@ -364,6 +380,7 @@ public class UserService extends WingService {
     }
 
     public LocationDetailsItem getLocationDetails(LatLng latLng) throws RequestException {
+        try {
         // A null position returns null without a request.
         if (latLng == null) {
             return null;
@@ -390,6 +407,9 @@ public class UserService extends WingService {
         }
 
         return location;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List getOrderHistory(Long orderId) {
@@ -434,6 +454,7 @@ public class UserService extends WingService {
     }
 
     public List getCourierPrices(Place from, Place to, PackageMenuItem item) throws RequestException, JSONException {
+        try {
         Map<String, Object> params = new HashMap<>();
         params.put("service", "Courier types");
         params.put("from_lat", from.getLatitude());
@@ -460,9 +481,13 @@ public class UserService extends WingService {
             return Collections.emptyList();
         }
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List getPackagePricesStartingFrom(AddressBook from, AddressBook to, VolumetricWeightItem volumetricWeightItem) throws RequestException, JSONException {
+        try {
 
         Map<String, Object> params = new HashMap<>();
         params.put("dimensions.unit", volumetricWeightItem.getMeasure());
@@ -513,9 +538,13 @@ public class UserService extends WingService {
             return Collections.emptyList();
         }
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List getPaymentMethods(Place from, Place to, Integer packageId, String promoCode) throws RequestException, JSONException {
+        try {
         Request request;
         if (WingService.isLoggedIn()) {
             JSONObject object = new JSONObject();
@@ -563,9 +592,13 @@ public class UserService extends WingService {
             return Collections.emptyList();
         }
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List getPaymentMethodsForPrice(AddressBook from, AddressBook to, VolumetricWeightItem volumetricWeightItem, Long priceId, Long packageId) throws RequestException {
+        try {
 
         Map<String, Object> params = new HashMap<>();
         params.put("dimensions.unit", volumetricWeightItem.getMeasure());
@@ -611,9 +644,13 @@ public class UserService extends WingService {
             return Collections.emptyList();
         }
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public PromoCod applyPromoCode(OrderNew order, String promoCode) throws RequestException {
+        try {
         // Only a null order is guarded. Its volumetric item, both addresses, the courier package
         // and that package's order price must all be set, or a NullPointerException follows.
         if (order == null) {
@@ -656,6 +693,9 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return promoCod;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public boolean updateFetchItemStatus(Long orderId, String status) {
@@ -707,6 +747,7 @@ public class UserService extends WingService {
     }
 
     public PageIterator getSentOrdersPage(int i) throws RequestException, JSONException {
+        try {
         PageIterator pageIterator = newPageIterator();
 
         Map<String, Object> params = new HashMap<>();
@@ -740,6 +781,9 @@ public class UserService extends WingService {
         }
 
         return pageIterator;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List getTimeSlots(String date, long packageId, String timeslotType, Place place) {
@@ -937,7 +981,7 @@ public class UserService extends WingService {
             // A null or empty token sends no explicit Authorization header, as in verifyUser.
             // getCustomerProfile passes null, while registerCustomer and activateRecipient pass a
             // freshly issued token.
-            final Request verification = buildUrlRequest("/api/v1/customer/account", null, TextUtils.isEmpty(authToken) ? null : new HashMap<String, String>() {{
+            final Request verification = buildUrlRequest("/api/v1/customer/account", null, TextUtils.isEmpty(authToken) ? null : new HashMap<String, Object>() {{
                 put("Authorization", "Bearer " + authToken);
             }}).get().build();
 
@@ -961,6 +1005,7 @@ public class UserService extends WingService {
 
 
     public String authenticate(String login, String password) throws CustomerNotFoundException, JSONException {
+        try {
         JSONObject object = new JSONObject();
         object.putOpt("username", login);
         object.putOpt("password", password);
@@ -990,6 +1035,9 @@ public class UserService extends WingService {
         // HTTP failures return null without inspecting the body, and no RequestException is thrown
         // here.
         return null;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public String getAttachmentUrl(Long id) {
@@ -1452,12 +1500,16 @@ public class UserService extends WingService {
     }
 
     public Boolean needsCustomerFeedback(Long orderId) {
+        try {
         Request request = createSimpleRequest(String.format("/api/v1/customer/order/%s/customer_feedback", orderId)).get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse decodedResponse = new ApiResponse(response);
         // Inverted result: true whenever the lookup does not succeed, including HTTP failures such
         // as 5xx. Only a successful lookup returns false.
         return !(response.isSuccessful() && decodedResponse.isSuccess());
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public Boolean updatePushLog(long pushId, String pushStatus) {
@@ -1566,6 +1618,7 @@ public class UserService extends WingService {
      * non-error failure.
      */
     public ArrayList getReceivedOrders(int i) throws RequestException, JSONException {
+        try {
         ArrayList list = new ArrayList();
 
         Map<String, Object> params = new HashMap<>();
@@ -1594,9 +1647,13 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return null;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public User registerCustomer(User item) throws CustomerNotFoundException, RequestException, JSONException {
+        try {
         JSONObject object = new JSONObject();
         // The email is sent as the username.
         object.putOpt("username", item.getEmail());
@@ -1637,9 +1694,13 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return null;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public boolean verifyUserCode(String code, String authToken) throws JSONException {
+        try {
         HashMap headers = TextUtils.isEmpty(authToken) ? null : new HashMap<String, String>() {{
             put("Authorization", "Bearer " + authToken);
         }};
@@ -1660,11 +1721,15 @@ public class UserService extends WingService {
         result = response.isSuccessful() && new JSONObject(resString).getString("status").equals("success");
         body.close();
         return result;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public SettingsItem getMarketplaceSettings(String authToken) throws RequestException, JSONException {
+        try {
         final Request marketplaceRequest = buildUrlRequest("/api/v1/marketplace", null,
-                TextUtils.isEmpty(authToken) ? null : new HashMap<String, String>() {{
+                TextUtils.isEmpty(authToken) ? null : new HashMap<String, Object>() {{
                     put("Authorization", "Bearer " + authToken);
                 }}).get().build();
         Response response = getHttpClient().newCall(marketplaceRequest).execute();
@@ -1676,9 +1741,13 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return settingsItem;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public User activateRecipient(User item) throws CustomerNotFoundException, JSONException {
+        try {
         Request.Builder builder = createSimpleRequest("/api/v1/recipient/activate");
         JSONObject object = new JSONObject();
         // The username comes from getLogin(), while the email is sent as a separate field.
@@ -1715,9 +1784,13 @@ public class UserService extends WingService {
             }
         }
         return null;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public String authenticateFacebook(String accessToken) throws RequestException, JSONException {
+        try {
         JSONObject object = new JSONObject();
         object.putOpt("access_token", accessToken);
         Request request = createSimpleRequest("/api/v1/customer/facebook/authenticate").post(RequestBody.create(jsonMediaType, object.toString())).build();
@@ -1732,9 +1805,13 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return null;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public PageIterator getAddressBooks(int i, Boolean filterByCountry, String search) throws RequestException, JSONException {
+        try {
         PageIterator pageIterator = newPageIterator();
 
         Map<String, Object> params = new HashMap<>();
@@ -1766,6 +1843,9 @@ public class UserService extends WingService {
         }
 
         return pageIterator;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     /**
@@ -1773,6 +1853,7 @@ public class UserService extends WingService {
      * same object. A null item returns null without a request.
      */
     public VolumetricWeightItem getChargeableWeight(VolumetricWeightItem item) throws JSONException {
+        try {
         if (item == null) {
             return null;
         }
@@ -1822,9 +1903,13 @@ public class UserService extends WingService {
         }
         // HTTP failure returns null.
         return null;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List getCourierPackages(AddressBook from, AddressBook to, VolumetricWeightItem volumetricWeightItem, String courierType) throws RequestException, JSONException {
+        try {
         // courierType must be non-null. It is upper-cased, so "express" is sent as "EXPRESS".
         String type = courierType.toUpperCase();
         Map<String, Object> params = new HashMap<>();
@@ -1868,6 +1953,9 @@ public class UserService extends WingService {
             return Collections.emptyList();
         }
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     /**
@@ -1965,6 +2053,7 @@ public class UserService extends WingService {
     }
 
     public ArrayList<MarketPlaceItem> getCountry() throws RequestException, JSONException {
+        try {
         String api = "/api/v1/public/supported_countries";
         Request request = createSimpleRequest(api).get().build();
 
@@ -1991,9 +2080,13 @@ public class UserService extends WingService {
         }
 
         return marketPlaceItems;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List<CountryInterItem> getCountryList() throws JSONException {
+        try {
         // A non-empty cache returns a fresh copy, so callers can change their list without
         // touching the cache.
         if (cachedCountryList != null) {
@@ -2030,6 +2123,9 @@ public class UserService extends WingService {
         }
 
         return countryItems;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public CountryInterItem getDefaultCountry() throws JSONException {
@@ -2058,6 +2154,7 @@ public class UserService extends WingService {
     }
 
     public List<LowestPackageList> getLowestPackageList() throws RequestException, JSONException {
+        try {
         String api = "/api/v1/packages/lowest";
         Request request = createSimpleRequest(api).get().build();
 
@@ -2082,9 +2179,13 @@ public class UserService extends WingService {
         }
 
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public MapProvider getMapProviderOnDashboard() throws RequestException, JSONException {
+        try {
         String api = "/api/v2/map_geo_provider/active";
         Request request = createRequest(api, null).get().build();
 
@@ -2102,6 +2203,9 @@ public class UserService extends WingService {
         }
 
         return mapProvider;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List<AddressBook> getSouqAddressBookList() {
@@ -2140,6 +2244,7 @@ public class UserService extends WingService {
     }
 
     public List<TermsModel> getTerms() throws RequestException, JSONException {
+        try {
         // The language is always en, and the marketplace id is the default from ApiUtils. Both go
         // into the path string rather than through createRequest's parameter map.
         String api = String.format("/api/v1/terms?languageKey=en&marketplaceId=%s", ApiUtils.getDefaultMarketPlaceID());
@@ -2164,6 +2269,9 @@ public class UserService extends WingService {
         }
 
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List<SelectItem> getTransactionCountOrders() {
@@ -2204,6 +2312,7 @@ public class UserService extends WingService {
      * Returns null on a non-error failure.
      */
     public PageIterator getReceivedOrdersPage(int i) throws RequestException, JSONException {
+        try {
         PageIterator pageIterator = newPageIterator();
 
         Map<String, Object> params = new HashMap<>();
@@ -2233,9 +2342,13 @@ public class UserService extends WingService {
         }
 
         return pageIterator;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List getNeighborhoods(Long countryId, Long cityId) throws RequestException, JSONException {
+        try {
         Map<String, Object> params = new HashMap<>();
         params.put("country_id", countryId);
         params.put("city_id", cityId);
@@ -2266,9 +2379,13 @@ public class UserService extends WingService {
         }
 
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List getCities(Long countryId) throws RequestException, JSONException {
+        try {
         Map<String, Object> params = new HashMap<>();
         params.put("country_id", countryId);
         params.put("size", 1500);
@@ -2299,9 +2416,13 @@ public class UserService extends WingService {
         }
 
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public List<VolumetricWeightItem> getWeightList() throws RequestException, JSONException {
+        try {
         // Guests use the public sample_items endpoint.
         String api = isLoggedIn() ? "/api/v1/sample_items" : "/api/v1/public/sample_items";
         Request request = createSimpleRequest(api).get().build();
@@ -2325,6 +2446,9 @@ public class UserService extends WingService {
         }
 
         return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public Review submitReview(Review review) {
@@ -2359,6 +2483,7 @@ public class UserService extends WingService {
     }
 
     public FileUploadData uploadFile(File file) throws RequestException {
+        try {
         // The file is sent as the uploadFile part with the JPEG media type whatever its contents,
         // and the title part is always the same fixed value.
         RequestBody requestBody = new MultipartBody.Builder()
@@ -2378,6 +2503,9 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return data;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public String requestOrderNewPayment(OrderNew orderNew, PaymentType paymentType) {
@@ -2442,6 +2570,7 @@ public class UserService extends WingService {
     }
 
     public ContactWing getWingPhoneNumber() throws RequestException {
+        try {
         Request request = createSimpleRequest("/api/v1/contact_us").get().build();
         Response response = getHttpClient().newCall(request).execute();
         ApiResponse decodedResponse = new ApiResponse(response);
@@ -2457,15 +2586,22 @@ public class UserService extends WingService {
             throw new RequestException(decodedResponse.getMessage(), response.code());
         }
         return contactWing;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     public Boolean saveSettings(SettingsDto settingsDto) {
+        try {
         // Gson leaves null fields out by default, so only set fields are sent. Only the HTTP
         // status decides the result.
         String gson = new Gson().toJson(settingsDto);
         Request request = createSimpleRequest("/api/v1/customer/settings").put(RequestBody.create(jsonMediaType, gson)).build();
         Response response = getHttpClient().newCall(request).execute();
         return response.isSuccessful();
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
     }
 
     /**

@@ -1,14 +1,11 @@
 package com.miretor.wings.data.client;
 
-import jwtparser.TokenParser;
+import android.util.Base64;
 
 import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.utility.Constants;
 
-import io.jsonwebtoken.ExpiredJwtException;
-import io.jsonwebtoken.MalformedJwtException;
-import io.jsonwebtoken.SignatureException;
-
+import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
@@ -18,32 +15,39 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import jwtclaims.TokenClaims;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class WingService implements Constants {
 
-	protected static final MediaType jsonMediaType = MediaType.f(
+	protected static final MediaType jsonMediaType = MediaType.get(
 			"application/json; charset=utf-8");
-	protected static final MediaType jpegMediaType = MediaType.f("image/jpeg");
+	protected static final MediaType jpegMediaType = MediaType.get("image/jpeg");
 
 	/**
 	 * The signature segment is cut off before parsing. A token without a dot throws
 	 * ArrayIndexOutOfBoundsException. An expired, malformed or signature exception from the parser
 	 * yields null.
 	 */
-	private TokenClaims parseClaims(String token) {
+	private JSONObject parseClaims(String token) {
 
 		// Keep only header and payload, dropping the signature part
 		String[] splitToken = token.split("\\.");
 		token = splitToken[0] + "." + splitToken[1] + ".";
-		TokenParser parser = new TokenParser();
 			try {
-				return (TokenClaims) parser.parse(token).getBody();
-			} catch (ExpiredJwtException e) {
+				// Only jjwt-api is on the class path, so the unsigned payload is decoded here
+				JSONObject claims = new JSONObject(new String(
+						Base64.decode(splitToken[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), "UTF-8"));
+				// An expired token yields null, as the parser's ExpiredJwtException did
+				if (!claims.isNull("exp") && claims.getLong("exp") * 1000L < System.currentTimeMillis()) {
+					return null;
+				}
+				return claims;
+			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (MalformedJwtException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
-			} catch (SignatureException e) {
+			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		return null;
@@ -68,12 +72,12 @@ public abstract class WingService implements Constants {
 	 */
 	protected Request.Builder buildUrlRequest(String path, Map<String, Object> params,
 			Map<String, Object> headers) {
-		HttpUrl.Builder urlBuilder = HttpUrl.m(getBaseUrl() + path).newBuilder();
+		HttpUrl.Builder urlBuilder = HttpUrl.get(getBaseUrl() + path).newBuilder();
 
 		if (params != null) {
 			Set<String> keys = params.keySet();
 			for (String key : keys) {
-				urlBuilder.a(key, String.valueOf(params.get(key)));
+				urlBuilder.addQueryParameter(key, String.valueOf(params.get(key)));
 			}
 		}
 
@@ -84,7 +88,7 @@ public abstract class WingService implements Constants {
 		 Set<java.util.Map.Entry<String, Object>> headerMap =
 		 headers.entrySet();
 		 for (java.util.Map.Entry<String, Object> entry : headerMap) {
-		 requestBuilder.d(entry.getKey(),
+		 requestBuilder.header(entry.getKey(),
 		 (String) entry.getValue());
 		 }
 		 }
@@ -96,9 +100,9 @@ public abstract class WingService implements Constants {
 	 * ExpiredJwtException.
 	 */
 	public Date getTokenExpiration(String token) {
-		TokenClaims claims = parseClaims(token);
-		if (claims != null) {
-			return claims.getExpiration();
+		JSONObject claims = parseClaims(token);
+		if (claims != null && !claims.isNull("exp")) {
+			return new Date(claims.optLong("exp") * 1000L);
 		}
 		return null;
 	}

@@ -245,7 +245,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      */
     @Override
     public PackageInfo getPackageInfo() {
-        return ApplicationModule_GetPackageInfoFactory.proxyGetPackageInfo(applicationModule, contextProvider.get());
+        return ApplicationModule_GetPackageInfoFactory.providePackageInfo(applicationModule, contextProvider.get());
     }
 
     /**

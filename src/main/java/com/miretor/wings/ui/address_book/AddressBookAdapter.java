@@ -25,7 +25,7 @@ public class AddressBookAdapter extends SingleTypeAdapter<AddressBook> implement
     }
 
     @Override
-    protected void bindView(int position, AddressBook item) {
+    protected void onBindItem(int position, AddressBook item) {
         // Indexes follow getChildViewIds: 0 image, 1 name, 2 phone, 3 address text. The image at
         // index 0 is not bound here.
         setText(1, item.getName());

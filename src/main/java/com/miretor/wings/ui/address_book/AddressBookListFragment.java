@@ -122,7 +122,7 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
             public PageIterator<AddressBook> fetchPage(int page)
                     throws RequestException, JSONException {
                 // Every page request carries the pickup flag and the latest typed query.
-                return userService.getAddressBookPage(page, isPickup, searchQuery);
+                return userService.getAddressBooks(page, isPickup, searchQuery);
             }
 
             @Override

@@ -23,7 +23,7 @@ public class CreateOrUpdateAddressBookItemTask extends ProgressDialogTask<Boolea
     }
 
     @Override
-    protected Boolean doInBackground(Account account) {
+    protected Boolean doInBackgroundWithAccount(Account account) {
 
         Boolean success = userService.saveAddressBook(addressBook);
         return success;

@@ -50,7 +50,7 @@ public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem>
     }
 
     @Override
-    protected void bindView(int position, CountryInterItem item) {
+    protected void onBindItem(int position, CountryInterItem item) {
         // The icon is looked up by name as "ic_" plus the lowercased sort name. For example, "AB"
         // gives "ic_ab".
         imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_"+item.getSortName().toLowerCase()));

@@ -150,7 +150,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
                 onItemClicked(parent, view1, position, id));
         this.navigationList.setDividerHeight(0);
         String versionName = packageInfo.versionName;
-        Integer currentFlavor = PreferenceUtils.getFlavor();
+        Integer currentFlavor = PreferenceUtils.getProfileNumber();
         // Flavor values other than 1, 2 or 3 leave the version text as the layout has it.
         if (currentFlavor == 1) {
             versionInfoView.setText(String.format("APP VERSION %s", versionName));

@@ -3,6 +3,7 @@ package com.miretor.wings.ui.order;
 import android.content.Context;
 
 import com.awsal.customer.R;
+import com.miretor.wings.data.SettingsItem;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.CustomerNotFoundException;
 import com.miretor.wings.data.client.UserService;
@@ -40,8 +41,8 @@ public class ActivatedRecipientTask extends ProgressDialogTask2<User> {
         // follow activation. An IOException or JSONException here is only logged, and the user is
         // still returned.
         try {
-            String settings = userService.getMarketplaceSettings(user.getSessionId());
-            PreferenceUtils.setMarketplaceSettings(settings);
+            SettingsItem settings = userService.getMarketplaceSettings(user.getSessionId());
+            PreferenceUtils.saveMarketplaceSettings(settings);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -31,7 +31,7 @@ public class CreateReviewTask extends ProgressDialogTask<Review> {
      * The account argument is not used; only the review given at construction is submitted.
      */
     @Override
-    protected Review run(Account account) {
+    protected Review doInBackgroundWithAccount(Account account) {
         return userService.submitReview(review);
     }
 }

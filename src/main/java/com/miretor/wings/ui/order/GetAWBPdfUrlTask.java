@@ -30,7 +30,7 @@ public class GetAWBPdfUrlTask extends ProgressDialogTask<String> {
      * The account argument is ignored; awbId alone selects which airwaybill URL is fetched.
      */
     @Override
-    protected String run(Account account) {
+    protected String doInBackgroundWithAccount(Account account) {
         return userService.getAirwaybillUrl(awbId);
     }
 }

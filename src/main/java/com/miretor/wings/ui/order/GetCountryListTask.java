@@ -24,7 +24,7 @@ public class GetCountryListTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean run(Account account) {
+    protected Boolean doInBackgroundWithAccount(Account account) {
         return publicService.getCountryList();
     }
 }

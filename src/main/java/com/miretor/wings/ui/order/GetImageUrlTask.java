@@ -17,7 +17,7 @@ public class GetImageUrlTask extends ProgressDialogTask<String> {
     }
 
     @Override
-    protected String run(Account account) {
+    protected String doInBackgroundWithAccount(Account account) {
         return userService.getAttachmentUrl(imageId);
     }
 

@@ -23,7 +23,7 @@ public class GetImageUrlsTask extends ProgressDialogTask<ArrayList<String>> {
     }
 
     @Override
-    protected ArrayList run(Account account) {
+    protected ArrayList doInBackgroundWithAccount(Account account) {
         return userService.getAttachmentUrls(imageIds);
     }
 

@@ -30,7 +30,7 @@ public class GetInvoicePdfUrlTask extends ProgressDialogTask<String> {
      * The account argument is ignored; invoiceId alone selects the international invoice URL.
      */
     @Override
-    protected String run(Account account) {
+    protected String doInBackgroundWithAccount(Account account) {
         return userService.getInternationalInvoiceUrl(invoiceId);
     }
 }

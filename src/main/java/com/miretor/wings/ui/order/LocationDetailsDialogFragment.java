@@ -106,13 +106,13 @@ public class LocationDetailsDialogFragment extends DialogFragment implements Vie
             case R.id.btnSave:
                 // Both buttons hide the keyboard before dismissing, but only Save writes the
                 // inputs back.
-                ApiUtils.hideSoftKeyboard(phoneNumberInput);
+                ApiUtils.hideKeyboard(phoneNumberInput);
                 saveDetails();
                 dismiss();
                 break;
 
             case R.id.btnClose:
-                ApiUtils.hideSoftKeyboard(phoneNumberInput);
+                ApiUtils.hideKeyboard(phoneNumberInput);
                 dismiss();
                 break;
         }

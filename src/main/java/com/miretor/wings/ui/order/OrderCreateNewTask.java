@@ -31,7 +31,7 @@ public class OrderCreateNewTask  extends ProgressDialogTask<OrderNew> {
      * The account argument is ignored; the OrderNew given at construction is sent as is.
      */
     @Override
-    protected OrderNew run(Account account) {
+    protected OrderNew doInBackgroundWithAccount(Account account) {
         return userService.createOrderV2(orderNew);
     }
 }

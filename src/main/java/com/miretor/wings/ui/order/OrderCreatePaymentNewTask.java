@@ -29,7 +29,7 @@ public class OrderCreatePaymentNewTask  extends ProgressDialogTask<OrderNew> {
     }
 
     @Override
-    protected OrderNew run(Account account) {
+    protected OrderNew doInBackgroundWithAccount(Account account) {
         // A non-empty result is stored as the PayPal URL. A null or empty one leaves the order's
         // existing value alone.
         String paypalUrl = userService.requestOrderNewPayment(orderNew, paymentType);

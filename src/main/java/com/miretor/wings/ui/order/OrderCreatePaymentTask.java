@@ -30,7 +30,7 @@ public class OrderCreatePaymentTask extends ProgressDialogTask<Order> {
     }
 
     @Override
-    protected Order run(Account account) {
+    protected Order doInBackgroundWithAccount(Account account) {
         // A non-empty result is stored as the PayPal URL. A null or empty one leaves the order's
         // existing value alone.
         String paypalUrl = userService.requestOrderPayment(order, paymentType);

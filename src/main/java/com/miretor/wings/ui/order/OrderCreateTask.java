@@ -21,7 +21,7 @@ public class OrderCreateTask extends ProgressDialogTask<Order> {
     }
 
     @Override
-    protected Order run(Account account) {
+    protected Order doInBackgroundWithAccount(Account account) {
         return userService.createOrder(order);
     }
 }

@@ -39,7 +39,7 @@ public class OrderGetNewTask extends ProgressDialogTask<OrderNew> {
     }
 
     @Override
-    protected OrderNew run(Account account) {
+    protected OrderNew doInBackgroundWithAccount(Account account) {
         OrderNew orderNew = userService.getMobileOrder(id);
 
         if (orderNew != null) {

@@ -36,7 +36,7 @@ public class OrderGetTask extends ProgressDialogTask<Order> {
     }
 
     @Override
-    protected Order run(Account account) {
+    protected Order doInBackgroundWithAccount(Account account) {
         Order order = userService.getOrder(id);
 
         if (order != null) {

@@ -94,7 +94,7 @@ public class OrderListAdapter extends SingleTypeAdapter<Order> {
             // In-progress statuses become "<status> by <driver> from <supplier>". The driver part
             // is dropped when there is no driver, and the supplier part when its name is null or
             // empty.
-            String status = OrderStatus.getDisplayName(activity, order.getStatus());
+            String status = OrderStatus.getLabel(activity, order.getStatus());
             if (order.getDriver() != null) {
                 status += " by " + order.getDriver().getName();
             }
@@ -105,10 +105,10 @@ public class OrderListAdapter extends SingleTypeAdapter<Order> {
             tvStatus.setTextColor(Color.parseColor("#f3ca0f"));
         } else if (order.getStatus() == OrderStatus.COMPLETED || order.getStatus() == OrderStatus.RETURNED_TO_ORIGIN) {
             tvStatus.setTextColor(Color.parseColor("#5bb407"));
-            tvStatus.setText(OrderStatus.getDisplayName(activity, order.getStatus()));
+            tvStatus.setText(OrderStatus.getLabel(activity, order.getStatus()));
         } else {
             tvStatus.setTextColor(Color.parseColor("#EF5350"));
-            tvStatus.setText(OrderStatus.getDisplayName(activity, order.getStatus()));
+            tvStatus.setText(OrderStatus.getLabel(activity, order.getStatus()));
         }
 
         TextView tvPrice = (TextView) reusableView.findViewById(R.id.tvPrice);

@@ -93,7 +93,7 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
                 orderListItem.getOrderStatus() == OrderStatus.PREPARED_FOR_TRANSIT ||
                 orderListItem.getOrderStatus() == OrderStatus.OFFICE_CLOSED)
         {
-            String status = OrderStatus.getDisplayName(activity, orderListItem.getOrderStatus());
+            String status = OrderStatus.getLabel(activity, orderListItem.getOrderStatus());
             // Driver and supplier names are only tested with isEmpty, so both must be non-null. An
             // empty name drops its " by " or " from " part.
             if (!orderListItem.getDriverName().isEmpty()) {
@@ -106,10 +106,10 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
             tvStatus.setTextColor(Color.parseColor("#f3ca0f"));
         } else if (orderListItem.getOrderStatus() == OrderStatus.COMPLETED || orderListItem.getOrderStatus() == OrderStatus.RETURNED_TO_ORIGIN) {
             tvStatus.setTextColor(Color.parseColor("#5bb407"));
-            tvStatus.setText(OrderStatus.getDisplayName(activity, orderListItem.getOrderStatus()));
+            tvStatus.setText(OrderStatus.getLabel(activity, orderListItem.getOrderStatus()));
         } else {
             tvStatus.setTextColor(Color.parseColor("#EF5350"));
-            tvStatus.setText(OrderStatus.getDisplayName(activity, orderListItem.getOrderStatus()));
+            tvStatus.setText(OrderStatus.getLabel(activity, orderListItem.getOrderStatus()));
         }
 
         TextView tvPrice = (TextView) reusableView.findViewById(R.id.tvPrice);

@@ -208,7 +208,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
             public PageIterator fetchPage(int page) throws RequestException, JSONException {
                 // The sending-orders endpoint is what makes this list show sent orders. The page
                 // number is passed on unchanged.
-                return userService.pageSendingOrders(page);
+                return userService.getSentOrdersPage(page);
             }
         };
     }

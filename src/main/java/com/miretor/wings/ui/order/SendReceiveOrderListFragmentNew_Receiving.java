@@ -208,7 +208,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
             public PageIterator fetchPage(int page) throws RequestException, JSONException {
                 // The receiving-orders endpoint is what makes this list show incoming orders. The
                 // page number is passed on unchanged.
-                return userService.pageReceivingOrders(page);
+                return userService.getReceivedOrdersPage(page);
             }
         };
     }

@@ -27,8 +27,8 @@ public class UpdateLocationNewTask extends ProgressDialogTask2<Boolean> {
 
     public UpdateLocationNewTask executeWithMessage() {
         // The message is set before start so the dialog shows it.
-        setMessage(R.string.message_updating);
-        start();
+        showProgress(R.string.message_updating);
+        execute();
         return this;
     }
     @Override

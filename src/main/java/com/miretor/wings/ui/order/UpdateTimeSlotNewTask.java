@@ -35,7 +35,7 @@ public class UpdateTimeSlotNewTask extends ProgressDialogTask2<Boolean> {
      * Starts without setting a message; returns this for chaining.
      */
     public UpdateTimeSlotNewTask execute() {
-        start();
+        super.execute();
         return this;
     }
 }

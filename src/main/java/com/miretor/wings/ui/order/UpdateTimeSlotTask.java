@@ -36,7 +36,7 @@ public class UpdateTimeSlotTask extends ProgressDialogTask2<Boolean> {
      * Starts without setting a message; returns this for chaining.
      */
     public UpdateTimeSlotTask execute() {
-        start();
+        super.execute();
         return this;
     }
 }

@@ -27,8 +27,8 @@ public class UserByOrderPublicIdTask extends ProgressDialogTask2<User> {
      * Shows the loading message, starts the task and returns this.
      */
     public UserByOrderPublicIdTask get() {
-        setMessage(R.string.loading);
-        start();
+        showProgress(R.string.loading);
+        execute();
         return this;
     }
     @Override

@@ -775,7 +775,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         ViewEvents.layoutChanges(mainContent).take(1L).subscribe(this::resizeBottomSheet);
 
         if (!AccountUtils.isLoggedIn()) {
-            ViewUtils.setViewVisible(cardViewSaveAddress, true);
+            ViewUtils.setGone(cardViewSaveAddress, true);
         }
 
         TypefaceUtils.applyTypeface("fonts/Blogger_Sans.otf", btn_done, btn_done_address);
@@ -837,11 +837,11 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         mSearchBarEditText.setOnClickListener(PlaceListNewSDKActivity.this::onSearchBarClick);
 
         if (referenceIdEnabled) {
-            ViewUtils.setViewVisible(til_referenceId, false);
-            ViewUtils.setViewVisible(ref_line, false);
+            ViewUtils.setGone(til_referenceId, false);
+            ViewUtils.setGone(ref_line, false);
         } else {
-            ViewUtils.setViewVisible(til_referenceId, true);
-            ViewUtils.setViewVisible(ref_line, true);
+            ViewUtils.setGone(til_referenceId, true);
+            ViewUtils.setGone(ref_line, true);
         }
         mSearchBarEditText.setOnFocusChangeListener((view, hasFocus) -> onSearchFocusChange(view, hasFocus));
         mSearchBarEditText.addTextChangedListener(searchTextWatcher);
@@ -1342,7 +1342,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                 ToastUtils.showSafeToast(PlaceListNewSDKActivity.this,
                         String.format(getString(R.string.title_choose_your_country), countryItem.getName()));
                 tv_address_map.setText("");
-                ViewUtils.setViewVisible(cvAddress, true);
+                ViewUtils.setGone(cvAddress, true);
                 hideView(btn_done_address);
             } else {
                 // An accepted result replaces addressBook with the title and coordinates.
@@ -1353,7 +1353,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                 addressBook.setLon(geoAddress.getLatLng().longitude);
 
                 tv_address_map.setText(address.getTitle());
-                ViewUtils.setViewVisible(cvAddress, false);
+                ViewUtils.setGone(cvAddress, false);
                 hideView(mListResultSearch);
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                     showView(btn_done_address);
@@ -1432,7 +1432,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
 
         phoneCode[0] = CountryCodes.getDialCode(locationDetails.getCountryData().getCode());
 
-        String trimCountryCode = ApiUtils.getPhoneCodeSetting(PlaceListNewSDKActivity.this);
+        String trimCountryCode = ApiUtils.getDevicePhoneCode(PlaceListNewSDKActivity.this);
 
         if (!TextUtils.isEmpty(user.getPhone()) && user.getPhone().length() > 5) {
 
@@ -1889,7 +1889,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         addressBook.setLat(place.getLatLng().latitude);
         addressBook.setLon(place.getLatLng().longitude);
         tv_address_map.setText(place.getName() + "," + place.getAddress());
-        ViewUtils.setViewVisible(cvAddress, false);
+        ViewUtils.setGone(cvAddress, false);
         moveCameraToPlace(place);
         mSearchBarEditText.dismissDropDown();
         ApiUtils.hideKeyboard(mSearchBarEditText);

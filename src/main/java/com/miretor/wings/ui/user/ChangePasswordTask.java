@@ -28,13 +28,13 @@ public class ChangePasswordTask extends ProgressDialogTask<Boolean> {
      * this so callers can keep the task.
      */
     public ChangePasswordTask executeWithProgress() {
-        showProgressMessage(R.string.loading);
-        executeTask();
+        showProgress(R.string.loading);
+        execute();
         return this;
     }
 
     @Override
-    protected Boolean runInBackground(Account account) {
+    protected Boolean doInBackgroundWithAccount(Account account) {
         // The account argument is not used here.
         return userService.changePassword(oldPassword, newPassword);
     }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.awsal.customer.R;
-import com.miretor.wings.data.PhoneContact;
+import com.miretor.wings.utility.ContactsView.PhoneContact;
 import com.miretor.wings.utility.ProgressDialogTask;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class GetContactsTask extends ProgressDialogTask<List<PhoneContact>> {
      * pointer into that list. A contact with no matching phone row keeps a null number.
      */
     @Override
-    protected List<PhoneContact> runInBackground(Account account) {
+    protected List<PhoneContact> doInBackgroundWithAccount(Account account) {
         ContentResolver cr = getContext().getContentResolver();
 
         // Get contacts and its name at first:
@@ -133,8 +133,8 @@ public class GetContactsTask extends ProgressDialogTask<List<PhoneContact>> {
     }
 
     public GetContactsTask get() {
-        showProgressMessage(R.string.loading_contacts);
-        executeTask();
+        showProgress(R.string.loading_contacts);
+        execute();
 
         return this;
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.PhoneContact>> {
     public GetLocalContactsTask get() {
-        executeTask();
+        execute();
 
         return this;
     }

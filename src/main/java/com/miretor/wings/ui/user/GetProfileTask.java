@@ -22,14 +22,14 @@ public class GetProfileTask extends ProgressDialogTask<User> {
      * Sets the message before starting and returns this so callers can keep the task.
      */
     public GetProfileTask get() {
-        showProgressMessage(R.string.loading);
-        executeTask();
+        showProgress(R.string.loading);
+        execute();
 
         return this;
     }
 
     @Override
-    protected User runInBackground(Account account) {
+    protected User doInBackgroundWithAccount(Account account) {
         return userService.getCustomerProfile();
     }
 }

@@ -26,14 +26,14 @@ public class GetUserPromotionsTask extends ProgressDialogTask<List<PromoCod>> {
 
     public GetUserPromotionsTask get() {
         if (showProgress)
-            showProgressMessage(R.string.loading_promotions);
-        executeTask();
+            showProgress(R.string.loading_promotions);
+        execute();
 
         return this;
     }
 
     @Override
-    protected List runInBackground(Account account) {
+    protected List doInBackgroundWithAccount(Account account) {
         // The list comes straight from getPromos called with null.
         return userService.getPromos(null);
     }

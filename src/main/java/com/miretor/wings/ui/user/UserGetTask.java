@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 
 import com.miretor.wings.accounts.AuthenticatedUserTask;
+import com.miretor.wings.data.SettingsItem;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.PreferenceUtils;
@@ -23,14 +24,14 @@ public class UserGetTask extends AuthenticatedUserTask<User> {
 
 
     @Override
-	protected User runInBackground(final Account account) {
+	protected User doInBackgroundWithAccount(final Account account) {
 // The profile must be non-null, because its session id is needed for the settings request below.
 User user = userService.getCustomerProfile();
 
         // A settings failure is only printed; the profile is still returned and nothing is saved
         // for that run.
         try {
-            String settings = userService.getMarketplaceSettings(user.getSessionId());
+            SettingsItem settings = userService.getMarketplaceSettings(user.getSessionId());
             PreferenceUtils.saveMarketplaceSettings(settings);
         } catch (IOException e) {
             e.printStackTrace();

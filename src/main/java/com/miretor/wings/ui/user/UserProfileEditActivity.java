@@ -79,7 +79,7 @@ public class UserProfileEditActivity extends DialogFragmentActivity
         editFab.setVisibility(View.VISIBLE);
         // Default prefix so the spinner always holds one item, even when no user is stored; a
         // stored user's country replaces it below.
-        setCountryCode(CountryCodes.getCode("AE"));
+        setCountryCode(CountryCodes.getDialCode("AE"));
         countryCodeSpinner.setClickable(false);
         // Returning true consumes every touch, so the spinner's own dropdown never opens; only
         // ACTION_UP launches the code list.
@@ -94,7 +94,7 @@ public class UserProfileEditActivity extends DialogFragmentActivity
         if (user != null) {
             // Assumes a stored country exists whenever a stored user does.
             String countryCode = PreferenceUtils.getUserCountry().getSortName();
-            setCountryCode(CountryCodes.getCode(countryCode));
+            setCountryCode(CountryCodes.getDialCode(countryCode));
             // Must run after setCountryCode, because populateFields strips the spinner's prefix
             // length off the stored phone.
             populateFields();
@@ -228,7 +228,7 @@ public class UserProfileEditActivity extends DialogFragmentActivity
                 if (success) {
                     // user now also carries the verified flag that UserUpdateTask copied from the
                     // refetched profile.
-                    PreferenceUtils.saveUser(user);
+                    PreferenceUtils.setUser(user);
                     showSnackbarRes(R.string.success);
                     editFab.setVisibility(View.GONE);
                     // The launching intent is returned with RESULT_OK so the caller reloads the

@@ -124,7 +124,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
             if (!checkPassword(newPassword.getText().toString(), false, false, false)) {
                 showSnackbarRes(R.string.valid_length_pass);
-                ToastUtils.showMessage(getActivity(), R.string.valid_length_pass);
+                ToastUtils.showToast(getActivity(), R.string.valid_length_pass);
                 passwordValid = Boolean.FALSE;
                 newPassword.requestFocus();
                 return true;
@@ -242,7 +242,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (TextUtils.isEmpty(currentPassword.getText().toString())) {
-                            ToastUtils.showMessage(getActivity(), R.string.invalid_current_password);
+                            ToastUtils.showToast(getActivity(), R.string.invalid_current_password);
                             newPassword.requestFocus();
                         } else {
                             passwordValid = Boolean.FALSE;
@@ -419,7 +419,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                 if (phoneText.getText() == null
                         || phoneText.getText().toString().isEmpty()
                         || phoneText.getText().toString().length() < 4) {
-                    ToastUtils.showWarning(getActivity(), R.string.pls_fill_phone_name);
+                    ToastUtils.showErrorRes(getActivity(), R.string.pls_fill_phone_name);
                     phoneText.requestFocus();
                     return;
                 }
@@ -455,21 +455,21 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                                     .putExtra("user", user),
                             2);
                 } else {
-                    ToastUtils.showMessage(getActivity(), R.string.error);
+                    ToastUtils.showToast(getActivity(), R.string.error);
                 }
             }
 
             @Override
             protected void onException(Exception exception) {
                 if (exception instanceof RequestException) {
-                    ToastUtils.showMessage(getActivity(), ((RequestException) exception).getMessage());
+                    ToastUtils.showToast(getActivity(), ((RequestException) exception).getMessage());
                     return;
                 } else if (exception instanceof IOException) {
-                    ToastUtils.showMessage(getActivity(), R.string.no_internet_con);
+                    ToastUtils.showToast(getActivity(), R.string.no_internet_con);
                     return;
                 }
-                ToastUtils.showMessage(getActivity(), R.string.error);
+                ToastUtils.showToast(getActivity(), R.string.error);
             }
-        }.launch();
+        }.execute();
     }
 }

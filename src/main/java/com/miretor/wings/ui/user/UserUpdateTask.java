@@ -24,7 +24,7 @@ public class UserUpdateTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean updateInBackground(Account account) {
+    protected Boolean doInBackgroundWithAccount(Account account) {
         boolean isUpdated = userService.updateProfile(user);
         User user = userService.getCustomerProfile();
         if (user != null) {
@@ -35,8 +35,8 @@ public class UserUpdateTask extends ProgressDialogTask<Boolean> {
     }
 
     public UserUpdateTask execute() {
-        showProgressDialog(R.string.message_updating);
-        launch();
+        showProgress(R.string.message_updating);
+        super.execute();
         return this;
     }
 }

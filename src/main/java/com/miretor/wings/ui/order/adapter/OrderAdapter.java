@@ -111,7 +111,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
         // The currency code is appended to the format string, so the output is the formatted
         // price, a space, then the code.
-        holder.priceText.setText(String.format("%s " + orderItem.getCurrencyCode(), ApiUtils.formatPrice(orderItem.getPrice())));
+        holder.priceText.setText(String.format("%s " + orderItem.getCurrencyCode(), ApiUtils.formatAmount(orderItem.getPrice())));
         holder.senderText.setText(orderItem.getSenderName());
         holder.recipientText.setText(orderItem.getRecipientName());
         holder.datePlacedText.setText(TimeUtils.formatDate((orderItem.getCreatedDate().getTime())));

@@ -279,13 +279,13 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment impleme
                 }
 
                 if (ChargeType.TOTAL.equals(ci.getChargeType())) {
-                    totalText = String.format("%s " + order.getCurrencyCode(), ApiUtils.formatPrice(ci.getCharge()));
+                    totalText = String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(ci.getCharge()));
                 }
                 // COD follows the same rule: zero hides the badge and counts as collected, and a
                 // missing COD item leaves codPaid false.
                 if (ChargeType.COD.equals(ci.getChargeType())) {
                     codCharge = ci.getCharge();
-                    collectCashData.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatPrice(ci.getCharge())));
+                    collectCashData.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(ci.getCharge())));
                     if (codCharge == 0.0) {
                         ViewUtils.setGone(paymentStatusCODButton, true);
                         codPaid = true;
@@ -308,9 +308,9 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment impleme
             // The service price minus the discount, for example (25.50 × 100 − 5.00 × 100) / 100 =
             // 20.50. The result is shown unrounded apart from whatever formatPrice applies.
             double total = ((servicePrice * 100) - (discountPrice * 100)) / 100;
-            transportData.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatPrice(total)));
+            transportData.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(total)));
         } else {
-            transportData.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatPrice(servicePrice)));
+            transportData.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(servicePrice)));
 
         }
 

@@ -307,12 +307,12 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
 
                 if (ChargeType.TOTAL.equals(ch.getChargeType())) {
                     total = ch.getCharge();
-                    totalChargeText = String.format("%s " + order.getCurrencyCode(), ApiUtils.k(total));
+                    totalChargeText = String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(total));
                 }
 
                 if (ChargeType.COD.equals(ch.getChargeType())) {
                     cod = ch.getCharge();
-                    binding.secondValueText.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.k(ch.getCharge())));
+                    binding.secondValueText.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(ch.getCharge())));
                     if (ch.isPaid()) {
                         binding.ninthValueText.setText(R.string.collected);
                         binding.ninthValueText.setTextColor(Color.parseColor("#5bb407"));
@@ -328,11 +328,11 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
             }
 
         if (order.hasDiscount()) {
-            String discountText = String.format("%s " + order.getCurrencyCode(), ApiUtils.k(discount));
+            String discountText = String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(discount));
             binding.thirteenthValueText.setText(String.format(getString(R.string.title_promo_cod_new), discountText));
         }
 
-        binding.amountText.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.k(service)));
+        binding.amountText.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(service)));
 
         // The COD rows appear only for a positive COD amount.
         if (cod > 0) {

@@ -363,7 +363,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             } else {
                 binding.fetchItemTitle.setText(getString(R.string.fetch_message_we_found));
                 ViewUtils.setGone(binding.fetchItemText, false);
-                binding.fetchItemText.setText(String.format(getString(R.string.fetch_message_you_will_pay), ApiUtils.formatPrice(order.getActualPrice()) + " " + this.order.getCurrencyCode()));
+                binding.fetchItemText.setText(String.format(getString(R.string.fetch_message_you_will_pay), ApiUtils.formatAmount(order.getActualPrice()) + " " + this.order.getCurrencyCode()));
             }
             binding.fetchButtonImage.setImageResource(2131230863);
             binding.layoutItemBuy.setBackgroundColor(Color.parseColor("#ff5722"));
@@ -371,7 +371,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             binding.fetchItemTitle.setTextColor(Color.parseColor("#ffffff"));
             binding.fetchItemText.setTextColor(Color.parseColor("#ffffff"));
             binding.fetchItemTitle.setText(getString(R.string.fetch_message_we_deliver));
-            binding.fetchItemText.setText(String.format(getString(R.string.fetch_message_you_were_pay), ApiUtils.formatPrice(order.getActualPrice()) + " " + this.order.getCurrencyCode()));
+            binding.fetchItemText.setText(String.format(getString(R.string.fetch_message_you_were_pay), ApiUtils.formatAmount(order.getActualPrice()) + " " + this.order.getCurrencyCode()));
             binding.fetchButtonImage.setImageResource(2131230862);
             binding.layoutItemBuy.setBackgroundColor(Color.parseColor("#59b206"));
         } else if (order.getStatus().equals(FetchItemStatus.REJECTED)) {
@@ -534,7 +534,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                 intent.putExtra("order", com);
                 startActivityForResult(intent, 37);
             }
-        }.start();
+        }.execute();
     }
 
     private void showOrderDetails() {
@@ -889,7 +889,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
         // then a space and the currency code.
         Long diff = (long) order.getAmount() - (long) order.getServiceChargeItemPrice();
         Double servicePrice = diff == 0 ? 0 : order.getServiceChargeItemPrice();
-        binding.priceId.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatDecimal(servicePrice)));
+        binding.priceId.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(servicePrice)));
     }
 
     private void sendFeedback(FeedBackItem feedBackItem) {
@@ -920,7 +920,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
         } else {
             itemName.setText(fetchItem.getActualName());
             itemNotes.setText(fetchItem.getActualDesc());
-            actualPrice.setText(ApiUtils.formatPrice(fetchItem.getActualPrice()) + "" + " " + this.order.getCurrencyCode());
+            actualPrice.setText(ApiUtils.formatAmount(fetchItem.getActualPrice()) + "" + " " + this.order.getCurrencyCode());
         }
 
         Picasso.with(getContext()).load(fetchItem.getActualPhoto()).into(itemImage);
@@ -1012,7 +1012,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             }
         }
 
-                .runWithProgress();
+                .start();
     }
 
     /**
@@ -1029,7 +1029,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             protected void onSuccess(Boolean result) {
                 super.onSuccess(result);
             }
-        }.start();
+        }.execute();
     }
 
     /**

@@ -29,13 +29,13 @@ public class GetOrderHistoryTask extends ProgressDialogTask<List<HistoryItem>> {
      * Shows the dialog before starting execution, and returns this task rather than the result.
      */
     public GetOrderHistoryTask get() {
-        showIndeterminate(R.string.loading_order_history);
+        showProgress(R.string.loading_order_history);
         execute();
         return this;
     }
 
     @Override
-    protected List<HistoryItem> run(Account account) {
+    protected List<HistoryItem> doInBackgroundWithAccount(Account account) {
         return userService.getOrderHistory(orderId);
     }
 }

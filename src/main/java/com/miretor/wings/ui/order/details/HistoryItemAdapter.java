@@ -63,7 +63,7 @@ public class HistoryItemAdapter extends ArrayAdapter<HistoryItem> {
         lineUp.setSelected(position == count - 1);
         lineDown.setSelected(position == count - 2);
 
-        statusText.setText(OrderStatus.d(getContext(), item.getStatus()));
+        statusText.setText(OrderStatus.getLabel(getContext(), item.getStatus()));
         dateText.setText(new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.getDefault()).format(item.getDate()));
 
         return convertView;

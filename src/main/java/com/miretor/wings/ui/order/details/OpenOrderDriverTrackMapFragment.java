@@ -189,8 +189,8 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
         (new AuthenticatedUserTask<LatLng>(getActivity()) {
             @Override
-            protected void onError(Exception e) {
-                super.onError(e);
+            protected void onException(Exception e) {
+                super.onException(e);
                 // A failed poll falls back to the overview of pickup and drop-off with the route
                 // between them.
                 updateMap(null);
@@ -539,7 +539,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
      * Needs statusText and order, so it must run after onViewCreated and onAttach.
      */
     private void updateStatusText() {
-        this.statusText.setText(OrderStatus.getDisplayName(this.getActivity(), this.order.getStatus()).toUpperCase());
+        this.statusText.setText(OrderStatus.getLabel(this.getActivity(), this.order.getStatus()).toUpperCase());
     }
 
     @Override

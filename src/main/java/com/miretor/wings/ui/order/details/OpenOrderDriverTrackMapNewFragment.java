@@ -234,10 +234,10 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     if (((RequestException) e).getStatus() == 401) {
                         getActivity().finish();
                     } else {
-                        ToastUtils.showMessage(getActivity(), e.getMessage());
+                        ToastUtils.showToast(getActivity(), e.getMessage());
                     }
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                    ToastUtils.showMessageResource(getActivity(), R.string.no_internet_con);
+                    ToastUtils.showToast(getActivity(), R.string.no_internet_con);
                 }
             }
 

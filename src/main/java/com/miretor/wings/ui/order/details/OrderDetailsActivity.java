@@ -296,7 +296,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
     }
 
     private void callDriver() {
-        ApiUtils.callPhoneNumber(this, driverPhone);
+        ApiUtils.callPhone(this, driverPhone);
     }
 
     private void populateViews() {

@@ -85,9 +85,9 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
     private void loadOrderHistory() {
         new GetOrderHistoryTask(this, userService, orderId){
             @Override
-            protected void onError(Exception error) {
+            protected void onException(Exception error) {
                 // Any failure gets only a generic toast; the list stays empty.
-                super.onError(error);
+                super.onException(error);
                 Toast.makeText(OrderHistoryActivity.this.getApplicationContext(), R.string.connection_failed, Toast.LENGTH_SHORT).show();
             }
 
@@ -133,8 +133,8 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
     private void getOrder() {
         new OrderGetTask(userService, this, orderId, true) {
             @Override
-            protected void onError(Exception error) {
-                super.onError(error);
+            protected void onException(Exception error) {
+                super.onException(error);
                 if (error instanceof RequestException) {
                     RequestException requestException =
                             (RequestException) error;

@@ -85,9 +85,9 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
     private void loadOrderHistory() {
         new GetOrderHistoryTask(this, userService, orderId) {
             @Override
-            protected void onError(Exception error) {
+            protected void onException(Exception error) {
                 // Every failure produces the same generic toast and leaves the list empty.
-                super.onError(error);
+                super.onException(error);
                 Toast.makeText(OrderHistoryActivityNew.this.getApplicationContext(), R.string.connection_failed, Toast.LENGTH_SHORT).show();
             }
 
@@ -132,8 +132,8 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
     private void getOrder() {
         new OrderGetNewTask(userService, this, orderId, true) {
             @Override
-            protected void onError(Exception error) {
-                super.onError(error);
+            protected void onException(Exception error) {
+                super.onException(error);
                 if (error instanceof RequestException) {
                     RequestException requestException =
                             (RequestException) error;

@@ -17,8 +17,8 @@ class PayfortPayFetchTask extends SavePayFortFetchTask {
     PayfortPayActivity activity;
 
     @Override
-    protected void onError(Exception e) {
-        super.onError(e);
+    protected void onException(Exception e) {
+        super.onException(e);
         if (e instanceof RequestException) {
             RequestException re = (RequestException) e;
             ToastUtils.showSafeToast(activity, re.getMessage());

@@ -1,0 +1,7 @@
+package com.miretor.wings.data;
+
+/**
+ * EventBus event posted when an order changed, so screens showing orders can update.
+ */
+public class NewOrderEvent {
+}
