@@ -80,9 +80,15 @@ def unpack(aar):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 for item in z.namelist():
-                    if item.endswith(".class") and not item.startswith("META-INF/"):
+                    if item.endswith(".class") and not item.startswith("META-INF/") and not own_source(item):
                         z.extract(item, classes)
     return dest
+
+
+def own_source(class_file):
+    """A library class that the project itself holds in its sources is left to the project's copy."""
+    top = class_file[:-len(".class")].split("$")[0] + ".java"
+    return any(os.path.exists(os.path.join(base, root, top)) for root in ("src/main/java", "stubs/java"))
 
 
 def fix_res(res):

@@ -24,8 +24,6 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.awsal.customer.R;
-import com.chuckerteam.chucker.internal.support.r_2;
-import com.chuckerteam.chucker.internal.support.s_2;
 import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.data.FetchItemStatus;
 import com.miretor.wings.data.RefreshEvent;
@@ -33,7 +31,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.ActionPushActivityNew;
 import com.miretor.wings.ui.AssignDriverActivity;
 import com.miretor.wings.ui.HomeActivity;
-import com.miretor.wings.ui.order.OrderSuccessActivity;
+import com.miretor.wings.ui.order.OrderSuccessActivityNew;
 import com.miretor.wings.utility.MyRoboAsyncTask;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -65,7 +63,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
 
-        Map<String, String> params = message.U0();
+        Map<String, String> params = message.getData();
 
         String msg = params.get("message");
         String title = params.get("title");
@@ -121,8 +119,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s(String token) {
-        super.s(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d("NEW_TOKEN=%s", "new token received");
 
         final AccountManager am = AccountManager.get(getApplicationContext());
@@ -144,41 +142,40 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this,channelId)
-                        .l(getString(R.string.notification_title))
-                        .k(msg)
-                        .g(true)
+                        .setContentTitle(getString(R.string.notification_title))
+                        .setContentText(msg)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .j(contentIntent);
-        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().h(msg);
+                        .setContentIntent(contentIntent);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(msg);
 
         if (TextUtils.isEmpty(image)) {
             notificationBuilder.setStyle(bigTextStyle);
         }
         else {
             try {
-                Bitmap bitmap = Picasso.with(getApplicationContext()).j(image).b();
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(bitmap));
+                Bitmap bitmap = Picasso.get().load(image).get();
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
             } catch (IOException e) {
                 e.printStackTrace();
                 notificationBuilder.setStyle(bigTextStyle);
             }
         }
 
-        notificationBuilder.v(R.drawable.ic_tutsi);
-        notificationBuilder.i(Color.parseColor("#252947"));
+        notificationBuilder.setSmallIcon(R.drawable.ic_tutsi);
+        notificationBuilder.setColor(Color.parseColor("#252947"));
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                s_2.a();
-                NotificationChannel channel = r_2.a(
+                NotificationChannel channel = new NotificationChannel(
                         channelId,
                         getString(R.string.notification_title),
                         NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
             }
-            notificationManager.notify(0, notificationBuilder.c());
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 
@@ -193,52 +190,51 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this,channelId)
-                        .l(getString(R.string.notification_title))
-                        .k(msg)
-                        .g(true)
+                        .setContentTitle(getString(R.string.notification_title))
+                        .setContentText(msg)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .j(contentIntent);
-        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().h(msg);
+                        .setContentIntent(contentIntent);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(msg);
 
         if (TextUtils.isEmpty(image)) {
             notificationBuilder.setStyle(bigTextStyle);
         }
         else {
             try {
-                Bitmap bitmap = Picasso.with(getApplicationContext()).j(image).b();
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(bitmap));
+                Bitmap bitmap = Picasso.get().load(image).get();
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
             } catch (IOException e) {
                 e.printStackTrace();
                 notificationBuilder.setStyle(bigTextStyle);
             }
         }
 
-        notificationBuilder.v(R.drawable.ic_tutsi);
-        notificationBuilder.i(Color.parseColor("#252947"));
+        notificationBuilder.setSmallIcon(R.drawable.ic_tutsi);
+        notificationBuilder.setColor(Color.parseColor("#252947"));
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                s_2.a();
-                NotificationChannel channel = r_2.a(
+                NotificationChannel channel = new NotificationChannel(
                         channelId,
                         getString(R.string.notification_title),
                         NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
             }
-            notificationManager.notify(orderId.intValue(), notificationBuilder.c());
+            notificationManager.notify(orderId.intValue(), notificationBuilder.build());
         }
         Intent assignIntent = new Intent();
         assignIntent.setAction("com.miretor.wingdriver.NewOrder");
         assignIntent.putExtra("push_type", type);
         assignIntent.putExtra("order_id", orderId);
         sendBroadcast(assignIntent);
-        EventBus.c().i(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     private void showOrderSuccessNotification(String msg,String title, Long orderId,String type, String image) {
-        Intent intent = new Intent(this, OrderSuccessActivity.class);
+        Intent intent = new Intent(this, OrderSuccessActivityNew.class);
         intent.putExtra("order_id", orderId);
         intent.putExtra("push_type", type);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -248,41 +244,40 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this,channelId)
-                        .l(title)
-                        .k(msg)
-                        .g(true)
+                        .setContentTitle(title)
+                        .setContentText(msg)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .j(contentIntent);
-        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().h(msg);
+                        .setContentIntent(contentIntent);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(msg);
 
         if (TextUtils.isEmpty(image)) {
             notificationBuilder.setStyle(bigTextStyle);
         }
         else {
             try {
-                Bitmap bitmap = Picasso.with(getApplicationContext()).j(image).b();
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(bitmap));
+                Bitmap bitmap = Picasso.get().load(image).get();
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
             } catch (IOException e) {
                 e.printStackTrace();
                 notificationBuilder.setStyle(bigTextStyle);
             }
         }
 
-        notificationBuilder.v(R.drawable.ic_tutsi);
-        notificationBuilder.i(Color.parseColor("#252947"));
+        notificationBuilder.setSmallIcon(R.drawable.ic_tutsi);
+        notificationBuilder.setColor(Color.parseColor("#252947"));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                s_2.a();
-                NotificationChannel channel = r_2.a(
+                NotificationChannel channel = new NotificationChannel(
                         channelId,
                         title,
                         NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
             }
-            notificationManager.notify(orderId.intValue(), notificationBuilder.c());
+            notificationManager.notify(orderId.intValue(), notificationBuilder.build());
         }
 
         Intent successIntent = new Intent();
@@ -290,7 +285,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         successIntent.putExtra("push_type", type);
         successIntent.putExtra("order_id", orderId);
         sendBroadcast(successIntent);
-        EventBus.c().i(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
 
@@ -322,9 +317,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .l(title)
-                .k(msg)
-                .g(true)
+                .setContentTitle(title)
+                .setContentText(msg)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri);
 
         Intent actionIntent = createActionPushIntent();
@@ -340,7 +335,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         actionIntent.setAction("push_click_1");
         PendingIntent actionPendingIntent = PendingIntent.getActivity(this, order_id.intValue(), actionIntent, PendingIntent.FLAG_MUTABLE);
         NotificationCompat.Action.Builder action1Builder = new NotificationCompat.Action.Builder(0, action1Title, actionPendingIntent);
-        notificationBuilder.b(action1Builder.a());
+        notificationBuilder.addAction(action1Builder.build());
 
         if (size > 1) {
             Intent actionIntent2 = createActionPushIntent();
@@ -356,7 +351,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             actionIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent actionPendingIntent2 = PendingIntent.getActivity(this, order_id.intValue(), actionIntent2, PendingIntent.FLAG_MUTABLE);
             NotificationCompat.Action.Builder action2Builder = new NotificationCompat.Action.Builder(0, action2Title, actionPendingIntent2);
-            notificationBuilder.b(action2Builder.a());
+            notificationBuilder.addAction(action2Builder.build());
         }
 
         if(size > 2) {
@@ -373,7 +368,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             actionIntent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent actionPendingIntent3 = PendingIntent.getActivity(this, order_id.intValue(), actionIntent3, PendingIntent.FLAG_MUTABLE);
             NotificationCompat.Action.Builder action3Builder = new NotificationCompat.Action.Builder(0, action3Title, actionPendingIntent3);
-            notificationBuilder.b(action3Builder.a());
+            notificationBuilder.addAction(action3Builder.build());
         }
 
         if (!TextUtils.isEmpty(largeImage)) {
@@ -391,35 +386,34 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
         }
 
-        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().h(msg);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(msg);
         if (TextUtils.isEmpty(bigPicture)) {
             notificationBuilder.setStyle(bigTextStyle);
         }
         else {
             try {
-                Bitmap bitmap = Picasso.with(getApplicationContext()).j(bigPicture).b();
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(bitmap));
+                Bitmap bitmap = Picasso.get().load(bigPicture).get();
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
             } catch (IOException e) {
                 e.printStackTrace();
                 notificationBuilder.setStyle(bigTextStyle);
             }
         }
 
-        notificationBuilder.v(R.drawable.ic_tutsi);
-        notificationBuilder.i(Color.parseColor("#252947"));
+        notificationBuilder.setSmallIcon(R.drawable.ic_tutsi);
+        notificationBuilder.setColor(Color.parseColor("#252947"));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                s_2.a();
-                NotificationChannel channel = r_2.a(
+                NotificationChannel channel = new NotificationChannel(
                         channelId,
                         getString(R.string.notification_title),
                         NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
             }
-            notificationManager.notify(1, notificationBuilder.c());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
     }

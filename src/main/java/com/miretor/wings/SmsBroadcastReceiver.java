@@ -38,7 +38,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                         || message != null && message.contains("Verify with:")) {
 
                     Message msg = new Message(sender, message);
-                    EventBus.c().i(msg);
+                    EventBus.getDefault().post(msg);
                     return;
                 }
             }

@@ -230,12 +230,12 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
      * one.
      */
     protected void showProgressDialog() {
-        progressDialog = new MaterialDialog.Builder(this).g(R.string.message_activating)
-                                                   .A(true, 0)
-                                                   .B(false)
-                                                   .e(true)
-                                                   .d(this::onProgressDialogCancel)
-                                                   .C();
+        progressDialog = new MaterialDialog.Builder(this).content(R.string.message_activating)
+                                                   .progress(true, 0)
+                                                   .progressIndeterminateStyle(false)
+                                                   .cancelable(true)
+                                                   .cancelListener(this::onProgressDialogCancel)
+                                                   .show();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             toolbar.setPadding(0, getStatusBarHeight(), 0, 0);
         }
 
-        getSupportActionBar().A(R.string.phone_number_verification);
+        getSupportActionBar().setTitle(R.string.phone_number_verification);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             this.user = (User) getIntent().getExtras().getSerializable("user");
@@ -265,8 +265,8 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
         // Paired with unregister in onDestroy, so SMS message events reach only a live activity.
         EventBus.getDefault().register(this);
 
-        getSupportActionBar().y(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ViewUtils.setGone(btnResend, false);
 

@@ -86,7 +86,7 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
      */
     private void fetchCountries() {
         try {
-            countries = countryService.getCountry();
+            countries = userService.getCountry();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -246,12 +246,12 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
         if (progressDialog == null) {
             progressDialog = new MaterialDialog.Builder(this)
-                    .g(R.string.login_activity_authenticating).A(true, 0).B(false)
-                    .w(getResources().getColor(R.color.new_text_color))
-                    .p(getResources().getColor(R.color.new_text_color))
-                    .e(true)
-                    .d(dialogInterface -> onProgressDismissed(dialogInterface))
-                    .C();
+                    .content(R.string.login_activity_authenticating).progress(true, 0).progressIndeterminateStyle(false)
+                    .positiveColor(getResources().getColor(R.color.new_text_color))
+                    .negativeColor(getResources().getColor(R.color.new_text_color))
+                    .cancelable(true)
+                    .cancelListener(dialogInterface -> onProgressDismissed(dialogInterface))
+                    .show();
 
         } else {
             if (!progressDialog.isShowing()) {
@@ -420,7 +420,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 videoView.setRawData(R.raw.video);
             }
             videoView.invalidate();
-            videoView.d(this);
+            videoView.prepare(this);
 
         } catch (IllegalStateException | IOException e) {
         }
@@ -683,14 +683,14 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     protected void onPause() {
         super.onPause();
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
         }
 
     }
 
     @Override
     public void onPrepared(final MediaPlayer mp) {
-        videoView.h();
+        videoView.start();
         videoView.setLooping(true);
     }
 
@@ -702,7 +702,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         if (videoView != null) {
             loadVideo();
             videoView.setVolume(0f, 0f);
-            videoView.h();
+            videoView.start();
             videoView.setLooping(true);
         }
 

@@ -245,9 +245,9 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
 
         // The dialog is built once and reused. Later calls only re-show it if it is hidden.
         if (this.progressDialog == null) {
-            this.progressDialog = (new MaterialDialog.Builder(this)).g(R.string.login_activity_authenticating).A(true, 0).B(false).e(true).d((dialog) -> {
+            this.progressDialog = (new MaterialDialog.Builder(this)).content(R.string.login_activity_authenticating).progress(true, 0).progressIndeterminateStyle(false).cancelable(true).cancelListener((dialog) -> {
                 this.cancelLogin(dialog);
-            }).C();
+            }).show();
         } else if (!this.progressDialog.isShowing()) {
             this.progressDialog.show();
         }

@@ -123,9 +123,9 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
      */
     public void showRecoveryResult(boolean result) {
         if(result) {
-            new MaterialDialog.Builder(this).D(R.string.forgot_message_text).v((dialog, which) ->
+            new MaterialDialog.Builder(this).title(R.string.forgot_message_text).onPositive((dialog, which) ->
                     closeDialogAndFinish(dialog, which))
-                    .y(R.string.ok).b().show();
+                    .positiveText(R.string.ok).build().show();
         } else  {
             Log.d("TAG", "onAuthenticationResult: failed to authenticate");
             ToastUtils.showErrorRes(this, R.string.enter_valid_email);
@@ -134,10 +134,10 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
 
     protected void showProgressDialog() {
         progressDialog = new MaterialDialog.Builder(this)
-                .g(R.string.message_recovering)
-                .A(true, 0).B(false)
-                .e(true)
-                .d(dialog -> onProgressCancel(dialog)).C();
+                .content(R.string.message_recovering)
+                .progress(true, 0).progressIndeterminateStyle(false)
+                .cancelable(true)
+                .cancelListener(dialog -> onProgressCancel(dialog)).show();
     }
 
     public void handleRegistration(View v) {
@@ -241,9 +241,9 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().A(R.string.recover_password);
-        getSupportActionBar().u(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setTitle(R.string.recover_password);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Handle default field actions
         codeText.setOnKeyListener((view, keyCode, keyEvent) -> {

@@ -648,7 +648,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
 
         etPhoneCode.setOnClickListener(view -> activity.openPhoneCodePicker(view));
 
-        viewFinder.find(R.id.overlayView).getBackground().setAlpha(178);
+        viewFinder.findView(R.id.overlayView).getBackground().setAlpha(178);
 
 
 

@@ -141,7 +141,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
      */
     private void bindViews() {
         navigationDrawer = (NavigationDrawerFragmentNew) getSupportFragmentManager()
-                .h0(R.id.screen_default_navigation_drawer);
+                .findFragmentById(R.id.screen_default_navigation_drawer);
         toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
     }
 
@@ -149,16 +149,16 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
         View dialogContent = getLayoutInflater().inflate(R.layout.search_dialog_view, null);
         MaterialEditText etFilter = (MaterialEditText) dialogContent.findViewById(R.id.etFilter);
         new MaterialDialog.Builder(this)
-                .k(dialogContent, false)
-                .D(R.string.search_text)
-                .y(R.string.ok)
-                .r(R.string.cancel)
-                .a(false)
-                .v((dialog, action) -> onSearchConfirmed(etFilter, dialogContent, dialog, action))
-                .u((dialog, action) -> dismissSearchDialog(dialog, action))
-                .w(Color.parseColor("#2e3359"))
-                .p(Color.parseColor("#2e3359"))
-                .b()
+                .customView(dialogContent, false)
+                .title(R.string.search_text)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .autoDismiss(false)
+                .onPositive((dialog, action) -> onSearchConfirmed(etFilter, dialogContent, dialog, action))
+                .onNegative((dialog, action) -> dismissSearchDialog(dialog, action))
+                .positiveColor(Color.parseColor("#2e3359"))
+                .negativeColor(Color.parseColor("#2e3359"))
+                .build()
                 .show();
     }
 
@@ -240,7 +240,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
             case 13: {
 
                 replaceFragment(new SettingsFragment(), null);
-                getSupportActionBar().A(R.string.settings);
+                getSupportActionBar().setTitle(R.string.settings);
             }
             break;
             case 1: {
@@ -254,7 +254,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
 
             case 2: {
                 replaceFragment(new MySendReceiveOrderListFragmentNew(), null);
-                getSupportActionBar().A(R.string.orders);
+                getSupportActionBar().setTitle(R.string.orders);
                 // 1L stands for no pending order. Any other stored id is fetched and its details
                 // opened.
                 if (PreferenceUtils.getOrderId().longValue() != 1L) {
@@ -264,23 +264,23 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
             break;
             case 3: {
                 replaceFragment(new UserProfileFragment(), null);
-                getSupportActionBar().A(R.string.my_profile);
+                getSupportActionBar().setTitle(R.string.my_profile);
             }
             break;
             case 8: {
                 replaceFragment(new NewsListFragment(), null);
-                getSupportActionBar().A(R.string.news);
+                getSupportActionBar().setTitle(R.string.news);
             }
             break;
             case 7: {
                 replaceFragment(new LegalListFragment(), null);
-                getSupportActionBar().A(R.string.legals);
+                getSupportActionBar().setTitle(R.string.legals);
             }
             break;
 
             case 11: {
                 replaceFragment(new AboutFragment(), null);
-                getSupportActionBar().A(R.string.about_anymove);
+                getSupportActionBar().setTitle(R.string.about_anymove);
             }
             break;
 
@@ -304,17 +304,17 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
                 break;
             case 18:
                 replaceFragment(new PromotionsFragment(), null);
-                getSupportActionBar().A(R.string.promotions);
+                getSupportActionBar().setTitle(R.string.promotions);
                 break;
         }
     }
 
     /**
-     * Runs at most once per process after a success. The application-wide flag is checked first
+     * Runs at most once an hour after a success. The application-wide time is checked first
      * and is set only inside onSuccess, so a failed load is retried on the next drawer selection.
      */
     private void loadUserPromotions() {
-        if (((WingApplication) getApplication()).isPromotionsLoaded()) return;
+        if (((WingApplication) getApplication()).isPromotionsCacheValid()) return;
         new GetUserPromotionsTask(userService, BaseNavigationActivity.this, false) {
             @Override
             protected void onSuccess(List<PromoCod> result) {
@@ -371,14 +371,14 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
     private void showPromotionsPopup() {
         View contetView = getLayoutInflater().inflate(R.layout.promotions_popup, null);
         new MaterialDialog.Builder(this)
-                .k(contetView, false)
-                .y(R.string.promo_popup_check)
-                .r(R.string.promo_popup_later)
-                .w(getResources().getColor(R.color.new_text_color))
-                .p(getResources().getColor(R.color.new_text_color))
-                .v((dialog, action) -> onPromotionsCheck(dialog, action))
-                .u((dialog, action) -> onPromotionsLater(dialog, action))
-                .b()
+                .customView(contetView, false)
+                .positiveText(R.string.promo_popup_check)
+                .negativeText(R.string.promo_popup_later)
+                .positiveColor(getResources().getColor(R.color.new_text_color))
+                .negativeColor(getResources().getColor(R.color.new_text_color))
+                .onPositive((dialog, action) -> onPromotionsCheck(dialog, action))
+                .onNegative((dialog, action) -> onPromotionsLater(dialog, action))
+                .build()
                 .show();
     }
 
@@ -388,7 +388,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
     private void onPromotionsCheck(MaterialDialog dialog, DialogAction action) {
         ((WingApplication)getApplication()).setPromotionsLoaded(true);
         replaceFragment(new PromotionsFragment(), null);
-        getSupportActionBar().A(R.string.promotions);
+        getSupportActionBar().setTitle(R.string.promotions);
         dialog.dismiss();
     }
 
@@ -403,6 +403,13 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
 
     public void selectFirstItem() {
         navigationDrawer.setSelectItem(0);
+    }
+
+    /**
+     * Called when the reward of a promotion is taken: opens New booking, which uses the saved code.
+     */
+    public void onPromotionApplied() {
+        selectFirstItem();
     }
 
     /**
@@ -432,8 +439,8 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().B("");
-        getSupportActionBar().u(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -512,23 +519,23 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
             // behind the toolbar. Every other fragment is laid out below the toolbar. The rule is
             // set on every call because one container serves all fragments.
             if (fragment instanceof HomeFragmentNew) {
-                getSupportActionBar().s(getResources().getDrawable(R.drawable.md_transparent));
-                getSupportActionBar().B("");
+                getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.md_transparent));
+                getSupportActionBar().setTitle("");
                 View view = findViewById(R.id.screen_default_container);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 params.removeRule(RelativeLayout.BELOW);
                 view.setLayoutParams(params);
             } else {
-                getSupportActionBar().s(getResources().getDrawable(R.drawable.actionbar_bg));
+                getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
                 View view = findViewById(R.id.screen_default_container);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 params.addRule(RelativeLayout.BELOW, R.id.screen_default_toolbar);
                 view.setLayoutParams(params);
             }
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-            fragmentTransaction.q(R.id.screen_default_container, fragment);
-            fragmentTransaction.g(null);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.screen_default_container, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -592,7 +599,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
                     fragment.setArguments(args);
                 }
                 replaceFragment(fragment, null);
-                BaseNavigationActivity.this.getSupportActionBar().A(R.string.transactions);
+                BaseNavigationActivity.this.getSupportActionBar().setTitle(R.string.transactions);
             }
 
             @Override
@@ -1017,15 +1024,15 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
         });
 
         new MaterialDialog.Builder(this)
-                .E(getString(R.string.select_language_title))
-                .F(getResources().getColor(R.color.text_color))
-                .y(R.string.ok)
-                .r(R.string.cancel)
-                .k(content, false)
-                .v((dialog, action) -> onLanguageSelected(rbEnglish, rbArabic, rbFrench, rbRussian, rbTurkish, rbSerbian, rbMongolian, rbSpanish, rbItalian, rbUzbek, rbLatin, dialog, action))
-                .u((dialog, action) -> dismissLanguageDialog(dialog, action))
-                .a(false)
-                .b()
+                .title(getString(R.string.select_language_title))
+                .titleColor(getResources().getColor(R.color.text_color))
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .customView(content, false)
+                .onPositive((dialog, action) -> onLanguageSelected(rbEnglish, rbArabic, rbFrench, rbRussian, rbTurkish, rbSerbian, rbMongolian, rbSpanish, rbItalian, rbUzbek, rbLatin, dialog, action))
+                .onNegative((dialog, action) -> dismissLanguageDialog(dialog, action))
+                .autoDismiss(false)
+                .build()
                 .show();
     }
 

@@ -137,24 +137,26 @@ public class CustomizeViewBindingImpl extends CustomizeViewBinding  {
         this.rootLayout.setTag(null);
         // Associates this binding with the root view so it can be found from that view later.
         setRootTag(root);
-        // Leaves bit 0 set, so k() reports pending work straight after construction.
-        markAllDirty();
+        // Leaves bit 0 set, so hasPendingBindings() reports pending work straight after
+        // construction.
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // This replaces rather than ORs the flags. It also overwrites the all-ones initial
             // value, which is assigned after super() returns and before this call. Only bit 0 is
             // ever set, because the local field count is zero.
             dirtyFlags = 0x1L;
         }
-        // The flag is written under the lock before r() runs, so k() already sees pending work by
-        // then.
-        r();
+        // The flag is written under the lock before requestRebind() runs, so hasPendingBindings()
+        // already sees pending work by then.
+        requestRebind();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         // Reads under the same lock as the writers. It returns true while any bit is set,
         // including the all-ones initial value.
         synchronized(this) {
@@ -166,12 +168,22 @@ public class CustomizeViewBindingImpl extends CustomizeViewBinding  {
     }
 
     @Override
-    protected void g() {
-        // Clears every bit, so k() returns false until markAllDirty runs again.
+    protected void executeBindings() {
+        // Clears every bit, so hasPendingBindings() returns false until invalidateAll runs again.
         synchronized(this) {
             this.dirtyFlags = 0;
         }
     }
     // dirty count
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

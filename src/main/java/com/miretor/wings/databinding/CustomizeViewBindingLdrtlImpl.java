@@ -100,7 +100,7 @@ public class CustomizeViewBindingLdrtlImpl extends CustomizeViewBinding  {
     @Override
     protected void executeBindings() {
         // Only resets the flag; no view values are written here. The lock is shared with
-        // hasPendingBindings and markDirtyAndRebind, so the flag is never read mid-update.
+        // hasPendingBindings and invalidateAll, so the flag is never read mid-update.
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
@@ -117,7 +117,8 @@ public class CustomizeViewBindingLdrtlImpl extends CustomizeViewBinding  {
      * Sets the single dirty bit under the lock and then schedules executeBindings. requestRebind
      * runs outside the lock.
      */
-    public void markDirtyAndRebind() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) { this.dirtyFlags = 1L; }
         requestRebind();
     }
@@ -135,6 +136,16 @@ public class CustomizeViewBindingLdrtlImpl extends CustomizeViewBinding  {
         setRootTag(root);
         // Kept as the last step, after every field is assigned, so the scheduled executeBindings
         // never sees a half-built binding.
-        markDirtyAndRebind();
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -377,9 +377,7 @@ abstract public class OrderDetailsFragmentViewBinding extends ViewDataBinding {
    */
   public static OrderDetailsFragmentViewBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // the default component is looked up, but inflation is done without one
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**

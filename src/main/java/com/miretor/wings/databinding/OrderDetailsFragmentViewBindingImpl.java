@@ -248,18 +248,19 @@ public class OrderDetailsFragmentViewBindingImpl extends OrderDetailsFragmentVie
 
     /**
      * Only bit 0 is set because this binding has a single state to track. The field starts with
-     * all 64 bits set, so k() reports pending work even before the first call.
+     * all 64 bits set, so hasPendingBindings() reports pending work even before the first call.
      */
+    @Override
     public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        // Called after the lock is released, so the lock is not held across r().
-        r();
+        // Called after the lock is released, so the lock is not held across requestRebind().
+        requestRebind();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         // Every read and write of mDirtyFlags locks on this, so a flag set from another thread is
         // seen here.
         synchronized(this) {
@@ -272,7 +273,7 @@ public class OrderDetailsFragmentViewBindingImpl extends OrderDetailsFragmentVie
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         // Only clears the flags. There are no expressions to write to views, so a pass leaves
         // every view as it is.
         synchronized(this) {
@@ -281,4 +282,14 @@ public class OrderDetailsFragmentViewBindingImpl extends OrderDetailsFragmentVie
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

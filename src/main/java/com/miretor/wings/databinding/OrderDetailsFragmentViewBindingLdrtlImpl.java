@@ -245,18 +245,19 @@ public class OrderDetailsFragmentViewBindingLdrtlImpl extends OrderDetailsFragme
 
     /**
      * Sets only bit 0, the single flag this binding has. The field's initial all-ones value
-     * already makes k() return true before this call.
+     * already makes hasPendingBindings() return true before this call.
      */
+    @Override
     public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        // Called outside the synchronized block, so the lock is not held during r().
-        r();
+        // Called outside the synchronized block, so the lock is not held during requestRebind().
+        requestRebind();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         // mDirtyFlags is only touched while holding the lock on this, which keeps updates from
         // other threads visible here.
         synchronized(this) {
@@ -269,7 +270,7 @@ public class OrderDetailsFragmentViewBindingLdrtlImpl extends OrderDetailsFragme
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         // Only clears the flags. With no bound expressions there is nothing to write, so views
         // keep their current content.
         synchronized(this) {
@@ -278,4 +279,14 @@ public class OrderDetailsFragmentViewBindingLdrtlImpl extends OrderDetailsFragme
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

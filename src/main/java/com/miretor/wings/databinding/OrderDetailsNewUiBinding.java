@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.awsal.customer.R;
@@ -503,14 +503,12 @@ public abstract class OrderDetailsNewUiBinding extends ViewDataBinding {
   }
 
   /**
-   * Runs f_2.d() before delegating and passes a null component. The four-argument overload does
-   * not make that call, so code that calls it directly skips this step.
+   * Delegates with the default data binding component.
    */
   @NonNull
   public static OrderDetailsNewUiBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    f_2.d();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**

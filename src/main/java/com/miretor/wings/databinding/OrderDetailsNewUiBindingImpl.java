@@ -254,19 +254,21 @@ public class OrderDetailsNewUiBindingImpl extends OrderDetailsNewUiBinding {
     // later be mapped back to it.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // Runs last so every field is assigned before the flags are set and r() is called.
+    // Runs last so every field is assigned before the flags are set and requestRebind() is
+    // called.
     invalidateAll();
   }
 
   /**
-   * Sets the flag under the lock but calls r() after releasing it, so r() never runs while this
-   * object's monitor is held.
+   * Sets the flag under the lock but calls requestRebind() after releasing it, so requestRebind()
+   * never runs while this object's monitor is held.
    */
+  @Override
   public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    r();
+    requestRebind();
   }
 
   /**
@@ -274,7 +276,7 @@ public class OrderDetailsNewUiBindingImpl extends OrderDetailsNewUiBinding {
    * concurrent invalidateAll is not missed half-way.
    */
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -288,9 +290,19 @@ public class OrderDetailsNewUiBindingImpl extends OrderDetailsNewUiBinding {
    * happens when it runs.
    */
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0x0L;
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

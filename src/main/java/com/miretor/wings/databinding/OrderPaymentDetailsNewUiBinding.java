@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.awsal.customer.R;
 
@@ -182,14 +182,12 @@ public abstract class OrderPaymentDetailsNewUiBinding extends ViewDataBinding {
   }
 
   /**
-   * Runs f_2.d() and then delegates with a null component. Callers of the four-argument overload
-   * skip that call.
+   * Delegates with the default data binding component.
    */
   @NonNull
   public static OrderPaymentDetailsNewUiBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    f_2.d();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**

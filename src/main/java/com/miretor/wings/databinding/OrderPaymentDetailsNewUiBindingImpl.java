@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 public class OrderPaymentDetailsNewUiBindingImpl extends OrderPaymentDetailsNewUiBinding  {
 
     /**
-     * Starts nonzero, so hasPendingBindings is already true before the constructor's markAllDirty
+     * Starts nonzero, so hasPendingBindings is already true before the constructor's invalidateAll
      * runs.
      */
     private long dirtyFlags = -1;
@@ -112,7 +112,7 @@ viewIndexes.put(com.awsal.customer.R.id.totalData, 33);
         setRootTag(root);
         // Runs last, once every field is assigned, because requestRebind can lead to
         // executeBindings.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -135,10 +135,21 @@ viewIndexes.put(com.awsal.customer.R.id.totalData, 33);
      * The flag is set under the lock. requestRebind is called outside it, so the monitor is not
      * held while a rebind is scheduled.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

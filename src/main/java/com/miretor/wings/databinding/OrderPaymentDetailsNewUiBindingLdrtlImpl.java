@@ -110,7 +110,7 @@ viewIndexes.put(com.awsal.customer.R.id.totalData, 33);
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Must follow all field assignments, since it requests a rebind.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -131,10 +131,21 @@ viewIndexes.put(com.awsal.customer.R.id.totalData, 33);
     /**
      * requestRebind stays outside the synchronized block so the lock is not held while scheduling.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

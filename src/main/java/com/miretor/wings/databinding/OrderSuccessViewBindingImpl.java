@@ -30,9 +30,7 @@ viewIndexes.put(com.awsal.customer.R.id.bottom, 3);
 viewIndexes.put(com.awsal.customer.R.id.tv_info, 4);
 viewIndexes.put(com.awsal.customer.R.id.card_view, 5);
 viewIndexes.put(com.awsal.customer.R.id.iv_info_icon, 6);
-// This id comes from butterknife's R class, not com.awsal.customer.R. mapBindings leaves a slot
-// null when no view carries its id, in which case title would be null.
-viewIndexes.put(butterknife.R.id.title, 7);
+viewIndexes.put(com.awsal.customer.R.id.title, 7);
 viewIndexes.put(com.awsal.customer.R.id.iv_airway_icon, 8);
 viewIndexes.put(com.awsal.customer.R.id.tv_airway, 9);
 viewIndexes.put(com.awsal.customer.R.id.btn_send_to_email, 10);
@@ -90,7 +88,7 @@ viewIndexes.put(com.awsal.customer.R.id.btn_track_order, 23);
         // Registers this binding on the root view after its plain tag is cleared.
         setRootTag(root);
         // Placed after every field assignment, because it requests a rebind.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -111,10 +109,21 @@ viewIndexes.put(com.awsal.customer.R.id.btn_track_order, 23);
      * The flag is written under the lock, while requestRebind runs outside it so the monitor is
      * not held during scheduling.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 public class OrderSuccessViewBindingLdrtlImpl extends OrderSuccessViewBinding  {
 
     /**
-     * Nonzero initially, so hasPendingBindings is true before markAllDirty.
+     * Nonzero initially, so hasPendingBindings is true before invalidateAll.
      */
     private long dirtyFlags = -1;
     private static final SparseIntArray viewIndexes = new SparseIntArray();
@@ -30,9 +30,7 @@ viewIndexes.put(com.awsal.customer.R.id.bottom, 3);
 viewIndexes.put(com.awsal.customer.R.id.tv_info, 4);
 viewIndexes.put(com.awsal.customer.R.id.card_view, 5);
 viewIndexes.put(com.awsal.customer.R.id.iv_info_icon, 6);
-// This id is taken from butterknife's R class. If no view in the layout has it, mapBindings leaves
-// slot 7 null and title stays null.
-viewIndexes.put(butterknife.R.id.title, 7);
+viewIndexes.put(com.awsal.customer.R.id.title, 7);
 viewIndexes.put(com.awsal.customer.R.id.iv_airway_icon, 8);
 viewIndexes.put(com.awsal.customer.R.id.tv_airway, 9);
 viewIndexes.put(com.awsal.customer.R.id.btn_send_to_email, 10);
@@ -89,7 +87,7 @@ viewIndexes.put(com.awsal.customer.R.id.btn_track_order, 23);
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Called last so every field is set before a rebind can run.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -107,11 +105,22 @@ viewIndexes.put(com.awsal.customer.R.id.btn_track_order, 23);
         }
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         // requestRebind runs after the lock is released.
         synchronized(this) {
             dirtyFlags = 1;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

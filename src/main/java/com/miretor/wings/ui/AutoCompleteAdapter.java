@@ -58,7 +58,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
   {
     FindAutocompletePredictionsRequest.Builder builder = FindAutocompletePredictionsRequest.builder()
             .setQuery(query.toString())
-            .setCountry(country)
+            .setCountries(country)
             .setLocationBias(bounds)
             .setSessionToken(AutocompleteSessionToken.newInstance());
     Task<FindAutocompletePredictionsResponse> task = placesClient.findAutocompletePredictions(builder.build());
@@ -70,7 +70,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
     } catch (ExecutionException | InterruptedException | TimeoutException e) {
       e.printStackTrace();
     }
-    if (task.t() && task.getResult() != null) {
+    if (task.isSuccessful() && task.getResult() != null) {
       FindAutocompletePredictionsResponse predictionsResponse = task.getResult();
       return predictionsResponse.getAutocompletePredictions();
     }

@@ -58,14 +58,14 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showAlreadyLoggedInDialog() {
         new MaterialDialog.Builder(this)
-                .D(R.string.oops)
-                .e(false)
-                .w(getResources().getColor(R.color.new_text_color))
-                .p(getResources().getColor(R.color.new_text_color))
-                .g(R.string.msg_you_are_already_logged)
-                .t(this::onLogoutClicked)
-                .a(false).y(R.string.log_in)
-                .b()
+                .title(R.string.oops)
+                .cancelable(false)
+                .positiveColor(getResources().getColor(R.color.new_text_color))
+                .negativeColor(getResources().getColor(R.color.new_text_color))
+                .content(R.string.msg_you_are_already_logged)
+                .onAny(this::onLogoutClicked)
+                .autoDismiss(false).positiveText(R.string.log_in)
+                .build()
                 .show();
     }
 

@@ -324,12 +324,12 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
 
         MaterialDialog dailog = new MaterialDialog.Builder(this)
-                .k(customView, false)
-                .y(R.string.done)
-                .r(R.string.cancel)
-                .v((dialog, which) -> CustomizeActivityNew.this.saveNote(input, dialog, which))
-                .u((dialog, which) -> CustomizeActivityNew.closeNoteDialog(input, dialog, which))
-                .b();
+                .customView(customView, false)
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog, which) -> CustomizeActivityNew.this.saveNote(input, dialog, which))
+                .onNegative((dialog, which) -> CustomizeActivityNew.closeNoteDialog(input, dialog, which))
+                .build();
 
         dailog.show();
 
@@ -345,15 +345,15 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         tvPromoCodeError.setVisibility(View.GONE);
         ivPromoCodeValidity.setVisibility(View.VISIBLE);
         new MaterialDialog.Builder(this)
-                .j(R.layout.edit_promo_code_layout, false)
-                .r(R.string.promo_dismiss)
-                .y(R.string.promo_validate)
-                .w(getResources().getColor(R.color.new_text_color))
-                .p(getResources().getColor(R.color.new_text_color))
+                .customView(R.layout.edit_promo_code_layout, false)
+                .negativeText(R.string.promo_dismiss)
+                .positiveText(R.string.promo_validate)
+                .positiveColor(getResources().getColor(R.color.new_text_color))
+                .negativeColor(getResources().getColor(R.color.new_text_color))
 
-                .u((dialog, which) -> CustomizeActivityNew.this.onPromoCancel(dialog, which))
-                .v((dialog, which) -> CustomizeActivityNew.this.onPromoApply(dialog, which))
-                .b()
+                .onNegative((dialog, which) -> CustomizeActivityNew.this.onPromoCancel(dialog, which))
+                .onPositive((dialog, which) -> CustomizeActivityNew.this.onPromoApply(dialog, which))
+                .build()
                 .show();
     }
 
@@ -514,11 +514,11 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         final String title = getString(R.string.message_select_or_take);
 
         new MaterialDialog.Builder(this)
-                .E(title)
-                .m(R.array.entryvalues_choose_image)
-                .o(-1, (dialog, itemView, position, text) -> CustomizeActivityNew.this.onImageSourceSelected(requestCode, dialog, itemView, position, text))
-                .y(R.string.choose)
-                .b()
+                .title(title)
+                .items(R.array.entryvalues_choose_image)
+                .itemsCallbackSingleChoice(-1, (dialog, itemView, position, text) -> CustomizeActivityNew.this.onImageSourceSelected(requestCode, dialog, itemView, position, text))
+                .positiveText(R.string.choose)
+                .build()
                 .show();
 
 
@@ -728,14 +728,14 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.customize_more);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.customize_more);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // The order extra must be present and carry sender and recipient addresses, since their
         // names are read below without a null check.
-        order = (OrderNew) getSerializableExtra(ORDER_EXTRA);
+        order = (OrderNew) getSerializableExtra2(ORDER_EXTRA);
         AddressBook senderAddres = order.getSenderAddres();
         AddressBook recipientAddress = order.getRecipientAddress();
 
@@ -754,7 +754,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         String recipientName = recipientAddress.getName();
 
         ArrayAdapter ardapper = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_item, PaymentDoneByType.getItems(senderName, recipientName));
+                android.R.layout.simple_spinner_item, PaymentDoneByType.buildSelectItems(senderName, recipientName));
         ardapper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         payerList.setAdapter(ardapper);
         payerList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -775,7 +775,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         });
 
         ArrayAdapter recipient_ardapper = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_item, RecipientDropDownEnum.getItems(this));
+                android.R.layout.simple_spinner_item, RecipientDropDownEnum.buildSelectItems(this));
         recipient_ardapper.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         recipientList.setAdapter(recipient_ardapper);
         recipientList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -298,8 +298,8 @@ public class FeedbackViewDialog extends DialogFragment {
 
         Dialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, false)
-                .a(false)
-                .b();
+                .autoDismiss(false)
+                .build();
         // A transparent window background lets only the layout's own background show around the
         // content.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -150,7 +150,7 @@ public class FetchItemViewDialog extends DialogFragment {
             v.setImageUrl(url);
         }
 
-        Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false).a(false).b();
+        Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(dialogView, false).autoDismiss(false).build();
         // The window background is made transparent, so only the custom layout's own background
         // shows around the content.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

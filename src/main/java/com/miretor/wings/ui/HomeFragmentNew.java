@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
-import androidx.transition.TransitionManager;
+import com.transitionseverywhere.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -939,7 +939,7 @@ public class HomeFragmentNew extends DialogFragment
             // drawn later in onRoutingSuccess. Other routes get a straight line right away.
             if (isUaeRoute()) {
                 Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-                routing.registerListener(this);
+                routing.setListener(this);
                 routing.execute(sourceLatLng, destLatLng);
             } else {
 
@@ -1231,7 +1231,7 @@ public class HomeFragmentNew extends DialogFragment
         googleMap = map;
         new LocationUtils(getActivity())
                 .getLocation()
-                .h(getActivity(), location -> moveCameraToLocation(location));
+                .addOnSuccessListener(getActivity(), location -> moveCameraToLocation(location));
     }
 
     @Override
@@ -1343,7 +1343,7 @@ public class HomeFragmentNew extends DialogFragment
                     fromAddress = (AddressBook) data.getSerializableExtra("GOOGLE_PLACE");
                     fromAddressView.setPlace(fromAddress);
                     onFromAddressSet();
-                } else if (requestCode == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     fromAddressView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1360,7 +1360,7 @@ public class HomeFragmentNew extends DialogFragment
                         }
                     }
                     onToAddressSet();
-                } else if (requestCode == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     toAddressView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1393,7 +1393,7 @@ public class HomeFragmentNew extends DialogFragment
                     volumetricItem = order.getVolumetricWeightItem();
                     this.packageView.clearItems();
                     showPackageMenu();
-                } else if (requestCode == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     volumPackageMenuView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1412,7 +1412,7 @@ public class HomeFragmentNew extends DialogFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Places must be initialized before createClient is called.
-        Places.initialize(getContext(), "YOUR_PLACES_API_KEY");
+        Places.initializeWithNewPlacesApiEnabled(getContext(), "YOUR_PLACES_API_KEY");
         getMapKeys();
         placesClient = Places.createClient(getContext());
         // Guest mode is the opposite of the login state at the time the fragment is created.
@@ -1470,12 +1470,12 @@ public class HomeFragmentNew extends DialogFragment
 
         fromContactsView.setListener(new ContactsViewNew.OnContactClickListener() {
             @Override
-            public void onAddressBookClick() {
+            public void onContactsClick() {
                 openPickupAddressBook();
             }
 
             @Override
-            public void onContactSelected(AddressBook address) {
+            public void onAddressSelected(AddressBook address) {
                 TransitionManager.beginDelayedTransition(rootLayout, new Scale());
                 fromAddress = address;
                 fromAddressView.setPlace(fromAddress);
@@ -1486,12 +1486,12 @@ public class HomeFragmentNew extends DialogFragment
 
         toContactsView.setListener(new ContactsViewNew.OnContactClickListener() {
             @Override
-            public void onAddressBookClick() {
+            public void onContactsClick() {
                 openDropoffAddressBook();
             }
 
             @Override
-            public void onContactSelected(AddressBook address) {
+            public void onAddressSelected(AddressBook address) {
                 TransitionManager.beginDelayedTransition(rootLayout, new Scale());
                 toAddress = address;
                 toAddressView.setPlace(toAddress);
@@ -1548,7 +1548,7 @@ public class HomeFragmentNew extends DialogFragment
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onDone() {
                         applyCashOnDelivery();
                     }
 

@@ -128,7 +128,7 @@ public abstract class ItemListFragment<E> extends DialogFragment implements Load
         if (!hasActivity())
             return;
 
-        getLoaderManager().g(0, bundle, this);
+        getLoaderManager().restartLoader(0, bundle, this);
     }
 
     public void onItemsLoaded(Loader<List<E>> loader,
@@ -266,7 +266,7 @@ public abstract class ItemListFragment<E> extends DialogFragment implements Load
             setListShownAnimated(true, false);
         }
 
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override

@@ -114,8 +114,7 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
                     } else {
                         ToastUtils.showSafeToast(LocationSuccessChangeActivity.this,requestException.getMessage());
                     }
-                }
-                if (e instanceof IOException) {
+                } else if (e instanceof IOException) {
                     ToastUtils.showSafeToastRes(LocationSuccessChangeActivity.this,R.string.no_internet_con);
                 }
                 navigateToHome();

@@ -178,9 +178,9 @@ public class MyMapActivity extends DialogFragmentActivity
 
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
-                .b(this)
-                .c(this)
-                .a(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
                 .build();
     }
 
@@ -207,8 +207,8 @@ public class MyMapActivity extends DialogFragmentActivity
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.getUiSettings().c(true);
-        googleMap.getUiSettings().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
         // If the view found under id 2 has RelativeLayout params, it is pinned top-right with a
         // 10dp right and 50dp top margin.
         View locationButton = findMapChild(2);
@@ -231,7 +231,7 @@ public class MyMapActivity extends DialogFragmentActivity
             }
         }
 
-        googleMap.m(() -> updateCenterAddress());
+        googleMap.setOnCameraIdleListener(() -> updateCenterAddress());
         // Runs after googleMap is set so that, with permission already granted, the location layer
         // is switched on at once.
         enableMyLocation();
@@ -304,8 +304,8 @@ public class MyMapActivity extends DialogFragmentActivity
         LatLng latLng = new LatLng(latitude, longitude);
 
         if (googleMap != null) {
-            googleMap.h(CameraUpdateFactory.newLatLng(latLng));
-            googleMap.c(CameraUpdateFactory.e(15.0F));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(15.0F));
         }
         loadAddress(latLng);
     }
@@ -327,7 +327,7 @@ public class MyMapActivity extends DialogFragmentActivity
 
     @Override
     public void onConnectionSuspended(int cause) {
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
@@ -366,14 +366,14 @@ public class MyMapActivity extends DialogFragmentActivity
     @Override
     protected void onStart() {
         super.onStart();
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (apiClient.i()) {
-            apiClient.e();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 

@@ -34,7 +34,7 @@ public class NewsListFragment extends PagedItemFragment<News> {
     }
 
     @Override
-    protected int getErrorMessage(Exception exception) {
+    protected int getErrorStringRes(Exception exception) {
         // The same message is shown for every failure; the exception is not inspected.
         return R.string.error;
     }

@@ -58,6 +58,7 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E>
 		loadingIndicator = new ResourceLoadingIndicator(activity,
 				getLoadingMessage());
 		loadingIndicator.setList(getListAdapter());
+		list.setOnScrollListener(this);
 	}
 
 	/**
@@ -98,7 +99,7 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E>
 		if (!resourcePager.hasMore())
 			return;
 
-		if (getLoaderManager().d())
+		if (getLoaderManager().hasRunningLoaders())
 			return;
 
 		// Positions are zero-based, so with 20 items loaded this fires only once position 20 or

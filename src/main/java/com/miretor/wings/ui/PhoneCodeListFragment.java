@@ -27,7 +27,7 @@ import java.util.List;
  * Lets the user pick a country phone code and returns the pick to the launching activity.
  */
 public class PhoneCodeListFragment extends ItemListFragment<CountryItem>
-        implements SearchView.m_2 {
+        implements SearchView.OnQueryTextListener {
 
     private PhoneCodeListAdapter phoneCodeAdapter;
 
@@ -60,12 +60,12 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem>
     }
 
     @Override
-    public boolean o(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean k(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Every text change is stored and refilters the list; false leaves default handling to
         // SearchView.
         searchQuery = newText;

@@ -21,8 +21,8 @@ import com.miretor.wings.data.PromoCod;
 import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.PromotionPageView;
 import com.miretor.wings.utility.ToastUtils;
-import com.squareup.picasso.e_2;
-import com.squareup.picasso.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.Objects;
 
@@ -86,16 +86,16 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
 
             if (!TextUtils.isEmpty(promoCod.getImageUrl())) {
                 // The progress bar is hidden only when the image loads; onError leaves it showing.
-                t_2.o(getContext())
-                        .j(promoCod.getImageUrl())
-                        .e(promotionImg, new e_2() {
+                Picasso.get()
+                        .load(promoCod.getImageUrl())
+                        .into(promotionImg, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 imageLoadProgress.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void onError() {
+                            public void onError(Exception e) {
 
                             }
                         });

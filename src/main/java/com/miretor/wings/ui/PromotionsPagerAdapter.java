@@ -2,14 +2,14 @@ package com.miretor.wings.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miretor.wings.data.PromoCod;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PromotionsPagerAdapter extends q_2 {
+public class PromotionsPagerAdapter extends FragmentStatePagerAdapter {
 
     private List items = new ArrayList();
 
@@ -21,7 +21,7 @@ public class PromotionsPagerAdapter extends q_2 {
      * Each position gets a new page bound to the promo at that index.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return new PromotionsChildFragment()
                 .setPromoCod((PromoCod) items.get(position));
     }

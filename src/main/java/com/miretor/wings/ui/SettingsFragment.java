@@ -40,13 +40,13 @@ public class SettingsFragment extends DialogFragment implements CompoundButton.O
 		// also sends the current value of the other.
 		settings.setPushStatus(PreferenceUtils.getPushNotification());
 		settings.setSmsStatus(PreferenceUtils.getSMSReceive());
-			smsCheckBox=(AppCompatCheckBox) viewFinder.find(R.id.chbSms);
+			smsCheckBox=(AppCompatCheckBox) viewFinder.findView(R.id.chbSms);
 			// The state is set before the listener is attached, so the initial values don't fire a
 			// server request.
 			smsCheckBox.setChecked(PreferenceUtils.getSMSReceive());
 			smsCheckBox.setOnCheckedChangeListener(this);
-			pushCheckBox=(AppCompatCheckBox) viewFinder.find(R.id.chbPush);
-			versionText=(TextView) viewFinder.find(R.id.txtAppVersion);
+			pushCheckBox=(AppCompatCheckBox) viewFinder.findView(R.id.chbPush);
+			versionText=(TextView) viewFinder.findView(R.id.txtAppVersion);
 			pushCheckBox.setChecked(PreferenceUtils.getPushNotification());
 			pushCheckBox.setOnCheckedChangeListener(this);
 			versionText.setVisibility(View.GONE);

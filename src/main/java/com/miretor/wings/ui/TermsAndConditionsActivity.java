@@ -63,8 +63,8 @@ public class TermsAndConditionsActivity extends DialogFragmentActivity
 		}
 
 		setSupportActionBar( toolbar );
-		getSupportActionBar().A(R.string.terms_title);
-		getSupportActionBar().u( true );
+		getSupportActionBar().setTitle(R.string.terms_title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
 		PreferenceUtils.getCurrencyCode();
 

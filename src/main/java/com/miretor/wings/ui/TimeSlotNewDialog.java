@@ -187,8 +187,8 @@ public class TimeSlotNewDialog extends DialogFragment {
         View view = factory.inflate(R.layout.time_slot_list_layout, null);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, false)
-                .a(false)
-                .b();
+                .autoDismiss(false)
+                .build();
         progressBar = view.findViewById(R.id.progress_bar);
 
         TextView titleView = view.findViewById(R.id.dialogTitle);

@@ -204,8 +204,8 @@ public class TimeslotDialog extends DialogFragment {
         MaterialDialog dialog = new MaterialDialog
                 .Builder(getActivity())
                 .customView(customView, false)
-                .a(false)
-                .b();
+                .autoDismiss(false)
+                .build();
         progressBar = customView.findViewById(R.id.progress_bar);
         TextView dialogTitle = customView.findViewById(R.id.dialogTitle);
         ImageView previousButton = customView.findViewById(R.id.previousButton);
@@ -343,7 +343,7 @@ public class TimeslotDialog extends DialogFragment {
             }
         };
         // Looked up through the dialog, which holds the inflated custom view.
-        ListView listView = dialog.findViewById(R.id.listView);
+        ListView listView = (ListView) dialog.findViewById(R.id.listView);
         listView.setDividerHeight(0);
         listView.setAdapter(timeslotAdapter);
 

@@ -266,9 +266,9 @@ public class UpdateTimeSlotDialog extends DialogFragment {
 
         // Create the dialog
         MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
-                .k(view, false)
-                .a(false)
-                .b();
+                .customView(view, false)
+                .autoDismiss(false)
+                .build();
 
         // Setup dialog
         progressBar = view.findViewById(R.id.progress_bar);

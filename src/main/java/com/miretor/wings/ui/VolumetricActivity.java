@@ -266,9 +266,9 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.what_are_we_shipping);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.what_are_we_shipping);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         order = (OrderNew) getSerializableExtra2("order");
         editMode = getIntent().getBooleanExtra("edit", false);
@@ -278,12 +278,12 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
             selectedItem = (VolumetricWeightItem) getIntent().getSerializableExtra("item");
         }
         getWeightList();
-        TypefaceUtils.setTypeface("fonts/Blogger_Sans.otf", tv_title_package, tv_title_measure, tv_title_length,
+        TypefaceUtils.applyTypeface("fonts/Blogger_Sans.otf", tv_title_package, tv_title_measure, tv_title_length,
                 et_length, tv_title_width, et_width, tv_title_height, et_height, tv_title_weight, et_weight,
                 et_item_value, et_item_desc, et_invoice, chbCodTerms, chbNotProhibited, tv_title__vol_weight,
                 et_volum_weight, tv_measure_volum_weight, et_item_box_count);
 
-        TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf",
+        TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf",
                 rb_cm_kg, rb_inches, tv_measure_length, tv_measure_width, tv_measure_height,
                 tv_measure_weight, btn_done);
 
@@ -396,7 +396,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
      */
     private void getChargeableVolumetricWeight() {
         selectedItem.setDomestic(isDomesticShipment());
-        volumetricTask = new GetVolumetricWeightTask(provider, this, selectedItem) {
+        volumetricTask = new GetVolumetricWeightTask(userService, this, selectedItem) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -444,7 +444,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
 
 
     private void getTerms() {
-        termsTask = new GetTermsTask(provider, this) {
+        termsTask = new GetTermsTask(userService, this) {
 
             @Override
             protected void onException(Exception e) {
@@ -499,7 +499,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     }
 
     private void getWeightList() {
-        weightListTask = new GetWeightListTask(provider, this) {
+        weightListTask = new GetWeightListTask(userService, this) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -578,7 +578,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     private void loadCarouselImage(List<SelectItem> imageItems, int position, ImageView imageView) {
         Context context = getApplicationContext();
         String itemUrl = imageItems.get(position).getName();
-        Picasso.with(context)
+        Picasso.get()
                 .load(itemUrl).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
@@ -588,7 +588,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
 
             }
         });

@@ -450,16 +450,16 @@ public class WelcomeActivity extends BaseActivity {
             showCountryRadioDialog();
         } else {
             MaterialDialog dialog = new MaterialDialog.Builder(WelcomeActivity.this)
-                .E(getString(R.string.select_country))
-                .m(R.array.entryvalues_choose_country)
-                .e(false)
+                .title(getString(R.string.select_country))
+                .items(R.array.entryvalues_choose_country)
+                .cancelable(false)
                 .itemsCallbackSingleChoice(0, (dialog1, view, which, text) -> {
                     return onCountrySelected(dialog1, view, which, text);
                 })
-                .F(getResources().getColor(R.color.text_color))
-                .y(R.string.choose)
-                .a(false)
-                .b();
+                .titleColor(getResources().getColor(R.color.text_color))
+                .positiveText(R.string.choose)
+                .autoDismiss(false)
+                .build();
             // The dialog only appears while the window has focus.
             if (hasWindowFocus()) {
                 dialog.show();
@@ -502,14 +502,14 @@ public class WelcomeActivity extends BaseActivity {
         });
 
         MaterialDialog dialog = new MaterialDialog.Builder(WelcomeActivity.this)
-            .E(getString(R.string.select_country))
+            .title(getString(R.string.select_country))
             .customView(v, false)
-            .F(getResources().getColor(R.color.text_color))
-            .y(R.string.choose)
-            .e(false)
-            .v((dialog1, which) -> onRadioCountryChosen(selectedId, dialog1, which))
-            .a(false)
-            .b();
+            .titleColor(getResources().getColor(R.color.text_color))
+            .positiveText(R.string.choose)
+            .cancelable(false)
+            .onPositive((dialog1, which) -> onRadioCountryChosen(selectedId, dialog1, which))
+            .autoDismiss(false)
+            .build();
 
         if (hasWindowFocus()) {
             dialog.show();
@@ -521,17 +521,17 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void showUpgradeDialog(AppVersion app) {
         new MaterialDialog.Builder(this)
-            .D(R.string.app_name)
-            .i(app.getMessage())
-            .y(R.string.upgrade)
-            .r(android.R.string.cancel)
-            .w(getResources().getColor(R.color.new_text_color))
-            .p(getResources().getColor(R.color.new_text_color))
-            .F(getResources().getColor(R.color.text_color))
-            .a(false)
-            .v((dialog, which) -> onUpgradeClicked(dialog, which))
-            .u((dialog, which) -> onUpgradeCancelled(dialog, which))
-            .b().show();
+            .title(R.string.app_name)
+            .content(app.getMessage())
+            .positiveText(R.string.upgrade)
+            .negativeText(android.R.string.cancel)
+            .positiveColor(getResources().getColor(R.color.new_text_color))
+            .negativeColor(getResources().getColor(R.color.new_text_color))
+            .titleColor(getResources().getColor(R.color.text_color))
+            .autoDismiss(false)
+            .onPositive((dialog, which) -> onUpgradeClicked(dialog, which))
+            .onNegative((dialog, which) -> onUpgradeCancelled(dialog, which))
+            .build().show();
     }
 
     /**
@@ -555,7 +555,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     public void requestLocation() {
         // A location fix resolves the country. A null fix or an error opens the country dialog.
-        new LocationUtils(this).getLocation().h(this, this::onLocationReceived).e(this, this::onLocationError);
+        new LocationUtils(this).getLocation().addOnSuccessListener(this, this::onLocationReceived).addOnFailureListener(this, this::onLocationError);
     }
 
     @Override
@@ -637,14 +637,14 @@ public class WelcomeActivity extends BaseActivity {
 
     public void showNoInternetDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-            .D(R.string.oops)
-            .g(R.string.no_internet_con)
-            .v(((dialog1, which) -> onRetryClicked(dialog1, which)))
-            .u(((dialog1, which) -> onExitClicked(dialog1, which)))
-            .a(false)
-            .y(R.string.ok)
-            .r(android.R.string.cancel)
-            .b();
+            .title(R.string.oops)
+            .content(R.string.no_internet_con)
+            .onPositive(((dialog1, which) -> onRetryClicked(dialog1, which)))
+            .onNegative(((dialog1, which) -> onExitClicked(dialog1, which)))
+            .autoDismiss(false)
+            .positiveText(R.string.ok)
+            .negativeText(android.R.string.cancel)
+            .build();
         if (hasWindowFocus()) {
             dialog.show();
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.R;
+import com.awsal.customer.R;
 
 import com.miretor.wings.WingApplication;
 import com.miretor.wings.data.AddressBook;
@@ -60,7 +60,7 @@ public class AddressTitleView extends ExpandableLinearLayout {
      */
     public AddressTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.miretor.wings.R.styleable.attrs3,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.awsal.customer.R.styleable.attrs3,
                 defStyleAttr, 0);
         expandedOnStart = typedArray.getBoolean(0, false);
 
@@ -70,7 +70,7 @@ public class AddressTitleView extends ExpandableLinearLayout {
     @TargetApi(21)
     public AddressTitleView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.miretor.wings.R.styleable.attrs3,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.awsal.customer.R.styleable.attrs3,
                 defStyleAttr, 0);
         expandedOnStart = typedArray.getBoolean(0, false);
 

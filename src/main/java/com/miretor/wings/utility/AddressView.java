@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.transition.TransitionManager;
+import com.transitionseverywhere.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,7 +131,7 @@ public class AddressView extends ExpandableLinearLayout {
         super(context, attrs, defStyleAttr);
         // Index 0 of attrs3 is read as the reference-id-hidden flag. The array is recycled right
         // after reading.
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.miretor.wings.R.styleable.attrs3, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.awsal.customer.R.styleable.attrs3, defStyleAttr, 0);
         referenceIdHidden = ta.getBoolean(0, false);
         ta.recycle();
     }
@@ -139,7 +139,7 @@ public class AddressView extends ExpandableLinearLayout {
     @TargetApi(21)
     public AddressView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.miretor.wings.R.styleable.attrs3, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.awsal.customer.R.styleable.attrs3, defStyleAttr, 0);
         referenceIdHidden = ta.getBoolean(0, false);
         ta.recycle();
     }
@@ -481,8 +481,8 @@ public class AddressView extends ExpandableLinearLayout {
             defCode[0] = user.getPhone().substring(start, start + 3);
             Phonenumber.PhoneNumber number = ApiUtils.parsePhoneNumber(user.getPhone());
             if (number != null) {
-                if (number.e() > 0)
-                    return String.valueOf(number.e());
+                if (number.getCountryCode() > 0)
+                    return String.valueOf(number.getCountryCode());
                 return TextUtils.isEmpty(localCountryCode) || localCountryCode.equals("1") ? defCode[0] : localCountryCode;
             }
             return TextUtils.isEmpty(localCountryCode) || localCountryCode.equals("1") ? defCode[0] : localCountryCode;

@@ -39,7 +39,7 @@ public class CashView extends ExpandableLinearLayout {
 
 	@BindView(R.id.fab_done)
 	FloatingActionButton fabDone;
-	@BindView(butterknife.R.id.title)
+	@BindView(R.id.title)
 	TextView title;
 	@BindView(R.id.content)
 	LinearLayout content;

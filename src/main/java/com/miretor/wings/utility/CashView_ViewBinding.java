@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.awsal.customer.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -43,8 +43,7 @@ public class CashView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // This title id comes from butterknife.R, as in CashView's @BindView; every other id comes
-    // from the app's R. findRequiredView fails at bind time if an id is absent.
+    // findRequiredView fails at bind time if an id is absent.
     view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'open'");
     target.title = Utils.castView(view, R.id.title, "field 'title'", TextView.class);
     titleView = view;

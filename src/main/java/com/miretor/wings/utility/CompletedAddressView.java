@@ -20,7 +20,7 @@ import com.miretor.wings.ui.international.CountryInterItem;
  */
 public class CompletedAddressView extends LinearLayout {
 
-	@BindView(butterknife.R.id.title)
+	@BindView(R.id.title)
 	TextView title;
 	@BindView(R.id.description)
 	TextView description;
@@ -96,7 +96,7 @@ public class CompletedAddressView extends LinearLayout {
 			}
 			// A random color is drawn on every call, so the avatar color changes each time
 			// setPlace runs.
-			TextDrawable drawable = TextDrawable.a().a(aTitle, ColorGenerator.d.getRandomColor(), 70);
+			TextDrawable drawable = TextDrawable.builder().buildRoundRect(aTitle, ColorGenerator.DEFAULT.getRandomColor(), 70);
 			ivPersonImage.setImageDrawable(drawable);
 		}
 	}

@@ -19,7 +19,7 @@ import com.miretor.wings.data.AddressBook;
  */
 public class CompletedAddressViewNew extends LinearLayout {
 
-	@BindView(butterknife.R.id.title)
+	@BindView(R.id.title)
 	TextView title;
 	@BindView(R.id.description)
 	TextView description;
@@ -77,7 +77,7 @@ public class CompletedAddressViewNew extends LinearLayout {
 				aTitle = "O";
 			}
 			// A new random avatar color is chosen on every setPlace call.
-			TextDrawable drawable = TextDrawable.a().a(aTitle, ColorGenerator.d.getRandomColor(), 70);
+			TextDrawable drawable = TextDrawable.builder().buildRoundRect(aTitle, ColorGenerator.DEFAULT.getRandomColor(), 70);
 			ivPersonImage.setImageDrawable(drawable);
 
 			// The flag is set only for a non-empty code, e.g. "SA" gives "ic_sa". Otherwise the

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.awsal.customer.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -22,7 +22,6 @@ public class CompletedAddressViewNew_ViewBinding implements Unbinder {
   public CompletedAddressViewNew_ViewBinding(CompletedAddressViewNew target, View source) {
     this.target = target;
 
-    // title uses butterknife.R's id, matching the @BindView. The other ids are the app's own.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.description = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.description, "field 'description'", TextView.class);
     target.ivPersonImage = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.iv_person_image, "field 'ivPersonImage'", ImageView.class);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.awsal.customer.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -22,8 +22,7 @@ public class CompletedAddressView_ViewBinding implements Unbinder {
   public CompletedAddressView_ViewBinding(CompletedAddressView target, View source) {
     this.target = target;
 
-    // title resolves against butterknife.R, as declared in the view. A missing id fails when
-    // binding.
+    // A missing id fails when binding.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.description = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.description, "field 'description'", TextView.class);
     target.ivPersonImage = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.iv_person_image, "field 'ivPersonImage'", ImageView.class);

@@ -17,7 +17,7 @@ import com.awsal.customer.R;
  * Summary row showing the cash amount to collect, under the cod label.
  */
 public class CompletedCashView extends LinearLayout {
-	@BindView(butterknife.R.id.title)
+	@BindView(R.id.title)
 	TextView title;
 	@BindView(R.id.tv_trip_type)
 	TextView tvTripType;

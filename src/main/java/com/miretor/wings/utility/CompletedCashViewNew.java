@@ -18,7 +18,7 @@ import com.awsal.customer.R;
  * Same cash summary as CompletedCashView, on the newer layout, which also has a chargeable label.
  */
 public class CompletedCashViewNew extends LinearLayout {
-	@BindView(butterknife.R.id.title)
+	@BindView(R.id.title)
 	TextView title;
 	@BindView(R.id.tv_trip_type)
 	TextView tvTripType;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.awsal.customer.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -21,7 +21,6 @@ public class CompletedCashViewNew_ViewBinding implements Unbinder {
   public CompletedCashViewNew_ViewBinding(CompletedCashViewNew target, View source) {
     this.target = target;
 
-    // title comes from butterknife.R's id; the other three ids come from the app's R.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.tv_chargeable = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.tv_chargeable, "field 'tv_chargeable'", TextView.class);
     target.ivIcon = Utils.findRequiredViewAsType(source, com.awsal.customer.R.id.iv_icon, "field 'ivIcon'", ImageView.class);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.transition.TransitionManager;
+import com.transitionseverywhere.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -95,7 +95,7 @@ public class ContactsView extends ExpandableLinearLayout {
     public ContactsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.miretor.wings.R.styleable.ContactsView, defStyle, 0);
+                com.awsal.customer.R.styleable.ContactsView, defStyle, 0);
         // Index 0 is the first attribute of the ContactsView styleable. The TypedArray must be
         // recycled once it has been read.
         pickup = a.getBoolean(0, true);
@@ -108,7 +108,7 @@ public class ContactsView extends ExpandableLinearLayout {
         // Reads the same attribute as the three-argument constructor. defStyleRes goes to super
         // but is not used for this lookup.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.miretor.wings.R.styleable.ContactsView, defStyle, 0);
+                com.awsal.customer.R.styleable.ContactsView, defStyle, 0);
         pickup = a.getBoolean(0, true);
         a.recycle();
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.transition.TransitionManager;
+import com.transitionseverywhere.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -87,7 +87,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
         super(context, attrs, defStyle);
         // Reuses the ContactsView styleable, so the same XML attribute sets pickup in both views.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.miretor.wings.R.styleable.ContactsView, defStyle, 0);
+                com.awsal.customer.R.styleable.ContactsView, defStyle, 0);
         pickup = a.getBoolean(0, true);
         a.recycle();
     }
@@ -96,7 +96,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
     public ContactsViewNew(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.miretor.wings.R.styleable.ContactsView, defStyle, 0);
+                com.awsal.customer.R.styleable.ContactsView, defStyle, 0);
         pickup = a.getBoolean(0, true);
         a.recycle();
     }

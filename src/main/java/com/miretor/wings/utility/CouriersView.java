@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.transition.TransitionManager;
+import com.transitionseverywhere.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,7 +49,7 @@ import org.json.JSONException;
 public class CouriersView extends ExpandableLinearLayout {
   @Inject
   UserService userService;
-  @BindView(butterknife.R.id.title)
+  @BindView(R.id.title)
   TextView title;
   @BindView(R.id.content)
   LinearLayout content;
@@ -157,7 +157,7 @@ public class CouriersView extends ExpandableLinearLayout {
 
         ImageView ic = convertView.findViewById(R.id.imageId);
         if (!TextUtils.isEmpty(item.getSupplierIcon())) {
-          Picasso.with(getContext()).load(item.getSupplierIcon()).into(ic);
+          Picasso.get().load(item.getSupplierIcon()).into(ic);
         } else {
           // Without an icon the row shows a rounded tile with the supplier's first letter, or "C"
           // when there is no name, on a random color.
@@ -228,7 +228,7 @@ public class CouriersView extends ExpandableLinearLayout {
    * assignment never clears.
    */
   public void setFromPlace(AddressBook fromPlace) {
-    if (this.fromPlace != null && !this.fromPlace.isSame(fromPlace))
+    if (this.fromPlace != null && !this.fromPlace.isSameLocation(fromPlace))
       clearAdapter();
     this.fromPlace = fromPlace;
   }
@@ -278,7 +278,7 @@ public class CouriersView extends ExpandableLinearLayout {
   }
 
   public void setToPlace(AddressBook toPlace) {
-    if (this.toPlace != null && !this.toPlace.isSame(toPlace))
+    if (this.toPlace != null && !this.toPlace.isSameLocation(toPlace))
       clearAdapter();
     this.toPlace = toPlace;
   }

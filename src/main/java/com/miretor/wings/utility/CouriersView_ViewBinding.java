@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.awsal.customer.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -28,8 +28,7 @@ public class CouriersView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The title id comes from butterknife.R while the other ids come from the app's R. Any id
-    // missing from the inflated layout makes binding throw.
+    // Any id missing from the inflated layout makes binding throw.
     view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'open'");
     target.title = Utils.castView(view, R.id.title, "field 'title'", TextView.class);
     titleView = view;

@@ -9,11 +9,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.awsal.customer.R;
 
 /**
- * Item view that inflates its own layout after XML inflation. The title id comes from
- * butterknife.R and the description id from the app's R.
+ * Item view that inflates its own layout after XML inflation.
  */
 public class FetchItemView extends LinearLayout {
   @BindView(R.id.title)

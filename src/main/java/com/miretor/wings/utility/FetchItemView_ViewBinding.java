@@ -3,7 +3,7 @@ package com.miretor.wings.utility;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.awsal.customer.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

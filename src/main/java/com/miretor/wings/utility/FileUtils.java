@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 
 import com.miretor.wings.WingApplication;
 
+import java.net.URISyntaxException;
+
 /**
  * Helpful class for getting absolute file path
  */
@@ -20,7 +22,7 @@ public class FileUtils {
    *
    * @param uri The Uri to query.
    */
-  public static String getPathFromUri(final Uri uri) {
+  public static String getPathFromUri(final Uri uri) throws URISyntaxException {
 
     // The URI is rewritten for download and media documents so that the content query below runs
     // against the resolved URI.

@@ -84,7 +84,7 @@ public class MyPhotoView extends RelativeLayout {
     public void setImageUrl(String thumbUrl) {
         url = thumbUrl;
         // The loading bar is hidden on error as well as on success, so it never keeps spinning.
-        Picasso.with(getContext())
+        Picasso.get()
                 .load(thumbUrl)
                 .into(imageView, new Callback() {
                     @Override
@@ -93,7 +93,7 @@ public class MyPhotoView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
                         ViewUtils.setGone(loadingBar, true);
                     }
                 });

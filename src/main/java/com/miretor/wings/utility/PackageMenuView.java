@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.transition.TransitionManager;
+import com.transitionseverywhere.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,7 +47,7 @@ public class PackageMenuView extends ExpandableLinearLayout {
 
     private CountryInterItem fromCountry;
     private CountryInterItem toCountry;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.content)
     LinearLayout content;
@@ -169,7 +169,7 @@ public class PackageMenuView extends ExpandableLinearLayout {
                 // An empty URL sets the placeholder. This also clears any image a recycled row was
                 // still showing.
                 if (!TextUtils.isEmpty(item.getImageUrl())) {
-                    Picasso.with(getContext())
+                    Picasso.get()
                             .load(item.getImageUrl())
                             .into(imageView);
                 } else {
@@ -187,7 +187,7 @@ public class PackageMenuView extends ExpandableLinearLayout {
         listView.setOnItemClickListener((parent, view, position, id) -> onItemSelected(parent, view, position, id));
     }
 
-    @OnClick(butterknife.R.id.title)
+    @OnClick(R.id.title)
     public void open(View view) {
         ApiUtils.hideKeyboard(this);
         loadPackages();

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.awsal.customer.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -41,7 +41,7 @@ public class PackageMenuView_ViewBinding implements Unbinder {
 
     public PackageMenuView_ViewBinding(final PackageMenuView target, View source) {
         this.target = target;
-        // The title uses butterknife.R.id.title, the same id as the @BindView and @OnClick on it;
+        // The title uses R.id.title, the same id as the @BindView and @OnClick on it;
         // the other views use the app's R ids.
         View view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'open'");
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.transition.TransitionManager;
+import com.transitionseverywhere.TransitionManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -45,7 +45,7 @@ import org.json.JSONException;
  * package prices and drives an error layer for failed or empty results.
  */
 public class PackageViewNew extends ExpandableLinearLayout {
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.content)
     LinearLayout content;

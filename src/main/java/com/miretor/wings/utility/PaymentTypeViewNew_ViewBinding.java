@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.awsal.customer.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -28,8 +28,6 @@ public class PaymentTypeViewNew_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // R here is butterknife.R, matching the field's annotation, while the other three ids come
-    // from the app's R.
     view = Utils.findRequiredView(source, R.id.title, "field 'title' and method 'open'");
     target.title = Utils.castView(view, R.id.title, "field 'title'", TextView.class);
     view2131363383 = view;

@@ -359,4 +359,8 @@ public class PreferenceUtils {
     public static boolean shouldShowIntro() {
         return getPreferences().getBoolean(KEY_SHOW_INTRO, false);
     }
+
+    public static void setShowIntro(boolean show) {
+        getPreferences().edit().putBoolean(KEY_SHOW_INTRO, show).apply();
+    }
 }

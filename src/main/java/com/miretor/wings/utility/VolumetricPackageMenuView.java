@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.awsal.customer.R;
 
 /**
  * The title view exists only after onFinishInflate, so setTitle before that throws

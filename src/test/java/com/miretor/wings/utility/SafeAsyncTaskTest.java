@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -17,11 +16,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** call() runs off the main thread; the hooks run on it, in order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SafeAsyncTaskTest {
 
     private static class Recorder<T> extends SafeAsyncTask<T> {

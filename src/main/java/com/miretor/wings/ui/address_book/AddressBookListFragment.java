@@ -61,12 +61,12 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
     }
 
     @Override
-    public boolean o(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean k(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // The text is stored for later page requests. Only items already loaded are filtered here.
         searchQuery = newText;
         adapter.getFilter().filter(searchQuery);
@@ -126,8 +126,8 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
             }
 
             @Override
-            protected Object toKey(AddressBook item) {
-                return item.getId();
+            protected Object toKey(Object item) {
+                return ((AddressBook) item).getId();
             }
         };
     }

@@ -56,12 +56,12 @@ public class CountryInterListFragment extends ItemListFragment<CountryInterItem>
     }
 
     @Override
-    public boolean o(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean k(String newText) {
+    public boolean onQueryTextChange(String newText) {
         searchQuery = newText;
         adapter.getFilter().filter(searchQuery);
         return false;
@@ -93,7 +93,7 @@ public class CountryInterListFragment extends ItemListFragment<CountryInterItem>
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // While the fragment is not usable, menu events are not consumed.
-        if (!isUsable()) {
+        if (!hasActivity()) {
             return false;
         }
 

@@ -206,7 +206,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
         this.selectedPosition = position;
         if (navigationList != null) navigationList.setItemChecked(position, true);
         if (drawerLayout != null) drawerLayout.closeDrawer(drawerContainer);
-        if (callbacks != null) callbacks.onNavigationDrawerItemSelected(position, item);
+        if (callbacks != null) callbacks.onNavigationItemSelected(position, item);
     }
 
     /**

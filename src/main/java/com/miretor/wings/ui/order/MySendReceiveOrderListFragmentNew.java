@@ -51,7 +51,7 @@ public class MySendReceiveOrderListFragmentNew extends DialogFragment {
             f = fm.findFragmentByTag(f.getTag());
             if (f != null) {
                 f.onDestroyView();
-                ft.p(f);
+                ft.remove(f);
             }
         }
 
@@ -60,12 +60,12 @@ public class MySendReceiveOrderListFragmentNew extends DialogFragment {
             f = fm.findFragmentByTag(f.getTag());
             if (f != null) {
                 f.onDestroyView();
-                ft.p(f);
+                ft.remove(f);
             }
         }
         // A failing commit is only logged, so the base onDestroyView still runs.
         try {
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ public class TransactionsFragment extends DialogFragment {
 
         try {
             // Failure here is printed and ignored so the rest of teardown still runs.
-            EventBus.c().o(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,44 +77,44 @@ public class TransactionsFragment extends DialogFragment {
             return;
         }
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.m();
-        // adapter.a builds a new child page for the position; its tag is used to look up the
+        FragmentTransaction ft = fm.beginTransaction();
+        // adapter.getItem builds a new child page for the position; its tag is used to look up the
         // existing one. Positions 0 to 3 cover all four pages.
-        Fragment fragment = adapter.a(0);
+        Fragment fragment = adapter.getItem(0);
         if (fragment != null) {
-            Fragment oldFragment = fm.i0(fragment.getTag());
+            Fragment oldFragment = fm.findFragmentByTag(fragment.getTag());
             if (oldFragment != null) {
                 oldFragment.onDestroyView();
-                ft.p(oldFragment);
+                ft.remove(oldFragment);
             }
         }
-        fragment = adapter.a(1);
+        fragment = adapter.getItem(1);
         if (fragment != null) {
-            Fragment oldFragment = fm.i0(fragment.getTag());
+            Fragment oldFragment = fm.findFragmentByTag(fragment.getTag());
             if (oldFragment != null) {
                 oldFragment.onDestroyView();
-                ft.p(oldFragment);
+                ft.remove(oldFragment);
             }
         }
-        fragment = adapter.a(2);
+        fragment = adapter.getItem(2);
         if (fragment != null) {
-            Fragment oldFragment = fm.i0(fragment.getTag());
+            Fragment oldFragment = fm.findFragmentByTag(fragment.getTag());
             if (oldFragment != null) {
                 oldFragment.onDestroyView();
-                ft.p(oldFragment);
+                ft.remove(oldFragment);
             }
         }
-        fragment = adapter.a(3);
+        fragment = adapter.getItem(3);
         if (fragment != null) {
-            Fragment oldFragment = fm.i0(fragment.getTag());
+            Fragment oldFragment = fm.findFragmentByTag(fragment.getTag());
             if (oldFragment != null) {
                 oldFragment.onDestroyView();
-                ft.p(oldFragment);
+                ft.remove(oldFragment);
             }
         }
         // A failure here is printed and swallowed so super.onDestroyView is always reached.
         try {
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,16 +142,16 @@ public class TransactionsFragment extends DialogFragment {
         // 3 Set tab view of the tab layout to the viewpager
         for (int i = 0; i < adapter.getCount(); i++) {
             // One custom tab per page, in the adapter's tabPages order.
-            tabLayout.i(tabLayout.E().o(adapter.getTabView(i)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(adapter.getTabView(i)));
         }
         // Keeps the selected tab in step with swipes of the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void b(TabLayout.Tab selectedTab) {
+            public void onTabUnselected(TabLayout.Tab selectedTab) {
                 // when tab is unselected
-                View tab = selectedTab.e();
+                View tab = selectedTab.getCustomView();
                 // Assumes tab_title in the tab layout is a TextView.
                 TextView textView = (TextView) tab.findViewById(R.id.tab_title);
                 textView.setTextColor(getColorCompat(R.color.transactions_tab_inactive_color));
@@ -161,10 +161,10 @@ public class TransactionsFragment extends DialogFragment {
              }
 
             @Override
-            public void c(TabLayout.Tab selectedTab) {
+            public void onTabSelected(TabLayout.Tab selectedTab) {
                 // when tab is selected
-                viewPager.setCurrentItem(selectedTab.g());
-                View tab = selectedTab.e();
+                viewPager.setCurrentItem(selectedTab.getPosition());
+                View tab = selectedTab.getCustomView();
                 TextView textView = (TextView) tab.findViewById(R.id.tab_title);
                 textView.setTextColor(getColorCompat(R.color.transactions_tab_active_color));
 
@@ -172,7 +172,7 @@ public class TransactionsFragment extends DialogFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab selectedTab) {
+            public void onTabReselected(TabLayout.Tab selectedTab) {
                 // when continuously clicked
             }
         });
@@ -182,7 +182,7 @@ public class TransactionsFragment extends DialogFragment {
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.i_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.awsal.customer.R;
 import com.miretor.wings.data.SelectItem;
@@ -20,7 +20,7 @@ import java.util.List;
  * Four fixed pages; tabTitles and tabPages must stay index-aligned, since position picks from
  * both.
  */
-public class TransactionsFragmentPagerAdapter extends q_2 {
+public class TransactionsFragmentPagerAdapter extends FragmentPagerAdapter {
     //Context
     private Context context;
     private List selectItems;
@@ -68,7 +68,7 @@ public class TransactionsFragmentPagerAdapter extends q_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every call returns a new fragment for that page.
         return new TransactionsChildFragment().setListPages(tabPages[position]);
     }

@@ -221,7 +221,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
 
                 // setPlaceData reads exactly these fields. Reading any other Place field there
                 // needs it added here.
-                List<Place.Field> placeFields = Arrays.asList(Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG);
+                List<Place.Field> placeFields = Arrays.asList(Place.Field.DISPLAY_NAME, Place.Field.FORMATTED_ADDRESS, Place.Field.LOCATION);
 
                 FetchPlaceRequest request = null;
                 if (placeId != null) {
@@ -514,7 +514,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     private void onSearchBarClick(View view) {
         ApiUtils.showKeyboard(mSearchBarEditText, InputMethodManager.SHOW_IMPLICIT);
         hideView(btn_done_address);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     /**
@@ -617,7 +617,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         if (hasFocus) {
             ApiUtils.showKeyboard(mSearchBarEditText, InputMethodManager.SHOW_IMPLICIT);
             hideView(btn_done_address);
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             ApiUtils.hideKeyboard(mSearchBarEditText);
         }
@@ -630,7 +630,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
 
 
     private void onShowMapClick(View view) {
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         ApiUtils.hideKeyboard(mSearchBarEditText);
     }
 
@@ -742,7 +742,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             if (TextUtils.isEmpty(places_api_key)) {
                 places_api_key = "YOUR_PLACES_API_KEY";
             }
-            Places.initialize(getApplicationContext(), places_api_key);
+            Places.initializeWithNewPlacesApiEnabled(getApplicationContext(), places_api_key);
         } catch (NullPointerException e) {
         }
         // Create a new Places client instance.
@@ -754,11 +754,11 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         ButterKnife.bind(this);
 
         bottomSheetBehavior = BottomSheetBehavior.from(ll_data_entry);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // Whenever the sheet becomes hidden, the done button is shown again, so the form can
         // always be reopened.
-        bottomSheetBehavior.F0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float newState) {
 
@@ -791,7 +791,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         // location preferences are missing, the exception is swallowed and the camera keeps the
         // country default.
         if (reopen && getIntent() != null && getIntent().getSerializableExtra("data") != null) {
-            if (getSerializableExtra("data") instanceof AddressBook) {
+            if (getSerializableExtra2("data") instanceof AddressBook) {
                 try {
                     addressBook = new AddressBook();
                     addressBook = (AddressBook) getIntent().getSerializableExtra("data");
@@ -1015,16 +1015,16 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     }
 
     @Override
-    public void g(Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
     }
 
     @Override
-    public void k(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public void d(Marker marker) {
+    public void onMarkerDragEnd(Marker marker) {
         LatLng endLocation = marker.getPosition();
         Geocoder geoCoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         try {
@@ -1045,8 +1045,8 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        googleMap.m(this);
-        googleMap.n(this);
+        googleMap.setOnCameraIdleListener(this);
+        googleMap.setOnMapClickListener(this);
 
         String provider;
         Location location = null;
@@ -1088,13 +1088,13 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             }
         }
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(currentPosition).e(15).build();
-        googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(currentPosition).zoom(15).build();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         if (ApiUtils.isLocationGranted(this))
-            googleMap.l(true);
-        googleMap.o(this);
-        googleMap.g().b(true);
+            googleMap.setMyLocationEnabled(true);
+        googleMap.setOnMarkerDragListener(this);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
 
     @Override
     public void onMapClick(LatLng latLng) {
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         showView(btn_done_address);
         ApiUtils.hideKeyboard(ll_data_entry);
     }
@@ -1263,7 +1263,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
                         ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                     return;
 
-                googleMap.l(true);
+                googleMap.setMyLocationEnabled(true);
             }
         }
 
@@ -1318,9 +1318,9 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     }
 
     private void moveCameraToPlace(Place place) {
-        currentPosition = place.getLatLng();
+        currentPosition = place.getLocation();
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentPosition, 15);
-        googleMap.c(cameraUpdate);
+        googleMap.animateCamera(cameraUpdate);
     }
 
     /**
@@ -1447,8 +1447,8 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             Phonenumber.PhoneNumber phonenumber;
             phonenumber = ApiUtils.parsePhoneNumber(user.getPhone());
             if (phonenumber != null) {
-                if (phonenumber.e() > 0) {
-                    return String.valueOf(phonenumber.e());
+                if (phonenumber.getCountryCode() > 0) {
+                    return String.valueOf(phonenumber.getCountryCode());
                 } else {
                     return !TextUtils.isEmpty(trimCountryCode) && !"1".equals(trimCountryCode)
                             ? trimCountryCode
@@ -1576,7 +1576,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             }
         }
 
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         ApiUtils.hideKeyboard(et_person_name);
     }
@@ -1588,7 +1588,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
      */
     private void applyDefaultCountry() {
         hideView(btn_done_address);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         ApiUtils.hideKeyboard(et_person_name);
 
@@ -1632,7 +1632,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         // For a sender, the fields are prefilled from the stored user. prefillPhone also moves
         // focus.
         if (pickup) {
-            String name = PreferenceUtils.getUser().getFirstName() + PreferenceUtils.getUser().getLastName();
+            String name = PreferenceUtils.getUser().getFirstName() + " " + PreferenceUtils.getUser().getLastName();
             String email = PreferenceUtils.getUser().getEmail();
             String phone = PreferenceUtils.getUser().getPhone();
             String countryCode = PreferenceUtils.getUser().getCountryCode();
@@ -1866,7 +1866,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         if (!PreferenceUtils.getUserSettings().getDisableMandatoryFieldsOnOrderForm()) {
             if (TextUtils.isEmpty(et_apartment.getText())) {
                 Toast toast;
-                if (AddressTypeEnum.RESIDENT == address_type_spinner.getSelectedItem()) {
+                if (AddressTypeEnum.RESIDENT.getId() == address_type_spinner.getSelectedItemId()) {
                     toast = Toast.makeText(PlaceListNewSDKActivity.this, R.string.apartment_name_is_required, Toast.LENGTH_LONG);
                 } else {
                     toast = Toast.makeText(PlaceListNewSDKActivity.this, R.string.office_name_is_required, Toast.LENGTH_LONG);
@@ -1886,9 +1886,9 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
      */
     private void setPlaceData(Place place) {
         addressBook = new AddressBook();
-        addressBook.setLat(place.getLatLng().latitude);
-        addressBook.setLon(place.getLatLng().longitude);
-        tv_address_map.setText(place.getName() + "," + place.getAddress());
+        addressBook.setLat(place.getLocation().latitude);
+        addressBook.setLon(place.getLocation().longitude);
+        tv_address_map.setText(place.getDisplayName() + "," + place.getFormattedAddress());
         ViewUtils.setGone(cvAddress, false);
         moveCameraToPlace(place);
         mSearchBarEditText.dismissDropDown();

@@ -63,18 +63,18 @@ public class UserProfileEditActivity extends DialogFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile_edit_fragment_layout);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().u(true);
-        getSupportActionBar().B(getString(R.string.edit_profile));
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.edit_profile));
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        mainLayout = (CoordinatorLayout) viewFinder.find(R.id.main_content);
-        profileImage = (ImageView) viewFinder.find(R.id.profile_image);
-        fullNameEdit = (MaterialEditText) viewFinder.find(R.id.profile_fullname);
-        emailEdit = (MaterialEditText) viewFinder.find(R.id.profile_email);
-        countryCodeSpinner = (Spinner) viewFinder.find(R.id.country_code_spinner);
-        phoneEdit = (MaterialEditText) viewFinder.find(R.id.phone_number);
+        mainLayout = (CoordinatorLayout) viewFinder.findView(R.id.main_content);
+        profileImage = (ImageView) viewFinder.findView(R.id.profile_image);
+        fullNameEdit = (MaterialEditText) viewFinder.findView(R.id.profile_fullname);
+        emailEdit = (MaterialEditText) viewFinder.findView(R.id.profile_email);
+        countryCodeSpinner = (Spinner) viewFinder.findView(R.id.country_code_spinner);
+        phoneEdit = (MaterialEditText) viewFinder.findView(R.id.phone_number);
         profileImage.setImageResource(2131231015);
-        editFab = (FloatingActionButton) viewFinder.find(R.id.fab_edit);
+        editFab = (FloatingActionButton) viewFinder.findView(R.id.fab_edit);
         editFab.setOnClickListener(this);
         editFab.setVisibility(View.VISIBLE);
         // Default prefix so the spinner always holds one item, even when no user is stored; a
@@ -148,15 +148,15 @@ public class UserProfileEditActivity extends DialogFragmentActivity
      */
     private void showSaveDialog() {
         new MaterialDialog.Builder(this)
-                .g(R.string.save_changes)
-                .r(R.string.cancel)
-                .y(R.string.save)
-                .u(
+                .content(R.string.save_changes)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.save)
+                .onNegative(
                         (dialog, which) -> {
                             dialog.cancel();
                         })
-                .v((dialog, which) -> onSaveConfirmed(dialog, which))
-                .b()
+                .onPositive((dialog, which) -> onSaveConfirmed(dialog, which))
+                .build()
                 .show();
     }
 

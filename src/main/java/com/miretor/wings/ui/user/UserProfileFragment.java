@@ -87,23 +87,23 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        coordinatorLayout = (CoordinatorLayout) viewFinder.find(R.id.coordinator_layout);
-        profileImage = (ImageView) viewFinder.find(R.id.profile_image);
-        userNameText = (TextView) viewFinder.find(R.id.user_name);
-        fullNameText = (TextView) viewFinder.find(R.id.profile_fullname);
-        phoneText = (TextView) viewFinder.find(R.id.profile_phone);
-        emailText = (TextView) viewFinder.find(R.id.profile_email);
-        resetPasswordText = (TextView) viewFinder.find(R.id.reset_password);
-        addressBookText = (TextView) viewFinder.find(R.id.addressBookOpen);
-        addressLayout = (RelativeLayout) viewFinder.find(R.id.addressLayout);
-        verifyButton = (Button) viewFinder.find(R.id.btnVerify);
-        notVerifiedText = (TextView) viewFinder.find(R.id.tvNumberNotVerified);
-        notVerifiedTextHint = (TextView) viewFinder.find(R.id.tvNumberNotVerifiedText);
+        coordinatorLayout = (CoordinatorLayout) viewFinder.findView(R.id.coordinator_layout);
+        profileImage = (ImageView) viewFinder.findView(R.id.profile_image);
+        userNameText = (TextView) viewFinder.findView(R.id.user_name);
+        fullNameText = (TextView) viewFinder.findView(R.id.profile_fullname);
+        phoneText = (TextView) viewFinder.findView(R.id.profile_phone);
+        emailText = (TextView) viewFinder.findView(R.id.profile_email);
+        resetPasswordText = (TextView) viewFinder.findView(R.id.reset_password);
+        addressBookText = (TextView) viewFinder.findView(R.id.addressBookOpen);
+        addressLayout = (RelativeLayout) viewFinder.findView(R.id.addressLayout);
+        verifyButton = (Button) viewFinder.findView(R.id.btnVerify);
+        notVerifiedText = (TextView) viewFinder.findView(R.id.tvNumberNotVerified);
+        notVerifiedTextHint = (TextView) viewFinder.findView(R.id.tvNumberNotVerifiedText);
         profileImage.setImageResource(2131231015);
         resetPasswordText.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
-        editFab = (FloatingActionButton) viewFinder.find(R.id.fab_edit);
+        editFab = (FloatingActionButton) viewFinder.findView(R.id.fab_edit);
         editFab.setOnClickListener(this);
         // Runs last because bindUserProfile writes into the views looked up above.
         getUser();
@@ -251,20 +251,20 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                 });
 
         new MaterialDialog.Builder(getActivity())
-                .D(R.string.reset_password)
-                .k(view, true)
-                .r(R.string.cancel)
-                .y(R.string.save)
-                .u(
+                .title(R.string.reset_password)
+                .customView(view, true)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.save)
+                .onNegative(
                         (dialog, which) -> {
                             dialog.cancel();
                         })
-                .v(
+                .onPositive(
                         (dialog, which) -> {
                             submitPasswordChange(
                                     currentPassword, newPassword, confirmPassword, dialog, which);
                         })
-                .b()
+                .build()
                 .show();
     }
 
@@ -374,11 +374,11 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
         // Kept in a field so hideProgress can dismiss it.
         progressDialog =
                 new MaterialDialog.Builder(getActivity())
-                        .g(R.string.loading)
-                        .A(true, 0)
-                        .B(false)
-                        .e(false)
-                        .C();
+                        .content(R.string.loading)
+                        .progress(true, 0)
+                        .progressIndeterminateStyle(false)
+                        .cancelable(false)
+                        .show();
     }
 
     @Override

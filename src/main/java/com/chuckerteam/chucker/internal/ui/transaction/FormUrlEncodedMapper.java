@@ -4,7 +4,7 @@ import androidx.arch.core.util.Function;
 
 import com.chuckerteam.chucker.internal.data.entity.HttpTransaction;
 
-import kotlin.text.g_2;
+import kotlin.text.StringsKt;
 
 public final class FormUrlEncodedMapper implements Function {
     @Override
@@ -14,7 +14,7 @@ public final class FormUrlEncodedMapper implements Function {
         if (transaction != null) {
             String contentType = transaction.getRequestContentType();
             if (contentType != null) {
-                isFormEncoded = g_2.A(contentType, "x-www-form-urlencoded", true);
+                isFormEncoded = StringsKt.contains(contentType, "x-www-form-urlencoded", true);
             }
         }
         return Boolean.valueOf(isFormEncoded);

@@ -277,7 +277,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
             }
         });
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        if (hasActivity() && fm != null && !fm.L0() && !fm.F0()) {
+        if (hasActivity() && fm != null && !fm.isStateSaved() && !fm.isDestroyed()) {
             dialog.show(getActivity().getSupportFragmentManager(), "feedback_dialog");
             dialog.setFeedBackItem(feedBackItem);
         }
@@ -336,7 +336,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
                 binding.cardViewFourth.setVisibility(View.VISIBLE);
                 binding.imageViewThird.setVisibility(View.VISIBLE);
                 binding.textViewThirteenth.setVisibility(View.VISIBLE);
-                binding.driverName.setText(order.getDriver().getName());
+                binding.textViewTwelfth.setText(order.getDriver().getName());
                 if (order.getSupplier() != null && !TextUtils.isEmpty(order.getSupplier().getName())) {
                     ViewUtils.setGone(binding.textViewEleventh, false);
                     binding.textViewEleventh.setText(order.getSupplier().getName());
@@ -493,7 +493,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
                 // Each thumbnail is inflated with no parent and then added to the strip.
                 MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.photo_view, null);
 
-                photoView.init(null, false);
+                photoView.bindModel(null, false);
 
                 binding.linearLayoutThird.addView(photoView);
                 photoView.setOnClickListener(photoClick);
@@ -506,7 +506,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
             ViewUtils.setGone(binding.linearLayoutFifth, true);
         }
 
-        if (order.hasExtraDetails()) {
+        if (order.isFragile()) {
             ViewUtils.setGone(binding.tableRowSixth, false);
             ViewUtils.setGone(binding.tableRowFifth, false);
 
@@ -529,7 +529,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
                     (MyPhotoView) getActivity().getLayoutInflater()
                             .inflate(R.layout.signature_image_view, null);
 
-            signatureView.init(null, false);
+            signatureView.bindModel(null, false);
 
             signatureView.setOnClickListener(recipeientIdClick);
 
@@ -550,7 +550,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
                     (MyPhotoView) getActivity().getLayoutInflater()
                             .inflate(R.layout.signature_image_view, null);
 
-            signatureView.init(null, false);
+            signatureView.bindModel(null, false);
 
             signatureView.setOnClickListener(sgClick);
 
@@ -598,7 +598,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
         }
         binding.textViewTwentyFirst.setText(order.getPackageItemNew().getName());
         binding.textViewFifth.setVisibility(View.GONE);
-        binding.tableRowFourteenth.setVisibility(View.GONE);
+        binding.imageViewTwelfth.setVisibility(View.GONE);
         binding.textViewNineteenth.setVisibility(View.GONE);
         // Gives the formatted amount, a space, then the currency code.
         binding.textViewThirtySecond.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(order.getServiceChargeItemPrice())));
@@ -705,7 +705,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
             int status = ((RequestException) exception).getStatus();
             if (status == 401) {
                 DialogFragmentActivity activity = (DialogFragmentActivity) getActivity();
-                activity.onUnauthorized();
+                activity.showAlreadyLoggedInDialog();
             }
             return;
         }
@@ -720,10 +720,10 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
     @Override
     public void onRefresh() {
         if (getActivity().getSupportLoaderManager().getLoader(0) == null) {
-            getActivity().getSupportLoaderManager().e(0, null, this).h();
+            getActivity().getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         } else {
 
-            getActivity().getSupportLoaderManager().g(0, null, this).h();
+            getActivity().getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
         }
     }
 
@@ -742,10 +742,11 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any of these three request codes finishes the hosting activity.
+        // Any of these three request codes reopens the details by id and finishes this screen.
         if (requestCode == 16 || requestCode == 37 || requestCode == 38) {
             Intent i = new Intent(getActivity(), OrderDetailsActivityNew.class)
                     .putExtra("order_id", order.getId());
+            startActivity(i);
             getActivity().finish();
         }
     }
@@ -778,7 +779,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
                 UpdateTimeSlotDialog timeSlotDialog = new UpdateTimeSlotDialog();
                 timeSlotDialog.setPackageId(order.getSupplier().getId());
                 timeSlotDialog.setNewModel(Boolean.TRUE);
-                timeSlotDialog.setAddressBook(pickUpAddressBook);
+                timeSlotDialog.setAddressBook(dropOffAddressBook);
                 timeSlotDialog.setCourierType(CourierType.fromValue(order.getCourierType()));
                 timeSlotDialog.setTimeslotType("drop");
                 timeSlotDialog.setListener(this::onDropOffTimeSelected);
@@ -838,7 +839,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
                 binding.textViewThirtyFifth,binding.textViewFortySecond,binding.textViewFortyThird,binding.textViewFortyFourth,binding.textViewFortySeventh,binding.textViewEighteenth,
                 binding.textViewFortySixth,binding.textViewFortyFifth,binding.textViewThird,binding.textViewThirtyFirst,binding.textViewSixteenth,binding.textViewThirtieth,binding.textViewFourth,
                 binding.textViewTwentyFifth,binding.textViewTwentySeventh,binding.textViewEighth,binding.textViewTwentySixth,binding.textViewSeventeenth,binding.textViewThirtySixth,binding.textViewThirtyEighth,
-                binding.textViewFirst,binding.textViewThirtyNinth,binding.textViewSixth,binding.textViewThirteenth,binding.driverName,binding.textViewEleventh,binding.textViewTenth,binding.textViewNinth
+                binding.textViewFirst,binding.textViewThirtyNinth,binding.textViewSixth,binding.textViewThirteenth,binding.textViewTwelfth,binding.textViewEleventh,binding.textViewTenth,binding.textViewNinth
                 ,binding.textViewFiftyFirst,binding.textViewFortyFirst,binding.textViewFortieth);
 
 
@@ -873,7 +874,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
             @Override
             public OrderNew loadData() {
 
-                return userService.getOrder(order.getId());
+                return userService.getMobileOrder(order.getId());
             }
 
         };

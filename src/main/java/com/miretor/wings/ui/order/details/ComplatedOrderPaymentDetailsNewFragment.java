@@ -172,13 +172,13 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
                 binding.sixthValueText,
                 binding.secondValueText,
                 binding.ninthValueText,
-                binding.amountText,
+                binding.totalAmountText,
                 binding.tenthValueText,
                 binding.twelfthValueText,
                 binding.fifteenthValueText,
-                binding.footerText,
-                binding.actionButton,
-                binding.totalText,
+                binding.seventeenthValueText,
+                binding.orderPaypalButton,
+                binding.totalItemText,
                 binding.eighthValueText,
                 binding.fourthValueText,
                 binding.eleventhValueText,
@@ -186,8 +186,8 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
                 binding.firstValueText,
                 binding.fourteenthValueText,
                 binding.thirteenthValueText,
-                binding.summaryText,
-                binding.labelText);
+                binding.sixteenthValueText,
+                binding.eighteenthValueText);
 
 
         // This is null when the fragment was built without newInstance, and showOrderDetails then
@@ -195,7 +195,7 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
         order = (OrderNew) getArguments().getSerializable("order");
         // onClick dispatches by view id, so these two views act only if their ids are payButton
         // and orderStatusNameId.
-        binding.actionButton.setOnClickListener(this);
+        binding.orderPaypalButton.setOnClickListener(this);
         binding.fifthValueText.setOnClickListener(this);
         showOrderDetails();
 
@@ -209,19 +209,19 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
         if (order.getStatus() == OrderStatus.UNASSIGNED) {
             if (order.isReceive() || (order.getPaymentType() != PaymentType.PAYPAL && order.getPaymentType() != PaymentType.CREDIT_CARD)) {
                 binding.fifthValueText.setText("NEW");
-                binding.actionButton.setVisibility(View.GONE);
+                binding.orderPaypalButton.setVisibility(View.GONE);
             } else if (order.getPaymentType() == PaymentType.PAYPAL || order.getPaymentType() == PaymentType.CREDIT_CARD) {
 
                 if (!order.isPaid()) {
                     binding.fifthValueText.setText(R.string.status_payment_pending);
-                    binding.actionButton.setVisibility(View.VISIBLE);
+                    binding.orderPaypalButton.setVisibility(View.VISIBLE);
                 } else {
                     binding.fifthValueText.setText("NEW");
-                    binding.actionButton.setVisibility(View.GONE);
+                    binding.orderPaypalButton.setVisibility(View.GONE);
                 }
             } else {
                 binding.fifthValueText.setText("NEW");
-                binding.actionButton.setVisibility(View.GONE);
+                binding.orderPaypalButton.setVisibility(View.GONE);
             }
 
         } else {
@@ -229,21 +229,21 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
             // OrderUtil.bindOrderStatus. The pay button shows only for unpaid PayPal or card
             // orders that are not isReceive.
             if (order.isReceive()) {
-                binding.actionButton.setVisibility(View.GONE);
-                OrderUtil.bindOrderStatus(getActivity(), order, binding.fifthValueText, binding.footerLayout);
+                binding.orderPaypalButton.setVisibility(View.GONE);
+                OrderUtil.bindOrderStatus(getActivity(), order, binding.fifthValueText, binding.thirdSectionLayout);
 
             } else if (order.getPaymentType() == PaymentType.PAYPAL || order.getPaymentType() == PaymentType.CREDIT_CARD) {
 
                 if (!order.isPaid()) {
-                    binding.actionButton.setVisibility(View.VISIBLE);
+                    binding.orderPaypalButton.setVisibility(View.VISIBLE);
                 } else {
-                    binding.actionButton.setVisibility(View.GONE);
+                    binding.orderPaypalButton.setVisibility(View.GONE);
                 }
 
-                OrderUtil.bindOrderStatus(getActivity(), order, binding.fifthValueText, binding.footerLayout);
+                OrderUtil.bindOrderStatus(getActivity(), order, binding.fifthValueText, binding.thirdSectionLayout);
             } else {
-                binding.actionButton.setVisibility(View.GONE);
-                OrderUtil.bindOrderStatus(getActivity(), order, binding.fifthValueText, binding.footerLayout);
+                binding.orderPaypalButton.setVisibility(View.GONE);
+                OrderUtil.bindOrderStatus(getActivity(), order, binding.fifthValueText, binding.thirdSectionLayout);
             }
         }
 
@@ -332,7 +332,7 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
             binding.thirteenthValueText.setText(String.format(getString(R.string.title_promo_cod_new), discountText));
         }
 
-        binding.amountText.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(service)));
+        binding.totalAmountText.setText(String.format("%s " + order.getCurrencyCode(), ApiUtils.formatAmount(service)));
 
         // The COD rows appear only for a positive COD amount.
         if (cod > 0) {
@@ -372,7 +372,7 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
 
         // The footer shows the TOTAL charge item as received. It is not computed from cod, service
         // and discount, which are never added up here.
-        binding.footerText.setText(totalChargeText);
+        binding.seventeenthValueText.setText(totalChargeText);
     }
 
     @Override

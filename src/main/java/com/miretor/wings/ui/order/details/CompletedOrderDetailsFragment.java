@@ -165,7 +165,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             }
             // generate random color
             int color2 = ColorGenerator.DEFAULT.getRandomColor();
-            TextDrawable drawable = TextDrawable.builder().build(initial, color2, 70);
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(initial, color2, 70);
             binding.imageReciver.setImageDrawable(drawable);
 
             // The ic_ae flag stays until geocoding returns a country.
@@ -231,7 +231,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             }
             // generate random color
             int color2 = ColorGenerator.DEFAULT.getRandomColor();
-            TextDrawable drawable = TextDrawable.builder().build(initial, color2, 70);
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(initial, color2, 70);
             binding.imageSender.setImageDrawable(drawable);
             if (!TextUtils.isEmpty(pickUpLocation.getAddress())) {
                 binding.senderAddres1.setText(Html.fromHtml(pickUpLocation.getAddress()));
@@ -350,7 +350,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                 photo = (String) order.getPhotos().get(0);
             }
             if (!TextUtils.isEmpty(photo)) {
-                Picasso.with(getContext()).load(photo).into(binding.fetchButtonImage);
+                Picasso.get().load(photo).into(binding.fetchButtonImage);
             } else {
                 binding.fetchButtonImage.setImageResource(2131230911);
             }
@@ -593,12 +593,12 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
         // The company row shows only for a non-empty supplier name.
         if (hiddenCourierDetailsStatus.contains(order.getStatus())) {
             binding.driverCard.setVisibility(View.GONE);
-            binding.tripDetailsCard.setVisibility(View.GONE);
+            binding.driverTitleText.setVisibility(View.GONE);
             binding.driverCallImage.setVisibility(View.GONE);
         } else if (order.getDriver() != null && !TextUtils.isEmpty(order.getDriver().getPhone())) {
             binding.driverCard.setVisibility(View.VISIBLE);
             binding.driverCallImage.setVisibility(View.VISIBLE);
-            binding.tripDetailsCard.setVisibility(View.VISIBLE);
+            binding.driverTitleText.setVisibility(View.VISIBLE);
             binding.driverName.setText(order.getDriver().getName());
             if (order.getSupplier() != null && !TextUtils.isEmpty(order.getSupplier().getName())) {
                 ViewUtils.setGone(binding.driverCompany, false);
@@ -608,7 +608,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             }
         } else {
             binding.driverCard.setVisibility(View.GONE);
-            binding.tripDetailsCard.setVisibility(View.GONE);
+            binding.driverTitleText.setVisibility(View.GONE);
             binding.driverCallImage.setVisibility(View.GONE);
         }
 
@@ -809,7 +809,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                         MyPhotoView myPhotoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         myPhotoView.bindModel(null, false);
                         myPhotoView.setOnClickListener(view -> openImage(imageUrl, view));
-                        binding.recipientsId.addView(myPhotoView);
+                        binding.tvRecipientsId.addView(myPhotoView);
                         myPhotoView.setImageUrl(imageUrl);
                     } else {
                         binding.noCustomerId.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                         MyPhotoView myPhotoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         myPhotoView.bindModel(null, false);
                         myPhotoView.setOnClickListener(view -> openImage(imageUrl, view));
-                        binding.recipientsSignature.addView(myPhotoView);
+                        binding.tvRecipientsSignature.addView(myPhotoView);
                         myPhotoView.setImageUrl(imageUrl);
                     } else {
                         binding.noSignatureId.setVisibility(View.VISIBLE);
@@ -856,10 +856,10 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             binding.noSignatureId.setVisibility(View.VISIBLE);
         }
         if (getDeliveredToName().isEmpty()) {
-            binding.deliveredTo.setVisibility(View.GONE);
+            binding.tvDeliveredTo.setVisibility(View.GONE);
         } else {
-            binding.deliveredTo.setVisibility(View.VISIBLE);
-            binding.deliveredTo.setText(getDeliveredToName());
+            binding.tvDeliveredTo.setVisibility(View.VISIBLE);
+            binding.tvDeliveredTo.setText(getDeliveredToName());
         }
         ViewUtils.setGone(binding.pbLoading, true);
     }
@@ -923,7 +923,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             actualPrice.setText(ApiUtils.formatAmount(fetchItem.getActualPrice()) + "" + " " + this.order.getCurrencyCode());
         }
 
-        Picasso.with(getContext()).load(fetchItem.getActualPhoto()).into(itemImage);
+        Picasso.get().load(fetchItem.getActualPhoto()).into(itemImage);
 
         MaterialDialog dialog;
         // When the shop failed to find the item, only the reject handler is attached. Otherwise
@@ -931,18 +931,18 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
         // CONFIRMED but unpaid.
         if (fetchItem.getMatchTypeEnum().equals(MatchTypeEnum.FAILED_TO_FIND)) {
             dialog = new MaterialDialog.Builder(getActivity())
-                    .k(dialoglayout, false)
-                    .r(R.string.fetch_dialog_reject_button)
-                    .u((dialog12, which) -> onRejectFetchItemClicked(dialog12, which)).b();
+                    .customView(dialoglayout, false)
+                    .negativeText(R.string.fetch_dialog_reject_button)
+                    .onNegative((dialog12, which) -> onRejectFetchItemClicked(dialog12, which)).build();
 
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                    .k(dialoglayout, false)
-                    .r(R.string.fetch_dialog_reject_button)
-                    .y((fetchItem.getStatus().equals(FetchItemStatus.CONFIRMED) && !fetchItem.getPaid()) ? R.string.fetch_pay : R.string.fetch_dialog_approve_button)
-                    .v((dialog1, which) -> onApproveFetchItemClicked(dialog1, which))
-                    .u((dialog1, which) -> onFetchItemDialogRejected(dialog1, which));
-            dialog = builder.b();
+                    .customView(dialoglayout, false)
+                    .negativeText(R.string.fetch_dialog_reject_button)
+                    .positiveText((fetchItem.getStatus().equals(FetchItemStatus.CONFIRMED) && !fetchItem.getPaid()) ? R.string.fetch_pay : R.string.fetch_dialog_approve_button)
+                    .onPositive((dialog1, which) -> onApproveFetchItemClicked(dialog1, which))
+                    .onNegative((dialog1, which) -> onFetchItemDialogRejected(dialog1, which));
+            dialog = builder.build();
         }
 
         dialog.show();
@@ -1050,12 +1050,12 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
     @Override
     public void onRefresh() {
         // Both branches use loader id 0, and onCreateLoader ignores the id and args.
-        if (getActivity().getSupportLoaderManager().c(0) == null) {
-            getActivity().getSupportLoaderManager().e(0, null,
-                    CompletedOrderDetailsFragment.this).h();
+        if (getActivity().getSupportLoaderManager().getLoader(0) == null) {
+            getActivity().getSupportLoaderManager().initLoader(0, null,
+                    CompletedOrderDetailsFragment.this).forceLoad();
         } else {
-            getActivity().getSupportLoaderManager().g(0, null,
-                    CompletedOrderDetailsFragment.this).h();
+            getActivity().getSupportLoaderManager().restartLoader(0, null,
+                    CompletedOrderDetailsFragment.this).forceLoad();
         }
     }
 
@@ -1095,10 +1095,12 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 16 is the card payment request from startPayment and 37 the PayPal one. When any of
-        // these returns, whatever the result code, the activity is finished.
+        // these returns, whatever the result code, the details are reopened by id and this
+        // activity is finished.
         if (requestCode == 16 || requestCode == 37 || requestCode == 38) {
             Intent newIntent = new Intent(getActivity(), OrderDetailsActivity.class);
             newIntent.putExtra("order_id", order.getId());
+            startActivity(newIntent);
             getActivity().finish();
         }
     }
@@ -1147,7 +1149,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                 viewHistoryIntent.putExtra("order", order);
                 startActivity(viewHistoryIntent);
                 break;
-            case R.id.fab_buy_item:
+            case R.id.shopItemImage:
             case R.id.layout_item_buy:
                 // Uses the same unpaid-confirmed test as bindFetchItem and the dialog label. Items
                 // awaiting the customer's decision open the update dialog; every other state opens
@@ -1173,7 +1175,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
         TypefaceUtils.applyTypeface("fonts/Blogger_Sans.otf", binding.orderStatusName,
                 binding.viewHistory,
                 binding.fetchItemTitle,
-                binding.deliveredTo,
+                binding.tvDeliveredTo,
                 binding.noSignatureId,
                 binding.noCustomerId,
                 binding.recipientNameData,
@@ -1216,7 +1218,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                 binding.deliveryStatusTitle,
                 binding.fetchItemTitleText,
                 // trip details
-                binding.tripDetailsCard,
+                binding.driverTitleText,
                 binding.driverName,
                 binding.driverCompany,
                 // --------------

@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.awsal.customer.R;
@@ -96,10 +96,10 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
             to = this.targetLatLng;
         }
 
-        double fromLat = from.X * 3.14159D / 180.0D;
-        double fromLng = from.Y * 3.14159D / 180.0D;
-        double toLat = to.X * 3.14159D / 180.0D;
-        double deltaLng = to.Y * 3.14159D / 180.0D - fromLng;
+        double fromLat = from.latitude * 3.14159D / 180.0D;
+        double fromLng = from.longitude * 3.14159D / 180.0D;
+        double toLat = to.latitude * 3.14159D / 180.0D;
+        double deltaLng = to.longitude * 3.14159D / 180.0D - fromLng;
         double angle = Math.atan2(Math.sin(deltaLng) * Math.cos(toLat), Math.cos(fromLat) * Math.sin(toLat) - Math.sin(fromLat) * Math.cos(toLat) * Math.cos(deltaLng));
         float degrees = (float) Math.toDegrees((float) angle);
         // atan2 yields -180..180; adding 360 and taking the remainder maps that onto 0..360, so
@@ -112,7 +112,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
      */
     private void drawRoute() {
         if (this.routePolyline != null) {
-            this.routePolyline.a();
+            this.routePolyline.remove();
         }
 
         // Cleared before the checks, so an early return leaves no reference to an old line.
@@ -120,17 +120,17 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
         if (this.routeOptions != null && this.getActivity() != null) {
             PolylineOptions options;
                 options = new PolylineOptions();
-                options.W0(Color.parseColor("#FF33B5E5"));
-                options.i1(11.0F);
-                options.j1(10.0F);
-                options.V0(this.routeOptions.b1());
+                options.color(Color.parseColor("#FF33B5E5"));
+                options.width(11.0F);
+                options.zIndex(10.0F);
+                options.addAll(this.routeOptions.getPoints());
                 this.routePolyline = this.googleMap.addPolyline(options);
 
                 options = new PolylineOptions();
-                options.W0(Color.parseColor("#3675a8"));
-                options.i1(20.0F);
-                options.j1(9.0F);
-                options.V0(this.routeOptions.b1());
+                options.color(Color.parseColor("#3675a8"));
+                options.width(20.0F);
+                options.zIndex(9.0F);
+                options.addAll(this.routeOptions.getPoints());
                 this.routePolyline = this.googleMap.addPolyline(options);
             this.isDetached();
 
@@ -284,20 +284,20 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
         // The first call keeps the starting zoomLevel of 11 and only clears firstLoad. Later calls
         // copy the current camera value into zoomLevel, so the camera built below keeps the user's
         // choice.
-        if(!firstLoad && zoomLevel != googleMap.getCameraPosition().Y) {
-            zoomLevel = googleMap.getCameraPosition().Y;
+        if(!firstLoad && zoomLevel != googleMap.getCameraPosition().zoom) {
+            zoomLevel = googleMap.getCameraPosition().zoom;
         } else {
             firstLoad = false;
         }
 
-        googleMap.d();
-        googleMap.getUiSettings().b(false);
-        googleMap.getUiSettings().c(true);
-        googleMap.getUiSettings().a(false);
-        googleMap.k(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.q(false);
-        googleMap.j(false);
-        googleMap.i(true);
+        googleMap.clear();
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        googleMap.setTrafficEnabled(false);
+        googleMap.setIndoorEnabled(false);
+        googleMap.setBuildingsEnabled(true);
 
         Marker targetMarker;
         LatLngBounds bounds;
@@ -310,7 +310,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
             driverMarker = googleMap.addMarker(new MarkerOptions()
                     .position(driverLocation)
-                    .l1("Driver")
+                    .title("Driver")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.cab)));
 
             markers.add(driverMarker);
@@ -322,7 +322,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                 targetLatLng = new LatLng(order.getPickUpPlace().getLatitude(), order.getPickUpPlace().getLongitude());
                 targetMarker = googleMap.addMarker(new MarkerOptions()
                         .position(targetLatLng)
-                        .l1("Pickup location")
+                        .title("Pickup location")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_me)));
                 markers.add(targetMarker);
             } else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY) {
@@ -330,7 +330,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                     LatLng dropOffLatLng = new LatLng(getDropOffPlace().getLatitude(), getDropOffPlace().getLongitude());
                     targetMarker = googleMap.addMarker(new MarkerOptions()
                             .position(dropOffLatLng)
-                            .l1("Dropoff location")
+                            .title("Dropoff location")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_dest)));
                     markers.add(targetMarker);
                 }
@@ -347,15 +347,15 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
             // Fits both points into the screen width, a fixed height of 550 px and 30 px padding,
             // then centres on the driver. The final camera reuses that centre together with
             // zoomLevel and the bearing.
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
-            googleMap.h(CameraUpdateFactory.newLatLng(driverLocation));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverLocation));
 
             CameraPosition cameraPosition = (new CameraPosition.Builder())
                     .target(googleMap.getCameraPosition().target)
-                    .e(zoomLevel)
-                    .a(computeBearing(previousDriverLatLng, driverLocation))
-                    .d(45.0F).build();
-            googleMap.h(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    .zoom(zoomLevel)
+                    .bearing(computeBearing(previousDriverLatLng, driverLocation))
+                    .tilt(45.0F).build();
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             //load route on map
             drawRoute();
@@ -369,19 +369,19 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
             googleMap.addMarker(new MarkerOptions()
                     .position(startLatLng)
-                    .k1("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_me)));
 
             googleMap.addMarker(new MarkerOptions()
                     .position(destinationLatLng)
-                    .k1("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_dest)));
             bounds = new LatLngBounds.Builder()
                     .include(destinationLatLng)
                     .include(startLatLng)
                     .build();
             Point screenSize = ApiUtils.getScreenSize(getActivity());
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
             // The route is drawn only when routing succeeds; this path never sets the distance
             // text.
             fetchRoute(startLatLng, destinationLatLng);
@@ -448,16 +448,16 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                     float fraction = interpolator.getInterpolation((float) elapsed / 5000.0F);
                     double progress = (double) fraction;
                     double remaining = 1.0F - fraction;
-                    double longitude = target.Y * progress + remaining * startLatLng.Y;
-                    double latitude = target.X * progress + remaining * startLatLng.X;
+                    double longitude = target.longitude * progress + remaining * startLatLng.longitude;
+                    double latitude = target.latitude * progress + remaining * startLatLng.latitude;
                     driverMarker.setPosition(new LatLng(latitude, longitude));
                     if (progress < 1.0D) {
                         handler.postDelayed(this, 16L);
                     } else {
                         if (hideMarker) {
-                            driverMarker.d(false);
+                            driverMarker.setVisible(false);
                         } else {
-                            driverMarker.d(true);
+                            driverMarker.setVisible(true);
                         }
                     }
 
@@ -479,17 +479,17 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
             // Returns only when both location permissions check non-zero; this skips the immediate
             // load, but the timer still polls.
-            if ((a_2.a(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) && (a_2.a(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+            if ((ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) && (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
                 return;
             }
-            googleMap.l(true);
-            googleMap.getUiSettings().b(false);
-            googleMap.getUiSettings().c(true);
-            googleMap.getUiSettings().a(false);
-            googleMap.k(GoogleMap.MAP_TYPE_NORMAL);
-            googleMap.q(false);
-            googleMap.j(false);
-            googleMap.i(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            googleMap.getUiSettings().setCompassEnabled(false);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            googleMap.setTrafficEnabled(false);
+            googleMap.setIndoorEnabled(false);
+            googleMap.setBuildingsEnabled(true);
         }
 
         this.loadDriverLocation();
@@ -544,7 +544,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.i_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
     /**
      * Returns null while no order is set.

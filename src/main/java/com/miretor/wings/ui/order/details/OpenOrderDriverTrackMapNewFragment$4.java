@@ -27,9 +27,9 @@ import com.google.android.gms.maps.model.Marker;
             float newRotation = startRotation * (1 - t) + rotationDelta * t;
 
             if (-newRotation > 180) {
-                marker.c(newRotation / 2);
+                marker.setRotation(newRotation / 2);
             } else {
-                marker.c(newRotation);
+                marker.setRotation(newRotation);
             }
 
             if (t < 1.0) {

@@ -27,8 +27,8 @@ import com.google.android.gms.maps.model.LatLng;
                 // interpolator.
                 float t = interpolator.getInterpolation((float) elapsed / 5000.0f);
 
-                double lng = t * fromLatLng.longitude + (1 - t) * toLatLng.longitude;
-                double lat = t * fromLatLng.latitude + (1 - t) * toLatLng.latitude;
+                double lng = t * toLatLng.longitude + (1 - t) * fromLatLng.longitude;
+                double lat = t * toLatLng.latitude + (1 - t) * fromLatLng.latitude;
 
                 OpenOrderDriverTrackMapNewFragment.getDriverMarker(fragment).setPosition(new LatLng(lat, lng));
 
@@ -37,9 +37,9 @@ import com.google.android.gms.maps.model.LatLng;
                     handler.postDelayed(this, 16);
                 } else {
                     if (keepCentered) {
-                        OpenOrderDriverTrackMapNewFragment.getDriverMarker(fragment).d(false);
+                        OpenOrderDriverTrackMapNewFragment.getDriverMarker(fragment).setVisible(false);
                     } else {
-                        OpenOrderDriverTrackMapNewFragment.getDriverMarker(fragment).d(true);
+                        OpenOrderDriverTrackMapNewFragment.getDriverMarker(fragment).setVisible(true);
                     }
                 }
             }

@@ -10,7 +10,7 @@ import org.osmdroid.views.overlay.Marker;
     class OpenOrderDriverTrackMapNewFragment$9 implements Marker.OnMarkerDragListener {
         OpenOrderDriverTrackMapNewFragment fragment;
 
-        public void a(Marker marker) {
+        public void onMarkerDrag(Marker marker) {
             marker.setPosition(new GeoPoint(
                     marker.getPosition().getLatitude() + .00015,
                     marker.getPosition().getLongitude()
@@ -18,7 +18,7 @@ import org.osmdroid.views.overlay.Marker;
             fragment.mapView.invalidate();
         }
 
-        public void b(Marker marker) {
+        public void onMarkerDragEnd(Marker marker) {
             marker.setPosition(new GeoPoint(
                     marker.getPosition().getLatitude() + .00015,
                     marker.getPosition().getLongitude()
@@ -26,7 +26,7 @@ import org.osmdroid.views.overlay.Marker;
             fragment.mapView.invalidate();
         }
 
-        public void c(Marker marker) {
+        public void onMarkerDragStart(Marker marker) {
             marker.setPosition(new GeoPoint(
                     marker.getPosition().getLatitude() + .00015,
                     marker.getPosition().getLongitude()

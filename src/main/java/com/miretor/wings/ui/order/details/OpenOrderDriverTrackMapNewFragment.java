@@ -58,6 +58,8 @@ import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.ScaleBarOverlay;
 
 /**
  * Dialog that tracks an order on an osmdroid MapView. onMapReady has an empty body, so all drawing
@@ -95,9 +97,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
      */
     private void setupMap(View rootView) {
         Context context = getActivity().getApplicationContext();
-        Configuration.getInstance().z(context, PreferenceManager.getDefaultSharedPreferences(context));
+        Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
         mapView = rootView.findViewById(R.id.osmap);
-        mapView.setTileSource(TileSourceFactory.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setBuiltInZoomControls(true);
         mapView.setMultiTouchControls(true);
         FragmentActivity activity;
@@ -105,7 +107,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
         mapView.setMultiTouchControls(true);
         IMapController mapController = mapView.getController();
-        mapController.c(11.0);
+        mapController.setZoom(11.0);
 
         FusedLocationProviderClient fusedLocationClient;
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
@@ -126,7 +128,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                 if (location != null) {
                     currentLocation = location;
                     GeoPoint startPoint = new GeoPoint(currentLocation.getLatitude(), currentLocation.getLongitude());
-                    mapController.c(11.0);
+                    mapController.setZoom(11.0);
                     updateStatusView();
                     refreshDriverTracking();
                 }
@@ -135,11 +137,11 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         // Both callbacks return false, so map events are not consumed and reach later overlays.
         MapEventsReceiver mapEventsReceiver = new MapEventsReceiver() {
 
-            public boolean a(GeoPoint p) {
+            public boolean longPressHelper(GeoPoint p) {
                 return false;
             }
 
-            public boolean b(GeoPoint p) {
+            public boolean singleTapConfirmedHelper(GeoPoint p) {
                 // currentLocation stays null until a last location arrives. A tap before then
                 // throws a NullPointerException, which is caught, so the tap is ignored.
                 try {
@@ -156,8 +158,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         mapView.getOverlays().add(cLocation);
 
         Context ctx = getActivity();
-        a4.f_2 mScaleBarOverlay = new b4.b_2(ctx, mapView);
-        mScaleBarOverlay.t(true);
+        ScaleBarOverlay mScaleBarOverlay = new ScaleBarOverlay(mapView);
+        mScaleBarOverlay.setCentred(true);
         mapView.setMultiTouchControls(true);
         mapView.getOverlays().add(mScaleBarOverlay);
         mapView.invalidate();
@@ -181,7 +183,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         waypoints.add(new GeoPoint(origin.latitude, origin.longitude));
         waypoints.add(new GeoPoint(destination.latitude, destination.longitude));
 
-        a4.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+        Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
 
         mapView.getOverlays().add(roadOverlay);
         handler.post(() -> invalidateMap());
@@ -266,7 +268,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     waypoints.add(new GeoPoint(driverLatLng.latitude, driverLatLng.longitude));
                     waypoints.add(new GeoPoint(senderLatLng.latitude, senderLatLng.longitude));
 
-                    a4.i_2 roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
+                    Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
 
                     mapView.getOverlays().add(roadOverlay);
                     handler.post(() -> {
@@ -296,12 +298,12 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     latLng.latitude,
                     latLng.longitude
             ));
-            driverMarker.J(0.5f, 1.0f);
+            driverMarker.setAnchor(0.5f, 1.0f);
 
-            driverMarker.L(ResourcesCompat.e(getResources(), R.drawable.map_car, null));
-            driverMarker.P(true);
+            driverMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.map_car, null));
+            driverMarker.setDraggable(true);
 
-            driverMarker.A("pinpoint");
+            driverMarker.setTitle("pinpoint");
 
 
             mapView.getOverlays().add(driverMarker);
@@ -319,17 +321,17 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                         senderLatLng.latitude,
                         senderLatLng.longitude
                 ));
-                pickupMarker.J(0.5f, 1.0f);
+                pickupMarker.setAnchor(0.5f, 1.0f);
 
-                pickupMarker.L(ResourcesCompat.e(getResources(), R.drawable.mapicon, null));
-                pickupMarker.P(true);
+                pickupMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.mapicon, null));
+                pickupMarker.setDraggable(true);
 
-                pickupMarker.A("pinpoint");
+                pickupMarker.setTitle("pinpoint");
 
 
                 mapView.getOverlays().add(pickupMarker);
 
-                mapView.getController().g(new GeoPoint(latLng.latitude, latLng.longitude));
+                mapView.getController().setCenter(new GeoPoint(latLng.latitude, latLng.longitude));
                 mapView.invalidate();
 
             } else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY || order.getStatus() == OrderStatus.ARRIVED_TO_DELIVERY_ADDRESS) {
@@ -343,22 +345,22 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                             deliveryLatLng.latitude,
                             deliveryLatLng.longitude
                     ));
-                    deliveryMarker.J(0.5f, 1.0f);
+                    deliveryMarker.setAnchor(0.5f, 1.0f);
 
-                    deliveryMarker.L(ResourcesCompat.e(getResources(), R.drawable.map_destination_pin, null));
-                    deliveryMarker.P(true);
+                    deliveryMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.map_destination_pin, null));
+                    deliveryMarker.setDraggable(true);
 
-                    deliveryMarker.A("pinpoint");
+                    deliveryMarker.setTitle("pinpoint");
 
 
                     mapView.getOverlays().add(deliveryMarker);
 
 
-                    mapView.getController().g(new GeoPoint(latLng.latitude, latLng.longitude));
+                    mapView.getController().setCenter(new GeoPoint(latLng.latitude, latLng.longitude));
                     mapView.invalidate();
                 } else {
                     // If no dropoff place, ensure driver marker is visible
-                    mapView.getController().g(new GeoPoint(latLng.latitude, latLng.longitude));
+                    mapView.getController().setCenter(new GeoPoint(latLng.latitude, latLng.longitude));
                     mapView.invalidate();
                 }
             }
@@ -373,12 +375,12 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     senderLatLng.latitude,
                     senderLatLng.longitude
             ));
-            pickupMarker.J(0.5f, 1.0f);
+            pickupMarker.setAnchor(0.5f, 1.0f);
 
-            pickupMarker.L(ResourcesCompat.e(getResources(), R.drawable.mapicon, null));
-            pickupMarker.P(true);
+            pickupMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.mapicon, null));
+            pickupMarker.setDraggable(true);
 
-            pickupMarker.A("pinpoint");
+            pickupMarker.setTitle("pinpoint");
             // Returning false leaves the tap unconsumed.
             pickupMarker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                 public boolean onMarkerClick(Marker marker, MapView mapView) {
@@ -396,12 +398,12 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                     recipientLatLng.latitude,
                     recipientLatLng.longitude
             ));
-            deliveryMarker.J(0.5f, 1.0f);
+            deliveryMarker.setAnchor(0.5f, 1.0f);
 
-            deliveryMarker.L(ResourcesCompat.e(getResources(), R.drawable.map_destination_pin, null));
-            deliveryMarker.P(true);
+            deliveryMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.map_destination_pin, null));
+            deliveryMarker.setDraggable(true);
 
-            deliveryMarker.A("pinpoint");
+            deliveryMarker.setTitle("pinpoint");
             deliveryMarker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                 public boolean onMarkerClick(Marker marker, MapView mapView) {
                     return false;
@@ -500,7 +502,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
     }
 
     private void updateStatusView() {
-        OrderUtil.showOrderStatus(getActivity(), order, orderStatusNameView, titleOrderStatusLayout);
+        OrderUtil.bindOrderStatus(getActivity(), order, orderStatusNameView, titleOrderStatusLayout);
     }
 
     private void invalidateMap() {

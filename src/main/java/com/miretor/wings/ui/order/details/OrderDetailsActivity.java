@@ -82,7 +82,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
                         ToastUtils.showSafeToast(OrderDetailsActivity.this, rEx.getMessage());
                     }
                 } else {
-                    EventBus.getDefault().i(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
                 // This runs after the RequestException branch. A 401 shows the logged-in dialog,
                 // another RequestException shows its message, and any other exception posts a
@@ -101,9 +101,9 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
                 // Only a true result refreshes listeners, returns home and closes the screen. A
                 // false result leaves the screen unchanged.
                 if (result) {
-                    EventBus.getDefault().i(new RefreshEvent());
-                    EventBus.getDefault().i(new NewOrderEvent());
-                    EventBus.getDefault().i(new RefreshTab(status));
+                    EventBus.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new NewOrderEvent());
+                    EventBus.getDefault().post(new RefreshTab(status));
                     navigateToHome();
                     finish();
                 }
@@ -177,14 +177,14 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
                 params.putString("order_cancel", order.getOrderNumber());
 
                 new MaterialDialog.Builder(this)
-                        .g(R.string.msg_cancel)
-                        .y(android.R.string.yes)
-                        .r(android.R.string.no)
-                        .w(getResources().getColor(R.color.material_pink_500))
-                        .p(getResources().getColor(R.color.material_red_400))
-                        .v(this::onCancelConfirmed)
-                        .u(OrderDetailsActivity::dismissCancelDialog)
-                        .b().show();
+                        .content(R.string.msg_cancel)
+                        .positiveText(android.R.string.yes)
+                        .negativeText(android.R.string.no)
+                        .positiveColor(getResources().getColor(R.color.material_pink_500))
+                        .negativeColor(getResources().getColor(R.color.material_red_400))
+                        .onPositive(this::onCancelConfirmed)
+                        .onNegative(OrderDetailsActivity::dismissCancelDialog)
+                        .build().show();
                 break;
             }
             case R.id.driverPhoneCall: {
@@ -210,8 +210,8 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
         toolbar = findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // -1 means no id was passed; any id of 0 or below is treated the same way.
@@ -349,7 +349,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
         // Runs on every populate, so listeners get a RefreshTab on each status change. The pager
         // also gets a new adapter each time.
         RefreshTab refreshTab = new RefreshTab(order.getStatus());
-        EventBus.getDefault().i(refreshTab);
+        EventBus.getDefault().post(refreshTab);
         TabLayout slidingTabLayout = findViewById(R.id.completed_order_sliding_tab);
         ViewPager viewPager = findViewById(R.id.completed_order_view_pager);
         OrderDetailsPagerAdapter orderDetailsPagerAdapter = new OrderDetailsPagerAdapter(this, getSupportFragmentManager(), order);
@@ -411,15 +411,15 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
         ViewUtils.setGone(textViewNote, true);
         ViewUtils.setGone(etReview, true);
         new MaterialDialog.Builder(this)
-                .D(R.string.reject_delivery_title)
-                .G(GravityEnum.CENTER)
+                .title(R.string.reject_delivery_title)
+                .titleGravity(GravityEnum.CENTER)
                 .customView(dialogView, false)
-                .y(R.string.confirm)
-                .r(R.string.cancel)
-                .F(getResources().getColor(R.color.text_color))
-                .v(this::onRejectConfirmed)
-                .u(OrderDetailsActivity::dismissRejectDialog)
-                .b().show();
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .titleColor(getResources().getColor(R.color.text_color))
+                .onPositive(this::onRejectConfirmed)
+                .onNegative(OrderDetailsActivity::dismissRejectDialog)
+                .build().show();
     }
 
     @Override

@@ -87,8 +87,8 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
-            ab.y(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
         // -1 marks a missing id. Any value of 0 or below falls back to the serialized order, so
         // after this block either orderId is positive or order is non-null.
@@ -227,7 +227,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
                 } else {
                     // Posted for every failure that is not a RequestException, IOException
                     // included.
-                    EventBus.c().i(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
                 if (ex instanceof IOException) {
                     ToastUtils.showSafeToastRes(OrderDetailsActivityNew.this, R.string.no_internet_con);
@@ -242,9 +242,9 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
                 // A false result leaves the screen open with nothing shown.
                 if (result) {
                     onOrderLoaded(order);
-                    EventBus.c().i(new RefreshEvent());
-                    EventBus.c().i(new NewOrderEvent());
-                    EventBus.c().i(new RefreshTab(orderStatus));
+                    EventBus.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new NewOrderEvent());
+                    EventBus.getDefault().post(new RefreshTab(orderStatus));
                     OrderDetailsActivityNew.this.navigateToHome();
                     OrderDetailsActivityNew.this.finish();
                 }
@@ -263,14 +263,14 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
                 analyticsBundle2.putString("order_cancel", order.getOrderNumber());
                 // Yes goes to onCancelConfirmed, no only dismisses.
                 new MaterialDialog.Builder(this)
-                        .g(R.string.msg_cancel)
-                        .y(android.R.string.yes)
-                        .r(android.R.string.no)
-                        .w(getResources().getColor(R.color.material_pink_500))
-                        .p(getResources().getColor(R.color.material_red_400))
-                        .v(this::onCancelConfirmed)
-                        .u(OrderDetailsActivityNew::dismissCancelDialog)
-                        .b()
+                        .content(R.string.msg_cancel)
+                        .positiveText(android.R.string.yes)
+                        .negativeText(android.R.string.no)
+                        .positiveColor(getResources().getColor(R.color.material_pink_500))
+                        .negativeColor(getResources().getColor(R.color.material_red_400))
+                        .onPositive(this::onCancelConfirmed)
+                        .onNegative(OrderDetailsActivityNew::dismissCancelDialog)
+                        .build()
                         .show();
 
                 break;
@@ -313,15 +313,15 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
         ViewUtils.setGone(tvNoteTitle, true);
         ViewUtils.setGone(etReview, true);
         new MaterialDialog.Builder(this)
-                .D(R.string.reject_delivery_title)
-                .G(GravityEnum.CENTER)
-                .k(view, false)
-                .y(R.string.confirm)
-                .r(R.string.cancel)
-                .F(this.getResources().getColor(R.color.text_color))
-                .v(this::onDeliveryRejectConfirmed)
-                .u(OrderDetailsActivityNew::dismissRejectDialog)
-                .b()
+                .title(R.string.reject_delivery_title)
+                .titleGravity(GravityEnum.CENTER)
+                .customView(view, false)
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .titleColor(this.getResources().getColor(R.color.text_color))
+                .onPositive(this::onDeliveryRejectConfirmed)
+                .onNegative(OrderDetailsActivityNew::dismissRejectDialog)
+                .build()
                 .show();
     }
 
@@ -373,7 +373,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
             deliveryRejectButton.setVisibility(View.GONE);
         }
 
-        EventBus.c().i(new RefreshTab(order.getStatus()));
+        EventBus.getDefault().post(new RefreshTab(order.getStatus()));
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.completed_order_sliding_tab);
         ViewPager viewPager = (ViewPager) findViewById(R.id.completed_order_view_pager);

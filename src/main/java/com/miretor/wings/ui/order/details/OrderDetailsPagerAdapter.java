@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.awsal.customer.R;
 import com.miretor.wings.data.Order;
@@ -14,7 +14,7 @@ import com.miretor.wings.data.OrderStatus;
  * Three fixed tabs: details, payment and map. Each fragment is created on first request and then
  * reused, so a position always returns the same instance for this adapter.
  */
-public class OrderDetailsPagerAdapter extends t_2 {
+public class OrderDetailsPagerAdapter extends FragmentStatePagerAdapter {
     final int pageCount = 3;
     Order order;
     private Context context;

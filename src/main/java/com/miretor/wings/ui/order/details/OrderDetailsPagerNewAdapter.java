@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.awsal.customer.R;
 import com.miretor.wings.data.OrderNew;
@@ -14,7 +14,7 @@ import com.miretor.wings.data.OrderStatus;
  * Same three-tab layout as OrderDetailsPagerAdapter, for OrderNew. Fragments are created lazily
  * and cached per adapter, so a position keeps returning the same instance.
  */
-public class OrderDetailsPagerNewAdapter extends t_2 {
+public class OrderDetailsPagerNewAdapter extends FragmentStatePagerAdapter {
     final int pageCount = 3;
     OrderNew order;
     private Context context;

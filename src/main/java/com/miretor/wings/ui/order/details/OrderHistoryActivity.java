@@ -55,13 +55,13 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
         dialogView.setText("+" + supplierPhoneNumber);
         int textColor = getResources().getColor(R.color.text_color);
         new MaterialDialog.Builder(this)
-                .k(dialogView, false)
-                .y(R.string.call)
-                .r(android.R.string.cancel)
-                .F(textColor)
-                .v(this::onCallConfirmed)
-                .u(OrderHistoryActivity::dismissDialog)
-                .b()
+                .customView(dialogView, false)
+                .positiveText(R.string.call)
+                .negativeText(android.R.string.cancel)
+                .titleColor(textColor)
+                .onPositive(this::onCallConfirmed)
+                .onNegative(OrderHistoryActivity::dismissDialog)
+                .build()
                 .show();
     }
 
@@ -173,9 +173,9 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.y(true);
-            actionBar.A(R.string.order_history);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(R.string.order_history);
         }
         Intent intent = getIntent();
         // An order passed in the intent avoids a network fetch; otherwise only an id is expected.

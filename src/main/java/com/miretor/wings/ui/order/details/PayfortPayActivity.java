@@ -63,10 +63,10 @@ public class PayfortPayActivity extends DialogFragmentActivity {
         }
 
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.u(true);
-            actionBar.y(true);
-            actionBar.B("Payment");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("Payment");
         }
 
         finish();

@@ -70,9 +70,8 @@ public class GoogleParser extends XMLParser implements Parser {
             JSONArray geometryPoints = jsonObject2.getJSONArray("coordinates");
             for (int i = 0, l = geometryPoints.length(); i < l; i++) {
                 JSONArray points = geometryPoints.getJSONArray(i);
-                // Element 0 is the first LatLng argument and element 1 the second; any further
-                // elements are ignored.
-                LatLng p = new LatLng(points.getDouble(0), points.getDouble(1));
+                // GeoJSON coordinates are [longitude, latitude]; any further elements are ignored.
+                LatLng p = new LatLng(points.getDouble(1), points.getDouble(0));
                 route.addPoint(p);
             }
 

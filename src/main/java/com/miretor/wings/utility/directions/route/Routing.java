@@ -20,15 +20,15 @@ public class Routing extends AbstractRouting<LatLng> {
         urlString.append("https://api.openrouteservice.org/v2/directions/driving-car?api_key=YOUR_API_KEY");
 
         urlString.append("&start=");// from
-        // Each point is written as X then Y, e.g. X=1.5, Y=2.5 gives "&start=1.5,2.5".
-        urlString.append(pointFrom.X);
+        // The service reads each point as longitude then latitude, e.g. "&start=55.27,25.2".
+        urlString.append(pointFrom.longitude);
         urlString.append(',');
-        urlString.append(pointFrom.Y);
+        urlString.append(pointFrom.latitude);
 
         urlString.append("&end=");
-        urlString.append(pointTo.X);
+        urlString.append(pointTo.longitude);
         urlString.append(',');
-        urlString.append(pointTo.Y);
+        urlString.append(pointTo.latitude);
 
         // the API key is masked so it does not end up in the log
         Log.e("Routing -URL ", "" + urlString.toString().replaceFirst("api_key=[^&]*", "api_key=***"));
