@@ -195,6 +195,13 @@ def main():
             "--custom-package", APP_PACKAGE]
     subprocess.run(cmd, check=True)
     write_library_r(libs)
+    patch = os.path.join(target, "jdk-patch")
+    # Only a JDK older than 21 lacks the class; a newer one keeps its own.
+    if subprocess.run(["javap", "java.lang.MatchException"], capture_output=True).returncode != 0:
+        subprocess.run(["javac", "--patch-module", "java.base=" + os.path.join(base, "stubs/jdk"), "-d", patch,
+                        os.path.join(base, "stubs/jdk/java/lang/MatchException.java")], check=True)
+    else:
+        os.makedirs(patch, exist_ok=True)
     config = os.path.join(target, "test-classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:

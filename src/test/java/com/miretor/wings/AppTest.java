@@ -1,0 +1,70 @@
+package com.miretor.wings;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.awsal.customer.R;
+import com.miretor.wings.accounts.LoginActivity;
+import com.miretor.wings.data.DrawerMenuBean;
+import com.miretor.wings.host.Host;
+import com.miretor.wings.stub.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/**
+ * A job's test: the stand-in backend and the app started as Android starts it (the JDK's TLS
+ * serves the stand-in, so Robolectric's Conscrypt provider is off).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTest {
+
+    protected static final String EMAIL = "ann@example.com";
+    protected static final String PASSWORD = "secret1";
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start();
+        backend.addCustomer(EMAIL, PASSWORD, "Ann", "Lee", "966500000001");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+    }
+
+    protected Host start() {
+        return Host.start(backend.url(), false);
+    }
+
+    /** Types the e-mail and password on the sign-in screen and signs in. */
+    protected static void signIn(Host host, String email, String password) {
+        LoginActivity login = host.waitFor(LoginActivity.class);
+        host.click(login.findViewById(R.id.txtSignIn));
+        ((EditText) login.findViewById(R.id.et_login)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        host.click(login.findViewById(R.id.btLogin));
+    }
+
+    /** Taps the drawer entry with this title. */
+    protected static void openDrawerEntry(Host host, Activity activity, int title) {
+        ListView list = activity.findViewById(R.id.navigation_list);
+        String wanted = activity.getString(title);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DrawerMenuBean && wanted.equals(((DrawerMenuBean) item).getTitle())) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                host.run();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + wanted);
+    }
+}

@@ -1,0 +1,72 @@
+package com.miretor.wings.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.awsal.customer.R;
+import com.miretor.wings.AppTest;
+import com.miretor.wings.accounts.LoginActivity;
+import com.miretor.wings.host.Host;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Job: the start, from the launcher through the welcome checks. */
+public class WelcomeActivityTest extends AppTest {
+
+    @Test
+    public void withoutAccountTheChecksEndOnTheSignInScreen() {
+        Host host = start();
+        host.waitFor(LoginActivity.class);
+        assertTrue(host.log().get(0).startsWith("== WelcomeActivity"));
+    }
+
+    @Test
+    public void aVersionListWithoutThisVersionShowsTheUpgradeDialog() {
+        backend.setAppVersions("0.1");
+        Host host = start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(host.log().get(host.log().size() - 1).contains(
+                RuntimeEnvironment.getApplication().getString(R.string.upgrade)));
+        assertTrue(host.top() instanceof WelcomeActivity);
+    }
+
+    @Test
+    public void offlineWaitsOnTheNetworkScreenThenGoesOn() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Host host = start();
+        host.waitFor(NetworkActivity.class);
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.waitFor(LoginActivity.class);
+    }
+
+    @Test
+    public void withSignedInAccountTheStartOpensNewBooking() {
+        Host first = start();
+        signIn(first, EMAIL, PASSWORD);
+        first.waitFor(HomeActivity.class);
+
+        Host second = start();
+        HomeActivity home = second.waitFor(HomeActivity.class);
+        assertNotNull(home.findViewById(R.id.screen_default_drawer_layout));
+        assertEquals(HomeFragmentNew.class, home.getSupportFragmentManager()
+                .findFragmentById(R.id.screen_default_container).getClass());
+    }
+}

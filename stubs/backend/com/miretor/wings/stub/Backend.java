@@ -1,0 +1,909 @@
+package com.miretor.wings.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.spec.ECGenParameterSpec;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
+import okhttp3.tls.HeldCertificate;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Local stand-in of the app's REST backend (the API that data/client/UserService and
+ * data/client/PublicService call). It was written from the app's own calls and JSON parsers
+ * (ApiResponse, User, SettingsItem, AppVersion, MapProvider, PromoCod, AddressBook, CountryInterItem),
+ * not from any published server. All state lives in memory, per instance.
+ *
+ * <p>Usage (in a test):
+ * <pre>
+ *   Backend backend = Backend.start();            // HTTPS on 127.0.0.1, free port; sets the JVM trust store
+ *   long id = backend.addCustomer("a@b.example", "secret1", "Ann", "Lee", "971500000001");
+ *   UrlProvider.setUrlProviderInstance(backend::url); // point the app at "https://localhost:PORT"
+ *   ...
+ *   backend.setAppVersions("1.0");                 // version check lists these (default: none = up to date)
+ *   backend.addPromo(id, "WELCOME10", "Welcome", "PERCENTAGE", 10);
+ *   backend.setMapProvider(true, "map-key", "places-key"); // default: no provider, map off
+ *   backend.setTokenLifetimeSeconds(3600);         // default 24 h
+ *   backend.revokeTokens();                        // every token issued so far now gets HTTP 401
+ *   backend.close();
+ * </pre>
+ * Endpoints: GET /api/v1/check_version/customer_android/{customerId}, POST /api/v1/customer/authenticate,
+ * GET /api/v1/customer/account, GET /api/v1/marketplace, GET /api/v1/customer/promos,
+ * GET /api/v2/map_geo_provider/active, GET /api/v{1,2}/customer/most_used_addresses,
+ * GET /api/v1/country/list/. A wrong password or unknown login answers HTTP 400 with a fail envelope
+ * (UserService.authenticate then returns null, which LoginActivity shows as "invalid login or
+ * password"); 401 is kept for bad tokens, because the app's OkHttp authenticator reacts to it.
+ * Call {@link #start()} before the app builds its OkHttpClient: start() writes the (JVM-wide, shared)
+ * self-signed certificate into a PKCS12 trust store and sets {@code javax.net.ssl.trustStore*}, which
+ * the client's default trust manager reads when it is built.
+ *
+ * <p>Replies always use the app's envelope {@code {"status":"success|fail|error","data":..,
+ * "message":..,"code":..}}. Endpoints that need the customer answer HTTP 401 for a missing, malformed,
+ * badly signed, expired or revoked bearer token (the app turns 401 into RequestException(401) before
+ * reading the body). Unknown paths answer 404 with a fail envelope; a known path with another method
+ * answers 405. The app's {@code Content-Encoding: gzip} request header is ignored: bodies are read as
+ * plain JSON (a body that really starts with the gzip magic bytes is inflated).
+ */
+public final class Backend implements AutoCloseable {
+
+    // ------------------------------------------------------------------ certificate (one per JVM)
+
+    private static HeldCertificate sharedCertificate;
+    private static File trustStoreFile;
+    private static final String TRUST_STORE_PASSWORD = "stand-in";
+
+    /**
+     * One self-signed EC certificate per JVM, so a client built against an earlier server still
+     * trusts a later one. The trust store properties are (re)set on every call.
+     */
+    private static synchronized HeldCertificate certificate() throws Exception {
+        if (sharedCertificate == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+            generator.initialize(new ECGenParameterSpec("secp256r1"), new SecureRandom());
+            KeyPair keyPair = generator.generateKeyPair();
+            sharedCertificate = new HeldCertificate.Builder()
+                    .keyPair(keyPair)
+                    .commonName("localhost")
+                    .addSubjectAlternativeName("localhost")
+                    .addSubjectAlternativeName("127.0.0.1")
+                    .duration(30, TimeUnit.DAYS)
+                    .build();
+
+            // The JDK's own PKCS12 implementation marks certificate entries as trusted; another
+            // provider's PKCS12 (e.g. BouncyCastle) may not, so the SUN one is asked for by name.
+            KeyStore trustStore = pkcs12();
+            trustStore.load(null, null);
+            trustStore.setCertificateEntry("backend-stand-in", sharedCertificate.certificate());
+            File file = File.createTempFile("backend-stand-in-trust", ".p12");
+            file.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                trustStore.store(out, TRUST_STORE_PASSWORD.toCharArray());
+            }
+            trustStoreFile = file;
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStoreFile.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
+        return sharedCertificate;
+    }
+
+    private static KeyStore pkcs12() throws Exception {
+        try {
+            return KeyStore.getInstance("PKCS12", "SUN");
+        } catch (Exception e) {
+            return KeyStore.getInstance("PKCS12");
+        }
+    }
+
+    /** Server side TLS from the JDK's provider (SunJSSE), whatever providers are installed first. */
+    private static SSLContext serverSslContext(HeldCertificate cert) throws Exception {
+        char[] pw = TRUST_STORE_PASSWORD.toCharArray();
+        KeyStore keyStore = pkcs12();
+        keyStore.load(null, null);
+        keyStore.setKeyEntry("backend", cert.keyPair().getPrivate(), pw,
+                new java.security.cert.Certificate[] {cert.certificate()});
+        KeyManagerFactory kmf;
+        SSLContext context;
+        try {
+            kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            context = SSLContext.getInstance("TLS", "SunJSSE");
+        } catch (Exception e) {
+            kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            context = SSLContext.getInstance("TLS");
+        }
+        kmf.init(keyStore, pw);
+        context.init(kmf.getKeyManagers(), null, new SecureRandom());
+        return context;
+    }
+
+    private static boolean jdkTlsPrimed;
+
+    /**
+     * Robolectric puts Conscrypt first among the JVM's security providers. The JDK's TLS classes
+     * (used by this server) enumerate every named curve in a static initialiser through
+     * AlgorithmParameters("EC"), which Conscrypt cannot do for binary-field curves, so that
+     * initialiser fails when it first runs with Conscrypt first. Once per JVM, one handshake with
+     * this server is made from a JDK client while Conscrypt is set aside for a moment; that runs those
+     * initialisers and checks the server's TLS at the same time.
+     */
+    private static synchronized void primeJdkTls(HeldCertificate cert, int port) throws Exception {
+        if (jdkTlsPrimed) return;
+        Provider[] providers = Security.getProviders();
+        Provider conscrypt = null;
+        int position = 0;
+        for (int i = 0; i < providers.length; i++) {
+            if ("Conscrypt".equals(providers[i].getName())) {
+                conscrypt = providers[i];
+                position = i + 1;
+            }
+        }
+        if (conscrypt != null) Security.removeProvider("Conscrypt");
+        try {
+            KeyStore trust = pkcs12();
+            trust.load(null, null);
+            trust.setCertificateEntry("backend", cert.certificate());
+            TrustManagerFactory tmf;
+            SSLContext client;
+            try {
+                tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+                client = SSLContext.getInstance("TLS", "SunJSSE");
+            } catch (Exception e) {
+                tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                client = SSLContext.getInstance("TLS");
+            }
+            tmf.init(trust);
+            client.init(null, tmf.getTrustManagers(), new SecureRandom());
+            try (SSLSocket socket = (SSLSocket) client.getSocketFactory()
+                    .createSocket(InetAddress.getByName("127.0.0.1"), port)) {
+                socket.setSoTimeout(10_000);
+                socket.startHandshake();
+            }
+            jdkTlsPrimed = true;
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, position);
+        }
+    }
+
+    // ------------------------------------------------------------------ server
+
+    private final HttpsServer server;
+    private final ExecutorService executor;
+    private final List<Route> routes = new ArrayList<>();
+
+    private Backend(HttpsServer server, ExecutorService executor) {
+        this.server = server;
+        this.executor = executor;
+        registerRoutes();
+    }
+
+    /** Starts the server on 127.0.0.1 at a free port and installs the trust store properties. */
+    public static Backend start() {
+        try {
+            HeldCertificate cert = certificate();
+            HttpsServer server = HttpsServer.create(
+                    new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext(cert)));
+            AtomicInteger threads = new AtomicInteger();
+            ExecutorService executor = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "backend-stand-in-" + threads.incrementAndGet());
+                t.setDaemon(true);
+                return t;
+            });
+            server.setExecutor(executor);
+            Backend backend = new Backend(server, executor);
+            server.createContext("/", backend::handle);
+            server.start();
+            primeJdkTls(cert, server.getAddress().getPort());
+            return backend;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in failed to start", e);
+        }
+    }
+
+    /** Base URL for the app's UrlProvider, e.g. "https://localhost:43125". */
+    public String url() {
+        return "https://localhost:" + server.getAddress().getPort();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ------------------------------------------------------------------ state
+
+    private final SecureRandom random = new SecureRandom();
+    private final byte[] signingKey = new byte[32];
+
+    {
+        random.nextBytes(signingKey);
+    }
+
+    private final Map<Long, Customer> customers = new LinkedHashMap<>();
+    private final Map<String, Customer> customersByEmail = new LinkedHashMap<>();
+    private final Map<Long, Country> countries = new LinkedHashMap<>();
+    private final Map<Long, Marketplace> marketplaces = new LinkedHashMap<>();
+    private final List<String> appVersions = new ArrayList<>();
+    private long nextCustomerId = 1;
+    private long nextPromoId = 1;
+    private long tokenLifetimeSeconds = 24 * 60 * 60;
+    /** Serial of the last token issued; a token whose serial is at most revokedUpTo is refused. */
+    private long tokenSerial = 0;
+    private long revokedUpTo = 0;
+    private long defaultMarketplaceId = 1;
+    private boolean orderCreationWithMap = false;
+    private String androidMapKey = null;
+    private String placesApiKey = null;
+
+    {
+        addCountry(new Country(1, "United Arab Emirates", "AE", 24.4539, 54.3773));
+        addCountry(new Country(2, "Saudi Arabia", "SA", 24.7136, 46.6753));
+        addCountry(new Country(3, "Uzbekistan", "UZ", 41.2995, 69.2401));
+        // Marketplace ids follow the app's fixed country list (WelcomeActivity.onCountrySelected).
+        addMarketplace(new Marketplace(1, "UAE", "Asia/Dubai", "AED", "UAE Dirham", 1));
+        addMarketplace(new Marketplace(3, "Saudi Arabia", "Asia/Riyadh", "SAR", "Saudi Riyal", 2));
+        addMarketplace(new Marketplace(18, "Uzbekistan", "Asia/Tashkent", "UZS", "Uzbek Som", 3));
+    }
+
+    private void addCountry(Country c) {
+        countries.put(c.id, c);
+    }
+
+    private void addMarketplace(Marketplace m) {
+        marketplaces.put(m.id, m);
+    }
+
+    /**
+     * Adds a customer in the default marketplace (1, UAE) and returns the new customer id.
+     * E-mails are unique, compared case-insensitively.
+     */
+    public synchronized long addCustomer(String email, String password, String firstName,
+            String lastName, String phone) {
+        if (email == null || email.trim().isEmpty() || password == null) {
+            throw new IllegalArgumentException("email and password are required");
+        }
+        String key = email.trim().toLowerCase(Locale.ROOT);
+        if (customersByEmail.containsKey(key)) {
+            throw new IllegalArgumentException("a customer with e-mail " + email + " exists");
+        }
+        Customer c = new Customer();
+        c.id = nextCustomerId++;
+        c.email = email.trim();
+        c.password = password;
+        c.firstName = firstName;
+        c.lastName = lastName;
+        c.phone = phone;
+        c.marketplaceId = defaultMarketplaceId;
+        customers.put(c.id, c);
+        customersByEmail.put(key, c);
+        return c.id;
+    }
+
+    /** The version names the version check lists (default: none, which the app takes as up to date). */
+    public synchronized void setAppVersions(String... versionNames) {
+        appVersions.clear();
+        if (versionNames != null) {
+            appVersions.addAll(Arrays.asList(versionNames));
+        }
+    }
+
+    /** Lifetime of id_tokens issued from now on (default 24 h). */
+    public synchronized void setTokenLifetimeSeconds(long seconds) {
+        tokenLifetimeSeconds = seconds;
+    }
+
+    /** Every token issued so far is refused (HTTP 401) from now on; later logins work. */
+    public synchronized void revokeTokens() {
+        revokedUpTo = tokenSerial;
+    }
+
+    /**
+     * Adds a promotion to a customer's list (GET /api/v1/customer/promos) and returns its id.
+     * benefitType is e.g. "PERCENTAGE" or "FIXED".
+     */
+    public synchronized long addPromo(long customerId, String code, String title, String benefitType,
+            double benefitValue) {
+        Customer c = customers.get(customerId);
+        if (c == null) throw new IllegalArgumentException("no customer " + customerId);
+        if (code == null || code.isEmpty()) throw new IllegalArgumentException("code is required");
+        Promo p = new Promo();
+        p.id = nextPromoId++;
+        p.code = code;
+        p.title = title;
+        p.benefitType = benefitType;
+        p.benefitValue = benefitValue;
+        c.promos.add(p);
+        return p.id;
+    }
+
+    /**
+     * Sets one key of the default marketplace's "setting.settings" object (GET /api/v1/marketplace),
+     * e.g. "defaultOrderCreationEnabled", "decimalPoint", "disableInternationalOrders".
+     */
+    public synchronized void setMarketplaceSetting(String key, Object value) {
+        try {
+            marketplaces.get(defaultMarketplaceId).settings.put(key, value == null ? JSONObject.NULL : value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * The active map provider (GET /api/v2/map_geo_provider/active). Default: no provider object and
+     * order_creation_withmap false, which hides the map/search in the address screen. With keys given,
+     * a "google" provider with android_map_key / place_api_key entries is listed.
+     */
+    public synchronized void setMapProvider(boolean orderCreationWithMap, String androidMapKey,
+            String placesApiKey) {
+        this.orderCreationWithMap = orderCreationWithMap;
+        this.androidMapKey = androidMapKey;
+        this.placesApiKey = placesApiKey;
+    }
+
+    // ------------------------------------------------------------------ model
+
+    private static final class Customer {
+        long id;
+        String email;
+        String password;
+        String firstName;
+        String lastName;
+        String phone;
+        long marketplaceId;
+        boolean validPhone;
+        boolean pushStatus = true;
+        boolean smsStatus = true;
+        double totalBalance;
+        double availableBalance;
+        String languageKey = "en";
+        final List<Promo> promos = new ArrayList<>();
+        /** AddressBook-shaped JSON, most used first; empty until orders fill them. */
+        final List<JSONObject> senderLocations = new ArrayList<>();
+        final List<JSONObject> recipientLocations = new ArrayList<>();
+        /** Order-list rows (OrderListItem JSON) of the orders the customer sent and received. */
+        final List<JSONObject> sentOrders = new ArrayList<>();
+        final List<JSONObject> receivedOrders = new ArrayList<>();
+    }
+
+    private static final class Promo {
+        long id;
+        String code;
+        String title;
+        String subtitle;
+        String benefitType;
+        double benefitValue;
+        long countOfUsed;
+        boolean isPublic;
+        String packageType;
+    }
+
+    private static final class Country {
+        final long id;
+        final String name;
+        final String shortName;
+        final double lat;
+        final double lng;
+
+        Country(long id, String name, String shortName, double lat, double lng) {
+            this.id = id;
+            this.name = name;
+            this.shortName = shortName;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
+    private static final class Marketplace {
+        final long id;
+        final String name;
+        final String zoneId;
+        final String currencyCode;
+        final String currencyName;
+        final long countryId;
+        final JSONObject settings = new JSONObject();
+
+        Marketplace(long id, String name, String zoneId, String currencyCode, String currencyName,
+                long countryId) {
+            this.id = id;
+            this.name = name;
+            this.zoneId = zoneId;
+            this.currencyCode = currencyCode;
+            this.currencyName = currencyName;
+            this.countryId = countryId;
+            try {
+                settings.put("decimalPoint", 2);
+                settings.put("disableInternationalOrders", false);
+                settings.put("receiveWingOrders", true);
+                settings.put("orderReferenceIdVisibility", false);
+                settings.put("newModelEnabled", true);
+                settings.put("disableMandatoryFieldsOnOrderForm", false);
+                settings.put("defaultOrderCreationEnabled", true);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ JSON views
+
+    private static JSONObject countryJson(Country c) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("id", c.id);
+        o.put("name", c.name);
+        o.put("code", c.shortName);
+        o.put("description", c.shortName);
+        o.put("sort_name", c.shortName);
+        o.put("lat", c.lat);
+        o.put("lng", c.lng);
+        return o;
+    }
+
+    /** Shape read by data/User(JSONObject). */
+    private JSONObject customerJson(Customer c) throws JSONException {
+        Marketplace m = marketplaces.get(c.marketplaceId);
+        JSONObject o = new JSONObject();
+        o.put("customer_id", c.id);
+        o.put("user_id", c.id);
+        o.put("email", c.email);
+        o.put("login", c.email);
+        o.put("first_name", c.firstName == null ? JSONObject.NULL : c.firstName);
+        o.put("last_name", c.lastName == null ? JSONObject.NULL : c.lastName);
+        o.put("phone", c.phone == null ? JSONObject.NULL : c.phone);
+        o.put("push_status", c.pushStatus);
+        o.put("sms_status", c.smsStatus);
+        o.put("valid_phone", c.validPhone);
+        o.put("unlimited_credit", false);
+        o.put("total_balance", c.totalBalance);
+        o.put("available_balance", c.availableBalance);
+        o.put("marketplace_id", c.marketplaceId);
+        o.put("language_key", c.languageKey);
+        o.put("merchant_type", JSONObject.NULL);
+        if (m != null) {
+            JSONObject currency = new JSONObject();
+            currency.put("code", m.currencyCode);
+            currency.put("name", m.currencyName);
+            o.put("currency", currency);
+            Country country = countries.get(m.countryId);
+            if (country != null) o.put("country", countryJson(country));
+        }
+        return o;
+    }
+
+    /** Shape read by data/SettingsItem(JSONObject). */
+    private JSONObject marketplaceJson(Marketplace m) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("marketplace_id", m.id);
+        o.put("name", m.name);
+        o.put("zone_id", m.zoneId);
+        o.put("currency", m.currencyCode);
+        o.put("custom", false);
+        Country country = countries.get(m.countryId);
+        if (country != null) o.put("country", countryJson(country));
+        JSONObject setting = new JSONObject();
+        setting.put("settings", new JSONObject(m.settings.toString()));
+        o.put("setting", setting);
+        return o;
+    }
+
+    /** Shape read by data/PromoCod(JSONObject). */
+    private static JSONObject promoJson(Promo p) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("id", p.id);
+        o.put("code", p.code);
+        o.put("title", p.title == null ? JSONObject.NULL : p.title);
+        o.put("subtitle", p.subtitle == null ? JSONObject.NULL : p.subtitle);
+        o.put("benefit_type", p.benefitType == null ? "" : p.benefitType);
+        o.put("benefit_value", p.benefitValue);
+        o.put("discount", 0);
+        o.put("image", JSONObject.NULL);
+        o.put("is_public", p.isPublic ? "public" : "private");
+        o.put("count_of_used", p.countOfUsed);
+        o.put("package_type", p.packageType == null ? JSONObject.NULL : p.packageType);
+        return o;
+    }
+
+    /** Shape read by data/MapProvider(JSONObject). */
+    private JSONObject mapProviderJson() throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("order_creation_withmap", orderCreationWithMap);
+        o.put("draft_order_creation_withmap", orderCreationWithMap);
+        if (androidMapKey != null) {
+            JSONObject provider = new JSONObject();
+            provider.put("id", 1);
+            provider.put("provider_type", "google");
+            provider.put("is_primary", true);
+            JSONArray keys = new JSONArray();
+            JSONObject mapKey = new JSONObject();
+            mapKey.put("id", 1);
+            mapKey.put("provider_key_type", "android_map_key");
+            mapKey.put("key", androidMapKey);
+            keys.put(mapKey);
+            if (placesApiKey != null) {
+                JSONObject placeKey = new JSONObject();
+                placeKey.put("id", 2);
+                placeKey.put("provider_key_type", "place_api_key");
+                placeKey.put("key", placesApiKey);
+                keys.put(placeKey);
+            }
+            provider.put("keys", keys);
+            o.put("map_provider", provider);
+        } else {
+            o.put("map_provider", JSONObject.NULL);
+        }
+        return o;
+    }
+
+    // ------------------------------------------------------------------ tokens
+
+    private static final Base64.Encoder B64 = Base64.getUrlEncoder().withoutPadding();
+    private static final Base64.Decoder B64D = Base64.getUrlDecoder();
+
+    private String issueToken(Customer c) throws JSONException {
+        long now = System.currentTimeMillis() / 1000L;
+        JSONObject header = new JSONObject();
+        header.put("alg", "HS256");
+        header.put("typ", "JWT");
+        JSONObject payload = new JSONObject();
+        payload.put("sub", c.email);
+        payload.put("auth", "ROLE_CUSTOMER");
+        payload.put("iat", now);
+        payload.put("exp", now + tokenLifetimeSeconds);
+        payload.put("jti", String.valueOf(++tokenSerial));
+        String signingInput = B64.encodeToString(header.toString().getBytes(StandardCharsets.UTF_8))
+                + "." + B64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+        return signingInput + "." + B64.encodeToString(hmac(signingInput));
+    }
+
+    private byte[] hmac(String input) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(signingKey, "HmacSHA256"));
+            return mac.doFinal(input.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The customer the request's bearer token names, or null when the token is not acceptable. */
+    private Customer customerFromToken(Req req) {
+        String auth = req.header("Authorization");
+        if (auth == null || !auth.regionMatches(true, 0, "Bearer ", 0, 7)) return null;
+        String token = auth.substring(7).trim();
+        String[] parts = token.split("\\.", -1);
+        if (parts.length != 3) return null;
+        try {
+            byte[] expected = hmac(parts[0] + "." + parts[1]);
+            if (!MessageDigest.isEqual(expected, B64D.decode(parts[2]))) return null;
+            JSONObject payload = new JSONObject(new String(B64D.decode(parts[1]), StandardCharsets.UTF_8));
+            long now = System.currentTimeMillis() / 1000L;
+            if (payload.optLong("exp", 0) <= now) return null;
+            if (Long.parseLong(payload.optString("jti", "0")) <= revokedUpTo) return null;
+            return customersByEmail.get(payload.optString("sub").toLowerCase(Locale.ROOT));
+        } catch (IllegalArgumentException | JSONException e) {
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private interface Handler {
+        Reply handle(Req req, Matcher path) throws Exception;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final boolean needsCustomer;
+        final Handler handler;
+
+        Route(String method, String pattern, boolean needsCustomer, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(pattern);
+            this.needsCustomer = needsCustomer;
+            this.handler = handler;
+        }
+    }
+
+    private void route(String method, String pattern, boolean needsCustomer, Handler handler) {
+        routes.add(new Route(method, pattern, needsCustomer, handler));
+    }
+
+    private void registerRoutes() {
+        // PublicService.getAppVersions
+        route("GET", "/api/v1/check_version/customer_android/(-?\\d+)", false, this::appVersions);
+        // UserService.authenticate
+        route("POST", "/api/v1/customer/authenticate", false, this::authenticate);
+        // UserService.getAccount / getCustomerProfile
+        route("GET", "/api/v1/customer/account", true, this::account);
+        // UserService.getMarketplaceSettings
+        route("GET", "/api/v1/marketplace", true, this::marketplace);
+        // UserService.getPromos
+        route("GET", "/api/v1/customer/promos", true, this::promos);
+        // UserService.getMapProviderOnDashboard / getActiveMapProvider
+        route("GET", "/api/v2/map_geo_provider/active", false, this::mapProvider);
+        // UserService.getMostUsedLocations(true|false): ContactsViewNew / ContactsView
+        route("GET", "/api/v(1|2)/customer/most_used_addresses", true, this::mostUsedAddresses);
+        // UserService.getSentOrdersPage / getReceivedOrdersPage (the order lists, sender=true|false)
+        route("GET", "/api/v2/customer/orders/mobile", true, this::ordersPage);
+        // UserService.getCountryList (AddressTitleView.loadDefaultCountry when no user country)
+        route("GET", "/api/v1/country/list/?", false, this::countryList);
+    }
+
+    private Reply appVersions(Req req, Matcher m) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String name : appVersions) {
+            JSONObject v = new JSONObject();
+            v.put("version_name", name);
+            v.put("message", "Version " + name + " is available. Please update the app.");
+            list.put(v);
+        }
+        return Reply.success(list);
+    }
+
+    private Reply authenticate(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null) return Reply.fail(400, "A JSON body is required", "bad_request");
+        String username = body.optString("username", "").trim();
+        String password = body.isNull("password") ? null : body.optString("password");
+        if (username.isEmpty() || password == null || password.isEmpty()) {
+            return Reply.fail(400, "username and password are required", "bad_request");
+        }
+        Customer c = customersByEmail.get(username.toLowerCase(Locale.ROOT));
+        if (c == null || !MessageDigest.isEqual(c.password.getBytes(StandardCharsets.UTF_8),
+                password.getBytes(StandardCharsets.UTF_8))) {
+            // Not 401: the app's OkHttp authenticator reacts to 401 by asking AccountManager for a
+            // token, which on re-authentication would loop. Any other non-2xx makes authenticate()
+            // return null, which LoginActivity shows as "invalid login or password".
+            return Reply.fail(400, "Invalid login or password", "bad_credentials");
+        }
+        JSONObject data = new JSONObject();
+        data.put("id_token", issueToken(c));
+        return Reply.success(data);
+    }
+
+    private Reply account(Req req, Matcher m) throws JSONException {
+        return Reply.success(customerJson(req.customer));
+    }
+
+    private Reply marketplace(Req req, Matcher m) throws JSONException {
+        Marketplace mp = null;
+        String header = req.header("marketplace_id");
+        if (header != null) {
+            try {
+                mp = marketplaces.get(Long.parseLong(header.trim()));
+            } catch (NumberFormatException ignored) {
+                // falls back to the customer's marketplace
+            }
+        }
+        if (mp == null) mp = marketplaces.get(req.customer.marketplaceId);
+        if (mp == null) return Reply.fail(404, "Marketplace not found", "not_found");
+        return Reply.success(marketplaceJson(mp));
+    }
+
+    private Reply promos(Req req, Matcher m) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Promo p : req.customer.promos) list.put(promoJson(p));
+        return Reply.success(list);
+    }
+
+    private Reply mapProvider(Req req, Matcher m) throws JSONException {
+        return Reply.success(mapProviderJson());
+    }
+
+    private Reply mostUsedAddresses(Req req, Matcher m) throws JSONException {
+        JSONObject data = new JSONObject();
+        JSONArray senders = new JSONArray();
+        for (JSONObject a : req.customer.senderLocations) senders.put(new JSONObject(a.toString()));
+        JSONArray recipients = new JSONArray();
+        for (JSONObject a : req.customer.recipientLocations) recipients.put(new JSONObject(a.toString()));
+        data.put("sender_locations", senders);
+        data.put("recipient_locations", recipients);
+        return Reply.success(data);
+    }
+
+    private static final int ORDERS_PAGE_SIZE = 10;
+
+    /** One page (1-based, ORDERS_PAGE_SIZE rows) of the customer's sent or received orders. */
+    private Reply ordersPage(Req req, Matcher m) throws JSONException {
+        List<JSONObject> orders = "false".equals(req.query.get("sender"))
+                ? req.customer.receivedOrders : req.customer.sentOrders;
+        int page = Math.max(1, Integer.parseInt(req.query.getOrDefault("page", "1")));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * ORDERS_PAGE_SIZE; i < Math.min(orders.size(), page * ORDERS_PAGE_SIZE); i++) {
+            list.put(new JSONObject(orders.get(i).toString()));
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        data.put("total", orders.size());
+        return Reply.success(data);
+    }
+
+    private Reply countryList(Req req, Matcher m) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Country c : countries.values()) list.put(countryJson(c));
+        return Reply.success(list);
+    }
+
+    // ------------------------------------------------------------------ HTTP plumbing
+
+    private static final class Req {
+        final String method;
+        final String path;
+        final Map<String, String> query;
+        final com.sun.net.httpserver.Headers headers;
+        final byte[] body;
+        Customer customer;
+
+        Req(String method, String path, Map<String, String> query,
+                com.sun.net.httpserver.Headers headers, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        /** The body as a JSON object; null when empty or not an object. */
+        JSONObject json() {
+            if (body.length == 0) return null;
+            try {
+                return new JSONObject(new String(body, StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+    }
+
+    private static final class Reply {
+        final int http;
+        final JSONObject envelope;
+
+        private Reply(int http, String status, Object data, String message, String code) {
+            this.http = http;
+            this.envelope = new JSONObject();
+            try {
+                envelope.put("status", status);
+                envelope.put("data", data == null ? JSONObject.NULL : data);
+                envelope.put("message", message);
+                envelope.put("code", code);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        static Reply success(Object data) {
+            return new Reply(200, "success", data, "OK", "success");
+        }
+
+        static Reply fail(int http, String message, String code) {
+            return new Reply(http, "fail", null, message, code);
+        }
+
+        static Reply error(int http, String message, String code) {
+            return new Reply(http, "error", null, message, code);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
+            String path = exchange.getRequestURI().getPath();
+            Req req = new Req(method, path, parseQuery(exchange.getRequestURI().getRawQuery()),
+                    exchange.getRequestHeaders(), readBody(exchange.getRequestBody()));
+            reply = dispatch(req);
+        } catch (Throwable t) {
+            reply = Reply.error(500, "Internal server error: " + t, "internal_error");
+        }
+        byte[] out = reply.envelope.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.http, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+        exchange.close();
+    }
+
+    private Reply dispatch(Req req) throws Exception {
+        boolean pathKnown = false;
+        for (Route route : routes) {
+            Matcher matcher = route.pattern.matcher(req.path);
+            if (!matcher.matches()) continue;
+            pathKnown = true;
+            if (!route.method.equals(req.method)) continue;
+            synchronized (this) {
+                if (route.needsCustomer) {
+                    req.customer = customerFromToken(req);
+                    if (req.customer == null) {
+                        return Reply.fail(401, "You need to be authorized", "unauthorized");
+                    }
+                }
+                return route.handler.handle(req, matcher);
+            }
+        }
+        if (pathKnown) return Reply.error(405, "Method " + req.method + " not allowed", "method_not_allowed");
+        return Reply.fail(404, "No endpoint " + req.method + " " + req.path, "not_found");
+    }
+
+    /** Reads the whole body; the request's Content-Encoding header is ignored (bodies are plain). */
+    private static byte[] readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) buffer.write(chunk, 0, n);
+        byte[] bytes = buffer.toByteArray();
+        if (bytes.length > 2 && (bytes[0] & 0xff) == 0x1f && (bytes[1] & 0xff) == 0x8b) {
+            try (InputStream gz = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
+                ByteArrayOutputStream inflated = new ByteArrayOutputStream();
+                while ((n = gz.read(chunk)) != -1) inflated.write(chunk, 0, n);
+                return inflated.toByteArray();
+            }
+        }
+        return bytes;
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        if (raw == null || raw.isEmpty()) return Collections.emptyMap();
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            query.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+                    URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+}
