@@ -19,9 +19,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.Provider;
 import java.security.SecureRandom;
-import java.security.Security;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +41,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.tls.HeldCertificate;
 
@@ -74,7 +70,7 @@ import org.json.JSONObject;
  * Endpoints: GET /api/v1/check_version/customer_android/{customerId}, POST /api/v1/customer/authenticate,
  * GET /api/v1/customer/account, GET /api/v1/marketplace, GET /api/v1/customer/promos,
  * GET /api/v2/map_geo_provider/active, GET /api/v{1,2}/customer/most_used_addresses,
- * GET /api/v1/country/list/. A wrong password or unknown login answers HTTP 400 with a fail envelope
+ * GET /api/v2/customer/orders/mobile, GET /api/v1/country/list/. A wrong password or unknown login answers HTTP 400 with a fail envelope
  * (UserService.authenticate then returns null, which LoginActivity shows as "invalid login or
  * password"); 401 is kept for bad tokens, because the app's OkHttp authenticator reacts to it.
  * Call {@link #start()} before the app builds its OkHttpClient: start() writes the (JVM-wide, shared)
@@ -160,54 +156,6 @@ public final class Backend implements AutoCloseable {
         return context;
     }
 
-    private static boolean jdkTlsPrimed;
-
-    /**
-     * Robolectric puts Conscrypt first among the JVM's security providers. The JDK's TLS classes
-     * (used by this server) enumerate every named curve in a static initialiser through
-     * AlgorithmParameters("EC"), which Conscrypt cannot do for binary-field curves, so that
-     * initialiser fails when it first runs with Conscrypt first. Once per JVM, one handshake with
-     * this server is made from a JDK client while Conscrypt is set aside for a moment; that runs those
-     * initialisers and checks the server's TLS at the same time.
-     */
-    private static synchronized void primeJdkTls(HeldCertificate cert, int port) throws Exception {
-        if (jdkTlsPrimed) return;
-        Provider[] providers = Security.getProviders();
-        Provider conscrypt = null;
-        int position = 0;
-        for (int i = 0; i < providers.length; i++) {
-            if ("Conscrypt".equals(providers[i].getName())) {
-                conscrypt = providers[i];
-                position = i + 1;
-            }
-        }
-        if (conscrypt != null) Security.removeProvider("Conscrypt");
-        try {
-            KeyStore trust = pkcs12();
-            trust.load(null, null);
-            trust.setCertificateEntry("backend", cert.certificate());
-            TrustManagerFactory tmf;
-            SSLContext client;
-            try {
-                tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
-                client = SSLContext.getInstance("TLS", "SunJSSE");
-            } catch (Exception e) {
-                tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                client = SSLContext.getInstance("TLS");
-            }
-            tmf.init(trust);
-            client.init(null, tmf.getTrustManagers(), new SecureRandom());
-            try (SSLSocket socket = (SSLSocket) client.getSocketFactory()
-                    .createSocket(InetAddress.getByName("127.0.0.1"), port)) {
-                socket.setSoTimeout(10_000);
-                socket.startHandshake();
-            }
-            jdkTlsPrimed = true;
-        } finally {
-            if (conscrypt != null) Security.insertProviderAt(conscrypt, position);
-        }
-    }
-
     // ------------------------------------------------------------------ server
 
     private final HttpsServer server;
@@ -237,7 +185,6 @@ public final class Backend implements AutoCloseable {
             Backend backend = new Backend(server, executor);
             server.createContext("/", backend::handle);
             server.start();
-            primeJdkTls(cert, server.getAddress().getPort());
             return backend;
         } catch (RuntimeException e) {
             throw e;
