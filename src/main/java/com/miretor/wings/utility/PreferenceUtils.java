@@ -79,11 +79,16 @@ public class PreferenceUtils {
     }
 
     /**
-     * An empty User when none is stored.
+     * An empty User with zero balances (what the drawer shows a guest) when none is stored.
      */
     public static User getUser() {
         User user = getObject(KEY_USER, User.class);
-        return user != null ? user : new User();
+        if (user == null) {
+            user = new User();
+            user.setTotalBalance("0");
+            user.setAvailableBalance("0");
+        }
+        return user;
     }
 
     public static void setUser(User user) {
