@@ -387,6 +387,27 @@ public final class Backend implements AutoCloseable {
         this.placesApiKey = placesApiKey;
     }
 
+    /** The customer as GET /api/v1/customer/account shows it; null for an unknown e-mail. */
+    public synchronized JSONObject customer(String email) {
+        Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+        try {
+            return c == null ? null : customerJson(c);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new password for the customer with this e-mail, as if changed on another device. */
+    public synchronized void setPassword(String email, String password) {
+        customersByEmail.get(email.toLowerCase(Locale.ROOT)).password = password;
+    }
+
+    /** Whether the customer with this e-mail signs in with this password. */
+    public synchronized boolean acceptsPassword(String email, String password) {
+        Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+        return c != null && c.password.equals(password);
+    }
+
     // ------------------------------------------------------------------ model
 
     private static final class Customer {
@@ -674,6 +695,14 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v2/customer/orders/mobile", true, this::ordersPage);
         // UserService.getCountryList (AddressTitleView.loadDefaultCountry when no user country)
         route("GET", "/api/v1/country/list/?", false, this::countryList);
+
+        // Home drawer jobs (profile, settings, promotions, cash-on-delivery transactions):
+        // UserService.updateProfile (UserProfileEditActivity through UserUpdateTask)
+        route("PUT", "/api/v1/customer/update", true, this::updateCustomer);
+        // UserService.changePassword (UserProfileFragment's change-password dialog)
+        route("POST", "/api/v1/account/change_password", true, this::changePassword);
+        // UserService.saveSettings (SettingsFragment's push and SMS switches)
+        route("PUT", "/api/v1/customer/settings", true, this::saveSettings);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -769,6 +798,49 @@ public final class Backend implements AutoCloseable {
         JSONArray list = new JSONArray();
         for (Country c : countries.values()) list.put(countryJson(c));
         return Reply.success(list);
+    }
+
+    // ---- home drawer jobs
+
+    /** Changes the customer's fields the body carries (first_name, last_name, email, phone). */
+    private Reply updateCustomer(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null) return Reply.fail(400, "A JSON body is required", "bad_request");
+        Customer c = req.customer;
+        String email = body.optString("email", c.email).trim();
+        String key = email.toLowerCase(Locale.ROOT);
+        Customer other = customersByEmail.get(key);
+        if (email.isEmpty() || (other != null && other != c)) {
+            return Reply.error(400, "This e-mail is used by another customer", "email_exists");
+        }
+        customersByEmail.remove(c.email.toLowerCase(Locale.ROOT));
+        c.email = email;
+        customersByEmail.put(key, c);
+        c.firstName = body.optString("first_name", c.firstName);
+        c.lastName = body.optString("last_name", c.lastName);
+        c.phone = body.optString("phone", c.phone);
+        return Reply.success(customerJson(c));
+    }
+
+    /** Sets a new password when current_password is the customer's password. */
+    private Reply changePassword(Req req, Matcher m) {
+        JSONObject body = req.json();
+        String password = body == null ? "" : body.optString("password", "");
+        if (password.isEmpty()) return Reply.error(400, "A new password is required", "bad_request");
+        if (!req.customer.password.equals(body.optString("current_password", null))) {
+            return Reply.error(400, "The current password is not correct", "invalid_password");
+        }
+        req.customer.password = password;
+        return Reply.success(null);
+    }
+
+    /** Sets the customer's push and SMS flags that the body (SettingsDto by Gson) carries. */
+    private Reply saveSettings(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null) return Reply.fail(400, "A JSON body is required", "bad_request");
+        req.customer.pushStatus = body.optBoolean("pushStatus", req.customer.pushStatus);
+        req.customer.smsStatus = body.optBoolean("smsStatus", req.customer.smsStatus);
+        return Reply.success(customerJson(req.customer));
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

@@ -99,8 +99,7 @@ public class UserProfileEditActivity extends DialogFragmentActivity
             // length off the stored phone.
             populateFields();
         }
-        // Only the phone number stays editable.
-        countryCodeSpinner.setEnabled(false);
+        // Only the phone number and its code stay editable (a disabled spinner would get no touch).
         emailEdit.setEnabled(false);
         fullNameEdit.setEnabled(false);
     }
