@@ -2594,10 +2594,11 @@ public class UserService extends WingService {
     public Boolean saveSettings(SettingsDto settingsDto) {
         try {
         // Gson leaves null fields out by default, so only set fields are sent. Only the HTTP
-        // status decides the result.
+        // status decides the result; decoding the reply turns a 401 into RequestException(401).
         String gson = new Gson().toJson(settingsDto);
         Request request = createSimpleRequest("/api/v1/customer/settings").put(RequestBody.create(jsonMediaType, gson)).build();
         Response response = getHttpClient().newCall(request).execute();
+        new ApiResponse(response);
         return response.isSuccessful();
         } catch (Throwable e) {
             throw sneakyThrow(e);
