@@ -42,11 +42,6 @@ public class BaseNavigationActivityTest extends AppTest {
         return fragment.getClass();
     }
 
-    private static String outsideAction(Host host, int fromEnd) {
-        Intent chooser = host.outsideIntents().get(host.outsideIntents().size() - fromEnd);
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction();
-    }
-
     @Test
     public void eachDrawerEntryOpensItsScreen() {
         Host host = start();
@@ -70,10 +65,10 @@ public class BaseNavigationActivityTest extends AppTest {
         assertEquals(home.getString(R.string.select_language_title), language.getTitleView().getText().toString());
         host.click(language.getActionButton(DialogAction.NEGATIVE));
 
+        // Their intents, for a mail app and a share target, are read in AboutFragmentTest.
         openDrawerEntry(host, home, R.string.customer_support);
         openDrawerEntry(host, home, R.string.share_app);
-        assertEquals(Intent.ACTION_SENDTO, outsideAction(host, 2));
-        assertEquals(Intent.ACTION_SEND, outsideAction(host, 1));
+        assertEquals(2, host.outsideIntents().size());
         assertTrue(host.top() instanceof HomeActivity);
     }
 
