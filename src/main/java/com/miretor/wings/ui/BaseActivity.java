@@ -164,11 +164,11 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // Sets both the JVM default and the resource configuration, so formatting and string
-        // lookup agree.
+        // lookup agree; setLocale also sets the layout direction (right-to-left for Arabic).
         Locale.setDefault(myLocale);
 
         Configuration config = getResources().getConfiguration();
-        config.locale = myLocale;
+        config.setLocale(myLocale);
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 }
