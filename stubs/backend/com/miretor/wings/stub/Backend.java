@@ -23,6 +23,7 @@ import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.ECGenParameterSpec;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -402,6 +403,26 @@ public final class Backend implements AutoCloseable {
         customersByEmail.get(email.toLowerCase(Locale.ROOT)).password = password;
     }
 
+    /**
+     * Adds a cash-on-delivery order created today. orderStatus is an OrderStatus value (e.g.
+     * "out_for_delivery"); cashWith says where its cash is: "recipient" (to be collected),
+     * "courier" (collected), "company" (withdrawable) or "merchant" (withdrawn).
+     */
+    public synchronized void addCodOrder(long customerId, String code, String recipient,
+            String orderStatus, double cod, double deliveryCharge, String cashWith) {
+        if (!CASH_PLACES.contains(cashWith)) throw new IllegalArgumentException("cashWith " + cashWith);
+        CodOrder o = new CodOrder();
+        o.code = code;
+        o.recipient = recipient;
+        o.supplier = "Stand-in courier";
+        o.orderStatus = orderStatus;
+        o.cod = cod;
+        o.deliveryCharge = deliveryCharge;
+        o.cashWith = cashWith;
+        o.created = LocalDate.now();
+        customers.get(customerId).codOrders.add(o);
+    }
+
     /** Whether the customer with this e-mail signs in with this password. */
     public synchronized boolean acceptsPassword(String email, String password) {
         Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
@@ -431,6 +452,18 @@ public final class Backend implements AutoCloseable {
         /** Order-list rows (OrderListItem JSON) of the orders the customer sent and received. */
         final List<JSONObject> sentOrders = new ArrayList<>();
         final List<JSONObject> receivedOrders = new ArrayList<>();
+        final List<CodOrder> codOrders = new ArrayList<>();
+    }
+
+    private static final class CodOrder {
+        String code;
+        String recipient;
+        String supplier;
+        String orderStatus;
+        double cod;
+        double deliveryCharge;
+        String cashWith;
+        LocalDate created;
     }
 
     private static final class Promo {
@@ -703,6 +736,10 @@ public final class Backend implements AutoCloseable {
         route("POST", "/api/v1/account/change_password", true, this::changePassword);
         // UserService.saveSettings (SettingsFragment's push and SMS switches)
         route("PUT", "/api/v1/customer/settings", true, this::saveSettings);
+        // UserService.getTransactionCountOrders (the drawer's transactions entry)
+        route("GET", "/api/v1/customer/cod/status_counts/?", true, this::codStatusCounts);
+        // UserService.getTransaction (one tab of TransactionsFragment)
+        route("GET", "/api/v1/customer/transactions/?", true, this::codTransactions);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -841,6 +878,64 @@ public final class Backend implements AutoCloseable {
         req.customer.pushStatus = body.optBoolean("pushStatus", req.customer.pushStatus);
         req.customer.smsStatus = body.optBoolean("smsStatus", req.customer.smsStatus);
         return Reply.success(customerJson(req.customer));
+    }
+
+    /**
+     * The cash-on-delivery status of an order follows where its cash is: still with the recipient,
+     * collected by the courier, with the company (the merchant may withdraw it), paid to the
+     * merchant. The app names the statuses by its TransactionListPages names.
+     */
+    private static final String[] COD_STATUSES = {"COD_TO_BE_COLLECTED", "COD_COLLECTED", "WITHDRAWABLE", "WITHDRAWN"};
+    private static final List<String> CASH_PLACES = Arrays.asList("recipient", "courier", "company", "merchant");
+
+    private static String codStatus(CodOrder o) {
+        return COD_STATUSES[CASH_PLACES.indexOf(o.cashWith)];
+    }
+
+    /** The customer's cash-on-delivery orders created within from_date..to_date (yyyy-MM-dd). */
+    private static List<CodOrder> codOrdersInRange(Req req) {
+        LocalDate from = req.query.containsKey("from_date") ? LocalDate.parse(req.query.get("from_date")) : LocalDate.MIN;
+        LocalDate to = req.query.containsKey("to_date") ? LocalDate.parse(req.query.get("to_date")) : LocalDate.MAX;
+        List<CodOrder> found = new ArrayList<>();
+        for (CodOrder o : req.customer.codOrders) {
+            if (!o.created.isBefore(from) && !o.created.isAfter(to)) found.add(o);
+        }
+        return found;
+    }
+
+    private Reply codStatusCounts(Req req, Matcher m) throws JSONException {
+        List<CodOrder> orders = codOrdersInRange(req);
+        JSONArray counts = new JSONArray();
+        for (String status : COD_STATUSES) {
+            int count = 0;
+            for (CodOrder o : orders) if (codStatus(o).equals(status)) count++;
+            counts.put(new JSONObject().put("cod_status", status).put("count", count));
+        }
+        return Reply.success(counts);
+    }
+
+    /** The orders of one cash-on-delivery status with their cash and delivery-charge totals. */
+    private Reply codTransactions(Req req, Matcher m) throws JSONException {
+        String status = req.query.get("cod_status");
+        if (!Arrays.asList(COD_STATUSES).contains(status)) {
+            return Reply.error(400, "Unknown cod_status " + status, "bad_request");
+        }
+        JSONArray list = new JSONArray();
+        double cod = 0;
+        double charges = 0;
+        for (CodOrder o : codOrdersInRange(req)) {
+            if (!codStatus(o).equals(status)) continue;
+            cod += o.cod;
+            charges += o.deliveryCharge;
+            list.put(new JSONObject().put("order_code", o.code).put("supplier_name", o.supplier)
+                    .put("recipient", o.recipient).put("order_status", o.orderStatus)
+                    .put("cod_charge", o.cod).put("delivery_charge", o.deliveryCharge));
+        }
+        JSONObject data = new JSONObject();
+        data.put("total_cod", cod);
+        data.put("total_delivery_charge", charges);
+        data.put("items", new JSONObject().put("total", list.length()).put("list", list));
+        return Reply.success(data);
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
