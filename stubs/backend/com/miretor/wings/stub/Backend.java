@@ -281,6 +281,12 @@ public final class Backend implements AutoCloseable {
     private boolean orderCreationWithMap = false;
     private String androidMapKey = null;
     private String placesApiKey = null;
+    /** Password reset requests, each "email redirect_url", oldest first. */
+    private final List<String> passwordResets = new ArrayList<>();
+    /** Orders' public ids → the recipient customer's id (GET /api/v1/recipient/validate/{id}). */
+    private final Map<String, Long> recipientOrders = new LinkedHashMap<>();
+    /** Marketplaces listed as supported countries (GET /api/v1/public/supported_countries). */
+    private final List<Long> supportedMarketplaces = new ArrayList<>(Arrays.asList(1L, 3L, 18L));
 
     {
         addCountry(new Country(1, "United Arab Emirates", "AE", 24.4539, 54.3773));
@@ -344,6 +350,42 @@ public final class Backend implements AutoCloseable {
         revokedUpTo = tokenSerial;
     }
 
+    /** The password reset requests received so far, each "email redirect_url", oldest first. */
+    public synchronized List<String> passwordResets() {
+        return new ArrayList<>(passwordResets);
+    }
+
+    /** The phone verification code last sent (by SMS, which this stand-in only records) to the customer. */
+    public synchronized String verificationCode(String email) {
+        return customersByEmail.get(email.toLowerCase(Locale.ROOT)).verificationCode;
+    }
+
+    /** Whether the customer's phone number has been verified. */
+    public synchronized boolean isPhoneVerified(String email) {
+        return customersByEmail.get(email.toLowerCase(Locale.ROOT)).validPhone;
+    }
+
+    /** Records an order with this public id whose recipient is the customer with this e-mail. */
+    public synchronized void addRecipientOrder(String publicId, String recipientEmail) {
+        recipientOrders.put(publicId, customersByEmail.get(recipientEmail.toLowerCase(Locale.ROOT)).id);
+    }
+
+    /** The marketplaces listed as supported countries (default 1, 3, 18); none for an empty list. */
+    public synchronized void setSupportedMarketplaces(long... ids) {
+        supportedMarketplaces.clear();
+        for (long id : ids) supportedMarketplaces.add(id);
+    }
+
+    /** The customer with this e-mail, as GET /api/v1/customer/account shows it; null when unknown. */
+    public synchronized JSONObject customer(String email) {
+        Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+        try {
+            return c == null ? null : customerJson(c);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Adds a promotion to a customer's list (GET /api/v1/customer/promos) and returns its id.
      * benefitType is e.g. "PERCENTAGE" or "FIXED".
@@ -398,6 +440,10 @@ public final class Backend implements AutoCloseable {
         String phone;
         long marketplaceId;
         boolean validPhone;
+        String verificationCode;
+        /** Serial and expiry (epoch seconds) of the last token issued to this customer. */
+        long lastTokenSerial;
+        long lastTokenExpiry;
         boolean pushStatus = true;
         boolean smsStatus = true;
         double totalBalance;
@@ -482,6 +528,7 @@ public final class Backend implements AutoCloseable {
         o.put("sort_name", c.shortName);
         o.put("lat", c.lat);
         o.put("lng", c.lng);
+        o.put("lon", c.lng);
         return o;
     }
 
@@ -596,6 +643,8 @@ public final class Backend implements AutoCloseable {
         payload.put("iat", now);
         payload.put("exp", now + tokenLifetimeSeconds);
         payload.put("jti", String.valueOf(++tokenSerial));
+        c.lastTokenSerial = tokenSerial;
+        c.lastTokenExpiry = now + tokenLifetimeSeconds;
         String signingInput = B64.encodeToString(header.toString().getBytes(StandardCharsets.UTF_8))
                 + "." + B64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         return signingInput + "." + B64.encodeToString(hmac(signingInput));
@@ -674,6 +723,21 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v2/customer/orders/mobile", true, this::ordersPage);
         // UserService.getCountryList (AddressTitleView.loadDefaultCountry when no user country)
         route("GET", "/api/v1/country/list/?", false, this::countryList);
+
+        // Registration, password recovery, phone verification, recipient sign-in, country choice:
+        // UserService.registerCustomer
+        route("POST", "/api/v1/customer/register", false, this::register);
+        // PublicService.requestPasswordReset
+        route("POST", "/api/v1/user/password/request-reset", false, this::requestPasswordReset);
+        // UserService.updateProfile (the profile saves the number before verifying it)
+        route("PUT", "/api/v1/customer/update", true, this::updateProfile);
+        // UserService.verifyUser (sends a code) / verifyUserCode (checks it)
+        route("GET", "/api/v1/user/verify", true, this::sendVerificationCode);
+        route("POST", "/api/v1/user/verify", true, this::verifyCode);
+        // PublicService.validateRecipient (by an order's public id)
+        route("GET", "/api/v1/recipient/validate/([^/]+)", false, this::validateRecipient);
+        // UserService.getCountry
+        route("GET", "/api/v1/public/supported_countries", false, this::supportedCountries);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -768,6 +832,90 @@ public final class Backend implements AutoCloseable {
     private Reply countryList(Req req, Matcher m) throws JSONException {
         JSONArray list = new JSONArray();
         for (Country c : countries.values()) list.put(countryJson(c));
+        return Reply.success(list);
+    }
+
+    private Reply register(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null) return Reply.fail(400, "A JSON body is required", "bad_request");
+        String email = body.optString("username", "").trim();
+        String password = body.optString("password", "");
+        if (email.isEmpty() || password.isEmpty()) {
+            return Reply.fail(400, "username and password are required", "bad_request");
+        }
+        if (customersByEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
+            return Reply.fail(400, "E-mail " + email + " is already in use", "email_in_use");
+        }
+        long id = addCustomer(email, password, body.optString("first_name", null),
+                body.optString("last_name", null), body.optString("phone", null));
+        JSONObject data = new JSONObject();
+        data.put("id_token", issueToken(customers.get(id)));
+        return Reply.success(data);
+    }
+
+    private Reply requestPasswordReset(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        String email = body == null ? "" : body.optString("email", "").trim();
+        if (!customersByEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
+            return Reply.fail(400, "No customer with e-mail " + email, "not_found");
+        }
+        passwordResets.add(email + " " + body.optString("redirect_url", ""));
+        return Reply.success(JSONObject.NULL);
+    }
+
+    private Reply updateProfile(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null) return Reply.fail(400, "A JSON body is required", "bad_request");
+        Customer c = req.customer;
+        c.firstName = body.optString("first_name", c.firstName);
+        c.lastName = body.optString("last_name", c.lastName);
+        String phone = body.optString("phone", c.phone);
+        if (phone != null && !phone.equals(c.phone)) c.validPhone = false;
+        c.phone = phone;
+        return Reply.success(customerJson(c));
+    }
+
+    private Reply sendVerificationCode(Req req, Matcher m) throws JSONException {
+        if (req.customer.phone == null || req.customer.phone.isEmpty()) {
+            return Reply.fail(400, "No phone number to verify", "no_phone");
+        }
+        req.customer.verificationCode = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        return Reply.success(JSONObject.NULL);
+    }
+
+    private Reply verifyCode(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        String code = body == null ? "" : body.optString("value", "");
+        Customer c = req.customer;
+        if (c.verificationCode == null || !c.verificationCode.equals(code)) {
+            return Reply.fail(400, "The verification code is not valid", "bad_code");
+        }
+        c.verificationCode = null;
+        c.validPhone = true;
+        return Reply.success(JSONObject.NULL);
+    }
+
+    private Reply validateRecipient(Req req, Matcher m) throws JSONException {
+        Long id = recipientOrders.get(m.group(1));
+        if (id == null) return Reply.fail(404, "No order " + m.group(1), "not_found");
+        Customer c = customers.get(id);
+        long now = System.currentTimeMillis() / 1000L;
+        JSONObject data = new JSONObject();
+        data.put("customer_dto", customerJson(c));
+        data.put("has_session", c.lastTokenSerial > revokedUpTo && c.lastTokenExpiry > now);
+        data.put("activated", c.password != null);
+        data.put("facebook_customer", false);
+        data.put("facebook_id", JSONObject.NULL);
+        return Reply.success(data);
+    }
+
+    private Reply supportedCountries(Req req, Matcher m) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (long id : supportedMarketplaces) {
+            JSONObject o = marketplaceJson(marketplaces.get(id));
+            o.put("decimal_point", marketplaces.get(id).settings.optInt("decimalPoint", 2));
+            list.put(o);
+        }
         return Reply.success(list);
     }
 

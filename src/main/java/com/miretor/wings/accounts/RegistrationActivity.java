@@ -720,8 +720,6 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                ViewUtils.setVisible(backgroundLoading, false);
-
                 loadCountries();
 
             } catch (Exception e) {
@@ -734,6 +732,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         @Override
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
+            ViewUtils.setVisible(backgroundLoading, false);
             setupCountrySpinner();
         }
     }
