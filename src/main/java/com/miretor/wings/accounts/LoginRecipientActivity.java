@@ -58,7 +58,6 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
     protected boolean isNewAccount;
     private String password;
     private String facebookId;
-    private String authToken;
     private MaterialDialog progressDialog;
     private MyRoboAsyncTask loginTask;
     protected ViewFinder viewFinder;
@@ -202,9 +201,9 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
                     @Override
                     protected void onSuccess(User user) {
                         super.onSuccess(user);
-                        // The Facebook access token is registered as the account's token. The
-                        // authToken field instead gets the session id, which goes into the finish
-                        // result.
+                        // The Facebook access token becomes the account's password. The
+                        // authToken field (the parent's) gets the session id, which registerAccount
+                        // caches as the account's token and the finish result carries.
                         String authToken = AccessToken.getCurrentAccessToken().getToken();
                         String accountName = user.getLogin();
                         // Facebook users may have no password, so the token fills that field in
