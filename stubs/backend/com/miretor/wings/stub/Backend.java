@@ -285,6 +285,8 @@ public final class Backend implements AutoCloseable {
     private final List<String> passwordResets = new ArrayList<>();
     /** Orders' public ids → the recipient customer's id (GET /api/v1/recipient/validate/{id}). */
     private final Map<String, Long> recipientOrders = new LinkedHashMap<>();
+    /** Facebook's part: access tokens → {facebook id, first name, last name} of their user. */
+    private final Map<String, String[]> facebookTokens = new LinkedHashMap<>();
     /** Marketplaces listed as supported countries (GET /api/v1/public/supported_countries). */
     private final List<Long> supportedMarketplaces = new ArrayList<>(Arrays.asList(1L, 3L, 18L));
 
@@ -376,6 +378,19 @@ public final class Backend implements AutoCloseable {
         for (long id : ids) supportedMarketplaces.add(id);
     }
 
+    /**
+     * Facebook's part, which a server asks Facebook for: an access token of the Facebook user with
+     * this id and name.
+     */
+    public synchronized void addFacebookUser(String accessToken, String facebookId, String firstName, String lastName) {
+        facebookTokens.put(accessToken, new String[] {facebookId, firstName, lastName});
+    }
+
+    /** Links the Facebook user with this id to the customer with this e-mail. */
+    public synchronized void linkFacebook(String email, String facebookId) {
+        customersByEmail.get(email.toLowerCase(Locale.ROOT)).facebookId = facebookId;
+    }
+
     /** The customer with this e-mail, as GET /api/v1/customer/account shows it; null when unknown. */
     public synchronized JSONObject customer(String email) {
         Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
@@ -441,6 +456,7 @@ public final class Backend implements AutoCloseable {
         long marketplaceId;
         boolean validPhone;
         String verificationCode;
+        String facebookId;
         /** Serial and expiry (epoch seconds) of the last token issued to this customer. */
         long lastTokenSerial;
         long lastTokenExpiry;
@@ -738,6 +754,11 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v1/recipient/validate/([^/]+)", false, this::validateRecipient);
         // UserService.getCountry
         route("GET", "/api/v1/public/supported_countries", false, this::supportedCountries);
+        // Facebook sign-in and sign-up: UserService.authenticateFacebook,
+        // PublicService.getFacebookProfile / registerFacebookUser
+        route("POST", "/api/v1/customer/facebook/authenticate", false, this::facebookAuthenticate);
+        route("POST", "/api/v1/customer/facebook/profile", false, this::facebookProfile);
+        route("POST", "/api/v1/customer/facebook/register", false, this::facebookRegister);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -917,6 +938,66 @@ public final class Backend implements AutoCloseable {
             list.put(o);
         }
         return Reply.success(list);
+    }
+
+    /** The Facebook user {id, first name, last name} of the body's access_token; null when unknown. */
+    private String[] facebookUser(JSONObject body) {
+        return body == null ? null : facebookTokens.get(body.optString("access_token", ""));
+    }
+
+    private Customer facebookCustomer(String facebookId) {
+        for (Customer c : customers.values()) {
+            if (facebookId.equals(c.facebookId)) return c;
+        }
+        return null;
+    }
+
+    private Reply facebookAuthenticate(Req req, Matcher m) throws JSONException {
+        String[] fb = facebookUser(req.json());
+        if (fb == null) return Reply.fail(400, "Invalid Facebook access token", "bad_token");
+        Customer c = facebookCustomer(fb[0]);
+        if (c == null) return Reply.fail(400, "No customer for this Facebook user", "not_found");
+        JSONObject data = new JSONObject();
+        data.put("id_token", issueToken(c));
+        return Reply.success(data);
+    }
+
+    private Reply facebookProfile(Req req, Matcher m) throws JSONException {
+        String[] fb = facebookUser(req.json());
+        if (fb == null) return Reply.fail(400, "Invalid Facebook access token", "bad_token");
+        Customer c = facebookCustomer(fb[0]);
+        JSONObject data = new JSONObject();
+        if (c != null) {
+            data.put("id_token", issueToken(c));
+        } else {
+            JSONObject user = new JSONObject();
+            user.put("user_id", fb[0]);
+            user.put("first_name", fb[1]);
+            user.put("last_name", fb[2]);
+            data.put("user", user);
+        }
+        return Reply.success(data);
+    }
+
+    private Reply facebookRegister(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        String[] fb = facebookUser(body);
+        if (fb == null) return Reply.fail(400, "Invalid Facebook access token", "bad_token");
+        JSONObject customer = body.optJSONObject("customer");
+        String email = customer == null ? "" : customer.optString("email", "").trim();
+        if (email.isEmpty()) return Reply.fail(200, "An e-mail is required", "bad_request");
+        if (customersByEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
+            return Reply.fail(200, "E-mail " + email + " is already in use", "email_in_use");
+        }
+        if (facebookCustomer(fb[0]) != null) return Reply.fail(200, "This Facebook user is registered", "exists");
+        byte[] secret = new byte[18];
+        random.nextBytes(secret);
+        long id = addCustomer(email, B64.encodeToString(secret), customer.optString("first_name", fb[1]),
+                customer.optString("last_name", fb[2]), customer.optString("phone", null));
+        customers.get(id).facebookId = fb[0];
+        JSONObject data = new JSONObject();
+        data.put("id_token", issueToken(customers.get(id)));
+        return Reply.success(data);
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
