@@ -7,6 +7,10 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.awsal.customer.R;
 import com.facebook.AccessToken;
@@ -19,6 +23,7 @@ import com.facebook.login.LoginClient;
 import com.miretor.wings.AppTest;
 import com.miretor.wings.host.Host;
 import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.PhoneCodeListActivity;
 
 import java.util.Collections;
 import java.util.Date;
@@ -69,11 +74,22 @@ public class FacebookSignInTest extends AppTest {
 
         ((EditText) form.findViewById(R.id.et_last_name)).setText("Moss");
         ((EditText) form.findViewById(R.id.et_login)).setText("carl@example.com");
-        ((EditText) form.findViewById(R.id.et_phone)).setText("501234567");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("791234567");
+        host.click(form.findViewById(R.id.etPhoneCode));
+        PhoneCodeListActivity codes = host.waitFor(PhoneCodeListActivity.class);
+        Toolbar toolbar = codes.findViewById(R.id.screen_default_toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("jord", false);
+        host.run();
+        ListView list = codes.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.waitFor(FacebookRegistrationActivity.class);
+        assertEquals("962", ((EditText) form.findViewById(R.id.etPhoneCode)).getText().toString());
         host.click(form.findViewById(R.id.btn_register));
         host.waitFor(HomeActivity.class);
 
         assertEquals("carl@example.com", accountName());
+        assertEquals("+962791234567", backend.customer("carl@example.com").getString("phone"));
         assertEquals("Carl", backend.customer("carl@example.com").getString("first_name"));
     }
 }
