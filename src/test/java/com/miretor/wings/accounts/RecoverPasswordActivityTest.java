@@ -16,12 +16,13 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job: recover a password from the sign-in screen's "forgot password". */
 public class RecoverPasswordActivityTest extends AppTest {
 
     @Test
-    public void aValidEmailRecordsTheResetForTheLiveRedirectAndConfirms() {
+    public void anUnknownEmailIsRefusedAndAKnownOneGetsTheResetForTheLiveRedirect() {
         Host host = start();
         LoginActivity login = host.waitFor(LoginActivity.class);
         host.click(login.findViewById(R.id.txtSignIn));
@@ -31,6 +32,9 @@ public class RecoverPasswordActivityTest extends AppTest {
 
         email.setText("ann@example");
         assertFalse(recover.findViewById(R.id.btn_register).isEnabled());
+        email.setText("nobody@example.com");
+        host.click(recover.findViewById(R.id.btn_register));
+        assertEquals(recover.getString(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast());
         email.setText(EMAIL);
         assertTrue(recover.findViewById(R.id.btn_register).isEnabled());
         host.click(recover.findViewById(R.id.btn_register));

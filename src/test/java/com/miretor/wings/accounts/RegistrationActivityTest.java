@@ -15,6 +15,7 @@ import com.miretor.wings.utility.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job: register from the sign-in screen's sign-up. */
 public class RegistrationActivityTest extends AppTest {
@@ -55,7 +56,7 @@ public class RegistrationActivityTest extends AppTest {
     }
 
     @Test
-    public void eachCheckShowsItsMessageAndSendsNothing() {
+    public void eachCheckShowsItsMessageAndAnEmailInUseIsRefused() {
         Host host = start();
         RegistrationActivity form = openForm(host);
         String[][] cases = {
@@ -74,7 +75,11 @@ public class RegistrationActivityTest extends AppTest {
             assertEquals(form.getString(messages[i]), String.valueOf(field.getError()));
             field.setError(null);
         }
-        assertTrue(host.top() instanceof RegistrationActivity);
         assertNull(backend.customer("bob@example.com"));
+
+        fill(form, "501234567", EMAIL, "secret2", "secret2");
+        host.click(form.findViewById(R.id.btn_register));
+        assertEquals(form.getString(R.string.message_register_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof RegistrationActivity);
     }
 }
