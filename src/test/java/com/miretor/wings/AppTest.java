@@ -10,11 +10,14 @@ import com.miretor.wings.data.DrawerMenuBean;
 import com.miretor.wings.host.Host;
 import com.miretor.wings.stub.Backend;
 
+import java.util.concurrent.Executors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A job's test: the stand-in backend and the app started as Android starts it (the JDK's TLS
@@ -31,6 +34,9 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() {
+        // A fresh serial executor for AsyncTask per test: one left blocked by an earlier test in
+        // the same sandbox would otherwise hold up every later task.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         backend = Backend.start();
         backend.addCustomer(EMAIL, PASSWORD, "Ann", "Lee", "966500000001");
     }

@@ -28,6 +28,7 @@ import com.miretor.wings.ui.PhoneCodeListActivity;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Set;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,11 @@ public class FacebookSignInTest extends AppTest {
         host.run();
     }
 
+    /** The SDK's requests to Facebook (the "me" request for the e-mail) reach no one here and fail. */
+    private static void facebookOffline() {
+        FacebookSdk.setExecutor(Executors.newCachedThreadPool());
+    }
+
     private static String accountName() {
         return AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("com.awsal.customer")[0].name;
     }
@@ -67,6 +73,7 @@ public class FacebookSignInTest extends AppTest {
     @Test
     public void aNewFacebookUserSignsUpOnTheFacebookForm() throws Exception {
         backend.addFacebookUser("fb-carl", "10002", "Carl", "Moss");
+        facebookOffline();
         Host host = start();
         facebookGrants(host, host.waitFor(LoginActivity.class), "fb-carl", "10002");
         FacebookRegistrationActivity form = host.waitFor(FacebookRegistrationActivity.class);
