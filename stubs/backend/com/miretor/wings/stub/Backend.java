@@ -229,6 +229,14 @@ public final class Backend implements AutoCloseable {
     private boolean orderCreationWithMap = false;
     private String androidMapKey = null;
     private String placesApiKey = null;
+    /** Password reset requests, each "email redirect_url", oldest first. */
+    private final List<String> passwordResets = new ArrayList<>();
+    /** Orders' public ids → the recipient customer's id (GET /api/v1/recipient/validate/{id}). */
+    private final Map<String, Long> recipientOrders = new LinkedHashMap<>();
+    /** Facebook's part: access tokens → {facebook id, first name, last name} of their user. */
+    private final Map<String, String[]> facebookTokens = new LinkedHashMap<>();
+    /** Marketplaces listed as supported countries (GET /api/v1/public/supported_countries). */
+    private final List<Long> supportedMarketplaces = new ArrayList<>(Arrays.asList(1L, 3L, 18L));
 
     {
         addCountry(new Country(1, "United Arab Emirates", "AE", 24.4539, 54.3773));
@@ -292,6 +300,55 @@ public final class Backend implements AutoCloseable {
         revokedUpTo = tokenSerial;
     }
 
+    /** The password reset requests received so far, each "email redirect_url", oldest first. */
+    public synchronized List<String> passwordResets() {
+        return new ArrayList<>(passwordResets);
+    }
+
+    /** The phone verification code last sent (by SMS, which this stand-in only records) to the customer. */
+    public synchronized String verificationCode(String email) {
+        return customersByEmail.get(email.toLowerCase(Locale.ROOT)).verificationCode;
+    }
+
+    /** Whether the customer's phone number has been verified. */
+    public synchronized boolean isPhoneVerified(String email) {
+        return customersByEmail.get(email.toLowerCase(Locale.ROOT)).validPhone;
+    }
+
+    /** Records an order with this public id whose recipient is the customer with this e-mail. */
+    public synchronized void addRecipientOrder(String publicId, String recipientEmail) {
+        recipientOrders.put(publicId, customersByEmail.get(recipientEmail.toLowerCase(Locale.ROOT)).id);
+    }
+
+    /** The marketplaces listed as supported countries (default 1, 3, 18); none for an empty list. */
+    public synchronized void setSupportedMarketplaces(long... ids) {
+        supportedMarketplaces.clear();
+        for (long id : ids) supportedMarketplaces.add(id);
+    }
+
+    /**
+     * Facebook's part, which a server asks Facebook for: an access token of the Facebook user with
+     * this id and name.
+     */
+    public synchronized void addFacebookUser(String accessToken, String facebookId, String firstName, String lastName) {
+        facebookTokens.put(accessToken, new String[] {facebookId, firstName, lastName});
+    }
+
+    /** Links the Facebook user with this id to the customer with this e-mail. */
+    public synchronized void linkFacebook(String email, String facebookId) {
+        customersByEmail.get(email.toLowerCase(Locale.ROOT)).facebookId = facebookId;
+    }
+
+    /** The customer with this e-mail, as GET /api/v1/customer/account shows it; null when unknown. */
+    public synchronized JSONObject customer(String email) {
+        Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+        try {
+            return c == null ? null : customerJson(c);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Adds a promotion to a customer's list (GET /api/v1/customer/promos) and returns its id.
      * benefitType is e.g. "PERCENTAGE" or "FIXED".
@@ -333,16 +390,6 @@ public final class Backend implements AutoCloseable {
         this.orderCreationWithMap = orderCreationWithMap;
         this.androidMapKey = androidMapKey;
         this.placesApiKey = placesApiKey;
-    }
-
-    /** The customer as GET /api/v1/customer/account shows it; null for an unknown e-mail. */
-    public synchronized JSONObject customer(String email) {
-        Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
-        try {
-            return c == null ? null : customerJson(c);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A new password for the customer with this e-mail, as if changed on another device. */
@@ -387,6 +434,11 @@ public final class Backend implements AutoCloseable {
         String phone;
         long marketplaceId;
         boolean validPhone;
+        String verificationCode;
+        String facebookId;
+        /** Serial and expiry (epoch seconds) of the last token issued to this customer. */
+        long lastTokenSerial;
+        long lastTokenExpiry;
         boolean pushStatus = true;
         boolean smsStatus = true;
         double totalBalance;
@@ -483,6 +535,7 @@ public final class Backend implements AutoCloseable {
         o.put("sort_name", c.shortName);
         o.put("lat", c.lat);
         o.put("lng", c.lng);
+        o.put("lon", c.lng);
         return o;
     }
 
@@ -597,6 +650,8 @@ public final class Backend implements AutoCloseable {
         payload.put("iat", now);
         payload.put("exp", now + tokenLifetimeSeconds);
         payload.put("jti", String.valueOf(++tokenSerial));
+        c.lastTokenSerial = tokenSerial;
+        c.lastTokenExpiry = now + tokenLifetimeSeconds;
         String signingInput = B64.encodeToString(header.toString().getBytes(StandardCharsets.UTF_8))
                 + "." + B64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         return signingInput + "." + B64.encodeToString(hmac(signingInput));
@@ -687,6 +742,23 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v1/customer/cod/status_counts/?", true, this::codStatusCounts);
         // UserService.getTransaction (one tab of TransactionsFragment)
         route("GET", "/api/v1/customer/transactions/?", true, this::codTransactions);
+        // Registration, password recovery, phone verification, recipient sign-in, country choice:
+        // UserService.registerCustomer
+        route("POST", "/api/v1/customer/register", false, this::register);
+        // PublicService.requestPasswordReset
+        route("POST", "/api/v1/user/password/request-reset", false, this::requestPasswordReset);
+        // UserService.verifyUser (sends a code) / verifyUserCode (checks it)
+        route("GET", "/api/v1/user/verify", true, this::sendVerificationCode);
+        route("POST", "/api/v1/user/verify", true, this::verifyCode);
+        // PublicService.validateRecipient (by an order's public id)
+        route("GET", "/api/v1/recipient/validate/([^/]+)", false, this::validateRecipient);
+        // UserService.getCountry
+        route("GET", "/api/v1/public/supported_countries", false, this::supportedCountries);
+        // Facebook sign-in and sign-up: UserService.authenticateFacebook,
+        // PublicService.getFacebookProfile / registerFacebookUser
+        route("POST", "/api/v1/customer/facebook/authenticate", false, this::facebookAuthenticate);
+        route("POST", "/api/v1/customer/facebook/profile", false, this::facebookProfile);
+        route("POST", "/api/v1/customer/facebook/register", false, this::facebookRegister);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -802,7 +874,9 @@ public final class Backend implements AutoCloseable {
         customersByEmail.put(key, c);
         c.firstName = body.optString("first_name", c.firstName);
         c.lastName = body.optString("last_name", c.lastName);
-        c.phone = body.optString("phone", c.phone);
+        String phone = body.optString("phone", c.phone);
+        if (phone != null && !phone.equals(c.phone)) c.validPhone = false;
+        c.phone = phone;
         return Reply.success(customerJson(c));
     }
 
@@ -882,6 +956,135 @@ public final class Backend implements AutoCloseable {
         data.put("total_cod", cod);
         data.put("total_delivery_charge", charges);
         data.put("items", new JSONObject().put("total", list.length()).put("list", list));
+    private Reply register(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null) return Reply.fail(400, "A JSON body is required", "bad_request");
+        String email = body.optString("username", "").trim();
+        String password = body.optString("password", "");
+        if (email.isEmpty() || password.isEmpty()) {
+            return Reply.fail(400, "username and password are required", "bad_request");
+        }
+        if (customersByEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
+            return Reply.fail(400, "E-mail " + email + " is already in use", "email_in_use");
+        }
+        long id = addCustomer(email, password, body.optString("first_name", null),
+                body.optString("last_name", null), body.optString("phone", null));
+        JSONObject data = new JSONObject();
+        data.put("id_token", issueToken(customers.get(id)));
+        return Reply.success(data);
+    }
+
+    private Reply requestPasswordReset(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        String email = body == null ? "" : body.optString("email", "").trim();
+        if (!customersByEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
+            return Reply.fail(400, "No customer with e-mail " + email, "not_found");
+        }
+        passwordResets.add(email + " " + body.optString("redirect_url", ""));
+        return Reply.success(JSONObject.NULL);
+    }
+
+    private Reply sendVerificationCode(Req req, Matcher m) throws JSONException {
+        if (req.customer.phone == null || req.customer.phone.isEmpty()) {
+            return Reply.fail(400, "No phone number to verify", "no_phone");
+        }
+        req.customer.verificationCode = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        return Reply.success(JSONObject.NULL);
+    }
+
+    private Reply verifyCode(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        String code = body == null ? "" : body.optString("value", "");
+        Customer c = req.customer;
+        if (c.verificationCode == null || !c.verificationCode.equals(code)) {
+            return Reply.fail(400, "The verification code is not valid", "bad_code");
+        }
+        c.verificationCode = null;
+        c.validPhone = true;
+        return Reply.success(JSONObject.NULL);
+    }
+
+    private Reply validateRecipient(Req req, Matcher m) throws JSONException {
+        Long id = recipientOrders.get(m.group(1));
+        if (id == null) return Reply.fail(404, "No order " + m.group(1), "not_found");
+        Customer c = customers.get(id);
+        long now = System.currentTimeMillis() / 1000L;
+        JSONObject data = new JSONObject();
+        data.put("customer_dto", customerJson(c));
+        data.put("has_session", c.lastTokenSerial > revokedUpTo && c.lastTokenExpiry > now);
+        data.put("activated", c.password != null);
+        data.put("facebook_customer", false);
+        data.put("facebook_id", JSONObject.NULL);
+        return Reply.success(data);
+    }
+
+    private Reply supportedCountries(Req req, Matcher m) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (long id : supportedMarketplaces) {
+            JSONObject o = marketplaceJson(marketplaces.get(id));
+            o.put("decimal_point", marketplaces.get(id).settings.optInt("decimalPoint", 2));
+            list.put(o);
+        }
+        return Reply.success(list);
+    }
+
+    /** The Facebook user {id, first name, last name} of the body's access_token; null when unknown. */
+    private String[] facebookUser(JSONObject body) {
+        return body == null ? null : facebookTokens.get(body.optString("access_token", ""));
+    }
+
+    private Customer facebookCustomer(String facebookId) {
+        for (Customer c : customers.values()) {
+            if (facebookId.equals(c.facebookId)) return c;
+        }
+        return null;
+    }
+
+    private Reply facebookAuthenticate(Req req, Matcher m) throws JSONException {
+        String[] fb = facebookUser(req.json());
+        if (fb == null) return Reply.fail(400, "Invalid Facebook access token", "bad_token");
+        Customer c = facebookCustomer(fb[0]);
+        if (c == null) return Reply.fail(400, "No customer for this Facebook user", "not_found");
+        JSONObject data = new JSONObject();
+        data.put("id_token", issueToken(c));
+        return Reply.success(data);
+    }
+
+    private Reply facebookProfile(Req req, Matcher m) throws JSONException {
+        String[] fb = facebookUser(req.json());
+        if (fb == null) return Reply.fail(400, "Invalid Facebook access token", "bad_token");
+        Customer c = facebookCustomer(fb[0]);
+        JSONObject data = new JSONObject();
+        if (c != null) {
+            data.put("id_token", issueToken(c));
+        } else {
+            JSONObject user = new JSONObject();
+            user.put("user_id", fb[0]);
+            user.put("first_name", fb[1]);
+            user.put("last_name", fb[2]);
+            data.put("user", user);
+        }
+        return Reply.success(data);
+    }
+
+    private Reply facebookRegister(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        String[] fb = facebookUser(body);
+        if (fb == null) return Reply.fail(400, "Invalid Facebook access token", "bad_token");
+        JSONObject customer = body.optJSONObject("customer");
+        String email = customer == null ? "" : customer.optString("email", "").trim();
+        if (email.isEmpty()) return Reply.fail(200, "An e-mail is required", "bad_request");
+        if (customersByEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
+            return Reply.fail(200, "E-mail " + email + " is already in use", "email_in_use");
+        }
+        if (facebookCustomer(fb[0]) != null) return Reply.fail(200, "This Facebook user is registered", "exists");
+        byte[] secret = new byte[18];
+        random.nextBytes(secret);
+        long id = addCustomer(email, B64.encodeToString(secret), customer.optString("first_name", fb[1]),
+                customer.optString("last_name", fb[2]), customer.optString("phone", null));
+        customers.get(id).facebookId = fb[0];
+        JSONObject data = new JSONObject();
+        data.put("id_token", issueToken(customers.get(id)));
         return Reply.success(data);
     }
 
