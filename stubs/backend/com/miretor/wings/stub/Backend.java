@@ -68,10 +68,7 @@ import org.json.JSONObject;
  *   backend.revokeTokens();                        // every token issued so far now gets HTTP 401
  *   backend.close();
  * </pre>
- * Endpoints: GET /api/v1/check_version/customer_android/{customerId}, POST /api/v1/customer/authenticate,
- * GET /api/v1/customer/account, GET /api/v1/marketplace, GET /api/v1/customer/promos,
- * GET /api/v2/map_geo_provider/active, GET /api/v{1,2}/customer/most_used_addresses,
- * GET /api/v2/customer/orders/mobile, GET /api/v1/country/list/. A wrong password or unknown login answers HTTP 400 with a fail envelope
+ * Endpoints: registerRoutes() lists them, each with the app call it serves. A wrong password or unknown login answers HTTP 400 with a fail envelope
  * (UserService.authenticate then returns null, which LoginActivity shows as "invalid login or
  * password"); 401 is kept for bad tokens, because the app's OkHttp authenticator reacts to it.
  * Call {@link #start()} before the app builds its OkHttpClient: start() writes the (JVM-wide, shared)
@@ -956,6 +953,11 @@ public final class Backend implements AutoCloseable {
         data.put("total_cod", cod);
         data.put("total_delivery_charge", charges);
         data.put("items", new JSONObject().put("total", list.length()).put("list", list));
+        return Reply.success(data);
+    }
+
+    // ---- registration, recovery, verification, recipient and Facebook jobs
+
     private Reply register(Req req, Matcher m) throws JSONException {
         JSONObject body = req.json();
         if (body == null) return Reply.fail(400, "A JSON body is required", "bad_request");
