@@ -756,6 +756,10 @@ public final class Backend implements AutoCloseable {
         route("POST", "/api/v1/customer/facebook/authenticate", false, this::facebookAuthenticate);
         route("POST", "/api/v1/customer/facebook/profile", false, this::facebookProfile);
         route("POST", "/api/v1/customer/facebook/register", false, this::facebookRegister);
+
+        // Install referrer job: a recipient without an account activates it.
+        // UserService.activateRecipient (RecipientRegistrationActivity through ActivatedRecipientTask)
+        route("POST", "/api/v1/recipient/activate", false, this::activateRecipient);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -778,7 +782,7 @@ public final class Backend implements AutoCloseable {
             return Reply.fail(400, "username and password are required", "bad_request");
         }
         Customer c = customersByEmail.get(username.toLowerCase(Locale.ROOT));
-        if (c == null || !MessageDigest.isEqual(c.password.getBytes(StandardCharsets.UTF_8),
+        if (c == null || c.password == null || !MessageDigest.isEqual(c.password.getBytes(StandardCharsets.UTF_8),
                 password.getBytes(StandardCharsets.UTF_8))) {
             // Not 401: the app's OkHttp authenticator reacts to 401 by asking AccountManager for a
             // token, which on re-authentication would loop. Any other non-2xx makes authenticate()
@@ -1087,6 +1091,46 @@ public final class Backend implements AutoCloseable {
         customers.get(id).facebookId = fb[0];
         JSONObject data = new JSONObject();
         data.put("id_token", issueToken(customers.get(id)));
+        return Reply.success(data);
+    }
+
+    // ---- install referrer job
+
+    /**
+     * Records an order with this public id whose recipient has no account yet: a customer with
+     * these details and no password, whom the recipient validation reports as not activated.
+     */
+    public synchronized long addRecipientOrder(String publicId, String email, String firstName,
+            String lastName, String phone) {
+        long id = addCustomer(email, "", firstName, lastName, phone);
+        customers.get(id).password = null;
+        recipientOrders.put(publicId, id);
+        return id;
+    }
+
+    /** Gives the not yet activated customer customer_id the body's password, names and e-mail. */
+    private Reply activateRecipient(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        Customer c = body == null ? null : customers.get(body.optLong("customer_id"));
+        if (c == null) return Reply.fail(404, "No recipient to activate", "not_found");
+        if (c.password != null) return Reply.fail(400, "The recipient is already activated", "activated");
+        String password = body.optString("password", "");
+        String email = body.optString("email", c.email).trim();
+        Customer other = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+        if (password.isEmpty() || email.isEmpty()) {
+            return Reply.fail(400, "e-mail and password are required", "bad_request");
+        }
+        if (other != null && other != c) {
+            return Reply.fail(400, "E-mail " + email + " is already in use", "email_in_use");
+        }
+        customersByEmail.remove(c.email.toLowerCase(Locale.ROOT));
+        c.email = email;
+        customersByEmail.put(email.toLowerCase(Locale.ROOT), c);
+        c.password = password;
+        c.firstName = body.optString("first_name", c.firstName);
+        c.lastName = body.optString("last_name", c.lastName);
+        JSONObject data = new JSONObject();
+        data.put("id_token", issueToken(c));
         return Reply.success(data);
     }
 
