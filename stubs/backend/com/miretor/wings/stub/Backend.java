@@ -232,6 +232,12 @@ public final class Backend implements AutoCloseable {
     private final Map<String, Long> recipientOrders = new LinkedHashMap<>();
     /** Facebook's part: access tokens → {facebook id, first name, last name} of their user. */
     private final Map<String, String[]> facebookTokens = new LinkedHashMap<>();
+    /** Promo codes open to everyone (guests too), checked after a customer's own. */
+    private final List<Promo> publicPromos = new ArrayList<>();
+    /** Price quotes by id: the total the promo check discounts (price_id). */
+    private final Map<Long, Double> prices = new LinkedHashMap<>();
+    /** Uploaded files; a file's id is its position + 1. */
+    private final List<StoredFile> files = new ArrayList<>();
     /** Marketplaces listed as supported countries (GET /api/v1/public/supported_countries). */
     private final List<Long> supportedMarketplaces = new ArrayList<>(Arrays.asList(1L, 3L, 18L));
 
@@ -348,7 +354,7 @@ public final class Backend implements AutoCloseable {
 
     /**
      * Adds a promotion to a customer's list (GET /api/v1/customer/promos) and returns its id.
-     * benefitType is e.g. "PERCENTAGE" or "FIXED".
+     * benefitType is the app's: "percent_discount", "absolute_discount" or "free_order".
      */
     public synchronized long addPromo(long customerId, String code, String title, String benefitType,
             double benefitValue) {
@@ -363,6 +369,31 @@ public final class Backend implements AutoCloseable {
         p.benefitValue = benefitValue;
         c.promos.add(p);
         return p.id;
+    }
+
+    /** Adds a promo code open to everyone (the promo check's public codes) and returns its id. */
+    public synchronized long addPublicPromo(String code, String title, String benefitType, double benefitValue) {
+        Promo p = new Promo();
+        p.id = nextPromoId++;
+        p.code = code;
+        p.title = title;
+        p.benefitType = benefitType;
+        p.benefitValue = benefitValue;
+        p.isPublic = true;
+        publicPromos.add(p);
+        return p.id;
+    }
+
+    /** Records a price quote of this total (what an order price's id names) and returns its id. */
+    public synchronized long quotePrice(double total) {
+        long id = prices.size() + 1L;
+        prices.put(id, total);
+        return id;
+    }
+
+    /** The bytes of the uploaded file with this id; null when there is none. */
+    public synchronized byte[] uploadedFile(long id) {
+        return id < 1 || id > files.size() ? null : files.get((int) id - 1).bytes.clone();
     }
 
     /**
@@ -472,6 +503,13 @@ public final class Backend implements AutoCloseable {
         long countOfUsed;
         boolean isPublic;
         String packageType;
+    }
+
+    private static final class StoredFile {
+        long id;
+        String name;
+        String contentType;
+        byte[] bytes;
     }
 
     private static final class Country {
@@ -756,6 +794,12 @@ public final class Backend implements AutoCloseable {
         route("POST", "/api/v1/customer/facebook/authenticate", false, this::facebookAuthenticate);
         route("POST", "/api/v1/customer/facebook/profile", false, this::facebookProfile);
         route("POST", "/api/v1/customer/facebook/register", false, this::facebookRegister);
+        // Customize the order (CustomizeActivityNew): UserService.applyPromoCode (signed in /
+        // guest), UserService.uploadFile (parcel photos) and the uploaded photos' URLs
+        route("GET", "/api/v2/customer/promo", true, this::checkPromo);
+        route("GET", "/api/v2/public/promo", false, this::checkPromo);
+        route("POST", "/api/v1/file/upload", true, this::uploadFile);
+        route("GET", "/api/v1/file/(\\d+)/[^/]*", false, this::uploadedFile);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -1090,6 +1134,79 @@ public final class Backend implements AutoCloseable {
         return Reply.success(data);
     }
 
+    // ---- customize job: promo check, photo upload
+
+    /**
+     * The discount a promo code gives on the quoted price the request names (price_id):
+     * "percent_discount" takes benefit_value percent of it, "absolute_discount" benefit_value, at
+     * most the price, "free_order" all of it. A signed-in customer's own codes and the public ones
+     * count; an empty code asks for an offer to show, the first public code (none: a fail envelope,
+     * which the app passes over). Unknown codes and prices answer an error envelope, whose message
+     * the app shows.
+     */
+    private Reply checkPromo(Req req, Matcher m) throws JSONException {
+        String code = req.query.getOrDefault("promo_code", "").trim();
+        Promo promo = null;
+        List<Promo> held = new ArrayList<>(publicPromos);
+        if (req.customer != null) held.addAll(0, req.customer.promos);
+        for (Promo p : held) {
+            if (code.isEmpty() ? p.isPublic : p.code.equalsIgnoreCase(code)) {
+                promo = p;
+                break;
+            }
+        }
+        if (promo == null && code.isEmpty()) return Reply.fail(404, "No promotion on offer", "not_found");
+        if (promo == null) return Reply.error(400, "Promo code " + code + " is not valid", "invalid_promo");
+        Double price = null;
+        try {
+            price = prices.get(Long.parseLong(req.query.getOrDefault("price_id", "")));
+        } catch (NumberFormatException ignored) {
+            // no such price
+        }
+        if (price == null) return Reply.error(400, "Unknown price " + req.query.get("price_id"), "bad_request");
+        double discount;
+        switch (promo.benefitType) {
+            case "percent_discount": discount = price * promo.benefitValue / 100; break;
+            case "absolute_discount": discount = Math.min(promo.benefitValue, price); break;
+            case "free_order": discount = price; break;
+            default: discount = 0;
+        }
+        JSONObject data = promoJson(promo);
+        data.put("discount", Math.round(discount * 100) / 100.0);
+        return Reply.success(data);
+    }
+
+    /** Stores the multipart body's "uploadFile" part and answers its record (FileUploadData). */
+    private Reply uploadFile(Req req, Matcher m) throws JSONException {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(req.header("Content-Type")));
+        if (!boundary.find()) return Reply.fail(400, "A multipart body is required", "bad_request");
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(boundary.group(1)))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0 || !part.substring(0, end).contains("name=\"uploadFile\"")) continue;
+            StoredFile f = new StoredFile();
+            f.id = files.size() + 1L;
+            f.name = "file";
+            f.contentType = "application/octet-stream";
+            for (String line : part.substring(0, end).split("\r\n")) {
+                Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(line);
+                if (name.find()) f.name = name.group(1);
+                if (line.regionMatches(true, 0, "Content-Type:", 0, 13)) f.contentType = line.substring(13).trim();
+            }
+            f.bytes = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            files.add(f);
+            return Reply.success(new JSONObject().put("id", f.id).put("name", f.name).put("key", "file-" + f.id)
+                    .put("content_type", f.contentType).put("url", url() + "/api/v1/file/" + f.id + "/" + f.name));
+        }
+        return Reply.fail(400, "No uploadFile part", "bad_request");
+    }
+
+    private Reply uploadedFile(Req req, Matcher m) {
+        int i = Integer.parseInt(m.group(1)) - 1;
+        if (i < 0 || i >= files.size()) return Reply.fail(404, "No file " + m.group(1), "not_found");
+        return Reply.file(files.get(i).bytes, files.get(i).contentType);
+    }
+
     // ------------------------------------------------------------------ HTTP plumbing
 
     private static final class Req {
@@ -1127,6 +1244,8 @@ public final class Backend implements AutoCloseable {
     private static final class Reply {
         final int http;
         final JSONObject envelope;
+        byte[] raw;
+        String contentType = "application/json; charset=utf-8";
 
         private Reply(int http, String status, Object data, String message, String code) {
             this.http = http;
@@ -1139,6 +1258,14 @@ public final class Backend implements AutoCloseable {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** A file's bytes as the body instead of an envelope. */
+        static Reply file(byte[] bytes, String contentType) {
+            Reply reply = new Reply(200, "success", null, "OK", "success");
+            reply.raw = bytes;
+            reply.contentType = contentType;
+            return reply;
         }
 
         static Reply success(Object data) {
@@ -1165,8 +1292,8 @@ public final class Backend implements AutoCloseable {
         } catch (Throwable t) {
             reply = Reply.error(500, "Internal server error: " + t, "internal_error");
         }
-        byte[] out = reply.envelope.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : reply.envelope.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.http, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -834,11 +834,11 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     }
 
     /**
-     * Does nothing until the weight list has loaded, for example when the unit is switched early.
-     * The index must lie within the list.
+     * Does nothing until the weight list has loaded, for example when the unit is switched early,
+     * or when it is empty. The index must lie within the list.
      */
     private void selectItem(Integer index) {
-        if (items == null)
+        if (items == null || items.isEmpty())
             return;
         VolumetricWeightItem item = (VolumetricWeightItem) items.get(index);
         selectedItem = item;
