@@ -868,17 +868,18 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
 
 
-        // Restored photos are shown by URL only; bindModel gets null because no upload result
-        // exists for them.
+        // Restored photos get their upload record back from the order's URL and attachment id at
+        // the same index, which submitOrder reads again.
         if (order.getPhotos() != null) {
             Iterator<String> it = order.getPhotos().iterator();
 
             while (it.hasNext()) {
-                String photo = it.next();
+                FileUploadData restored = new FileUploadData();
+                restored.setId(order.getAttachments().get(photoViews.size()));
+                restored.setFileUrl(it.next());
 
                 final MyPhotoView view = (MyPhotoView) getLayoutInflater().inflate(R.layout.photo_view, null);
-                view.bindModel(null, true);
-                view.setImageUrl(photo);
+                view.bindModel(restored, true);
                 photoViews.add(view);
                 llPhotos.addView(view);
                 view.setOnDeleteListener(() -> removePhoto(view));
@@ -887,7 +888,8 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         updateAddPhotoVisibility();
 
-        if (order.isFragile()) {
+        fragile = order.isFragile();
+        if (fragile) {
             image_fragile.setImageResource(R.drawable.fragile_activated);
             fragileTitle.setTextColor(Color.parseColor("#ff1212"));
         } else {

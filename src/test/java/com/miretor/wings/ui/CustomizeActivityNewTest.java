@@ -22,6 +22,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.awsal.customer.R;
@@ -71,9 +74,16 @@ public class CustomizeActivityNewTest extends AppTest {
      * they do, the parcel's carrying the courier package chosen at a price the stand-in quoted.
      */
     private CustomizeActivityNew openCustomize(double price) throws Exception {
+        return book(startAtHome(), price);
+    }
+
+    private HomeActivity startAtHome() {
         host = start();
         signIn(host, EMAIL, PASSWORD);
-        HomeActivity home = host.waitFor(HomeActivity.class);
+        return host.waitFor(HomeActivity.class);
+    }
+
+    private CustomizeActivityNew book(HomeActivity home, double price) throws Exception {
         homeFragment = (HomeFragmentNew) home.getSupportFragmentManager().findFragmentById(R.id.screen_default_container);
         homeFragment.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("GOOGLE_PLACE", address("Ann Lee")));
         homeFragment.onActivityResult(24, Activity.RESULT_OK, new Intent().putExtra("GOOGLE_PLACE", address("Bob Stone")));
@@ -169,14 +179,62 @@ public class CustomizeActivityNewTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(Gallery.image.toPath()), backend.uploadedFile(1));
         host.click(screen.findViewById(R.id.btnSubmit));
 
-        OrderNew order = (OrderNew) tapCustomize().getIntent().getSerializableExtra("order");
+        assertTrue(host.log().get(host.log().size() - 1).endsWith("Promo discount | -5.00 AED | Total | 35.00 AED"));
+        CustomizeActivityNew again = tapCustomize();
+        OrderNew order = (OrderNew) again.getIntent().getSerializableExtra("order");
         assertEquals("Handle with care", order.getNote());
-        assertTrue(order.isFragile());
         assertEquals(PaymentDoneByType.SENDER, order.getPayerType());
         assertEquals(RecipientDropDownEnum.LEAVE_CONCIERGE, order.getRecipient_not_available());
         assertEquals("SPRING5", order.getPromoCod().getCode());
-        assertEquals(5.0, order.getPromoCod().getDiscount(), 0);
-        assertEquals(Arrays.asList(1L), order.getAttachments());
         assertTrue(order.getPhotos().get(0).startsWith(backend.url() + "/api/v1/file/1/"));
+
+        // Saved again unchanged, the order keeps its fragile flag and photo.
+        host.click(again.findViewById(R.id.btnSubmit));
+        order = (OrderNew) shadowOf(again).getResultIntent().getSerializableExtra("order");
+        assertTrue(order.isFragile());
+        assertEquals(Arrays.asList(1L), order.getAttachments());
+    }
+
+    @Test
+    public void theStoredPromotionAppliesOnOpenAndAWrongCodeIsRefusedWithTheStandInsMessage() throws Exception {
+        backend.addPromo(customerId(), "WELCOME10", "Welcome", "percent_discount", 10);
+        HomeActivity home = startAtHome();
+        openDrawerEntry(host, home, R.string.promotions);
+        ViewPager pager = home.findViewById(R.id.promotions_view_pager);
+        host.click(((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.get_reward_button));
+        CustomizeActivityNew screen = book(home, 40);
+
+        assertEquals("WELCOME10", text(screen, R.id.promo_code));
+        assertTrue(text(screen, R.id.promoDiscountApply).startsWith("4.00"));
+        assertNull(PreferenceUtils.getPromoCode());
+
+        enterPromo(screen, "NOPE");
+        assertEquals("Promo code NOPE is not valid", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, screen.findViewById(R.id.detailsPromoCod).getVisibility());
+    }
+
+    @Test
+    public void aRecipientWhoPaysMustBeThereAndAParcelLeftBehindIsPaidByTheSender() throws Exception {
+        CustomizeActivityNew screen = openCustomize(40);
+        Spinner payer = screen.findViewById(R.id.payerList);
+        Spinner absent = screen.findViewById(R.id.recipientList);
+
+        absent.setSelection(2);
+        host.run();
+        assertEquals(0, payer.getSelectedItemPosition());
+        assertFalse(payer.isEnabled());
+
+        absent.setSelection(0);
+        host.run();
+        payer.setSelection(1);
+        host.run();
+        assertEquals(0, absent.getSelectedItemPosition());
+        assertFalse(absent.isEnabled());
+
+        host.click(screen.findViewById(R.id.btnSubmit));
+        OrderNew order = (OrderNew) shadowOf(screen).getResultIntent().getSerializableExtra("order");
+        assertEquals(PaymentDoneByType.RECIPIENT, order.getPayerType());
+        assertEquals(RecipientDropDownEnum.DONT_DELIVER, order.getRecipient_not_available());
     }
 }
