@@ -420,6 +420,92 @@ public final class Backend implements AutoCloseable {
         return c != null && c.password.equals(password);
     }
 
+    // ---- booking jobs (addresses and parcel): their state and test API
+
+    /** Cities {id, country_id, name, lat, lon} and neighbourhoods {id, city_id, name, lat, lon}. */
+    private final List<JSONObject> cities = new ArrayList<>();
+    private final List<JSONObject> neighborhoods = new ArrayList<>();
+    /** Each customer's address book (AddressBook JSON), oldest first. */
+    private final Map<Long, List<JSONObject>> addressBooks = new LinkedHashMap<>();
+    private long nextAddressBookId = 1;
+    /** Sample parcels {id, name, image, length/width/height in cm} that VolumetricActivity offers. */
+    private final List<JSONObject> sampleItems = new ArrayList<>();
+    /** The terms by terms_type (PUBLIC_TERMS, PUBLIC_PROHIBITS, COD_TERMS). */
+    private final Map<String, JSONObject> terms = new LinkedHashMap<>();
+
+    {
+        try {
+            addCity(1, 1, "Dubai", 25.2048, 55.2708, "Al Barsha", "Deira", "Jumeirah");
+            addCity(2, 1, "Abu Dhabi", 24.4539, 54.3773, "Al Reem", "Khalifa City");
+            addCity(3, 1, "Sharjah", 25.3463, 55.4209, "Al Majaz");
+            addCity(4, 2, "Riyadh", 24.7136, 46.6753, "Olaya", "Al Malaz");
+            addCity(5, 3, "Tashkent", 41.2995, 69.2401, "Yunusabad");
+            addSampleItem("Envelope", 35, 25, 2);
+            addSampleItem("Small box", 30, 20, 15);
+            addSampleItem("Medium box", 50, 40, 30);
+            addSampleItem("Large box", 80, 60, 50);
+            setTerms("PUBLIC_TERMS", "<p>Terms of carriage</p>", true, true);
+            setTerms("PUBLIC_PROHIBITS", "<p>Prohibited items: batteries, liquids</p>", true, true);
+            setTerms("COD_TERMS", "<p>Cash on delivery terms</p>", true, true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void addCity(long id, long countryId, String name, double lat, double lon, String... quarters)
+            throws JSONException {
+        cities.add(new JSONObject().put("id", id).put("country_id", countryId).put("name", name)
+                .put("lat", lat).put("lon", lon));
+        for (String quarter : quarters) {
+            long n = neighborhoods.size() + 1;
+            neighborhoods.add(new JSONObject().put("id", n).put("city_id", id).put("name", quarter)
+                    .put("lat", lat + n / 1000.0).put("lon", lon + n / 1000.0));
+        }
+    }
+
+    private void addSampleItem(String name, double length, double width, double height) throws JSONException {
+        long id = sampleItems.size() + 1;
+        sampleItems.add(new JSONObject().put("id", id).put("name", name)
+                .put("image", "/images/sample_items/" + id + ".png")
+                .put("length_in_cm", length).put("width_in_cm", width).put("height_in_cm", height));
+    }
+
+    /** Sets one terms entry (GET /api/v1/terms): its text, whether it is shown and must be accepted. */
+    public synchronized void setTerms(String type, String text, boolean enabled, boolean required) {
+        try {
+            terms.put(type, new JSONObject().put("id", terms.containsKey(type) ? terms.get(type).getLong("id") : terms.size() + 1)
+                    .put("name", type).put("terms", text).put("language_code", "en").put("terms_type", type)
+                    .put("enabled", enabled).put("required", required));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * Adds an entry to the address book of the customer with this e-mail, as the app's save does,
+     * in the city and neighbourhood with these names; returns its id.
+     */
+    public synchronized long addAddressBookEntry(String email, String name, String phone, String city,
+            String neighborhood, String building) {
+        try {
+            JSONObject c = named(cities, city);
+            JSONObject body = new JSONObject().put("name", name).put("phone", phone).put("building", building)
+                    .put("address_type", "RESIDENT").put("pickup", true)
+                    .put("country", new JSONObject().put("id", c.getLong("country_id")))
+                    .put("city", new JSONObject().put("id", c.getLong("id")))
+                    .put("neighborhood", new JSONObject().put("name", neighborhood));
+            return storeAddressBookEntry(customersByEmail.get(email.toLowerCase(Locale.ROOT)), body).getLong("id");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The address book of the customer with this e-mail (AddressBook JSON), oldest first. */
+    public synchronized List<JSONObject> addressBook(String email) {
+        long id = customersByEmail.get(email.toLowerCase(Locale.ROOT)).id;
+        return new ArrayList<>(addressBooks.getOrDefault(id, Collections.emptyList()));
+    }
+
     // ------------------------------------------------------------------ model
 
     private static final class Customer {
@@ -756,6 +842,21 @@ public final class Backend implements AutoCloseable {
         route("POST", "/api/v1/customer/facebook/authenticate", false, this::facebookAuthenticate);
         route("POST", "/api/v1/customer/facebook/profile", false, this::facebookProfile);
         route("POST", "/api/v1/customer/facebook/register", false, this::facebookRegister);
+        // Booking jobs, addresses and parcel (PlaceListNewSDKActivity, AddressBookListActivity,
+        // VolumetricActivity): UserService.getCities / getNeighborhoods
+        route("GET", "/api/v2/cities", false, this::citiesOf);
+        route("GET", "/api/v2/neighborhoods", false, this::neighborhoodsOf);
+        // UserService.getAddressBooks (paged, searched) / saveAddressBook
+        route("GET", "/api/v2/customer/address_books", true, this::addressBookPage);
+        route("POST", "/api/v2/customer/address_books", true, this::saveAddressBookEntry);
+        // UserService.getWeightList (customer / guest)
+        route("GET", "/api/v1/sample_items", true, this::sampleItems);
+        route("GET", "/api/v1/public/sample_items", false, this::sampleItems);
+        // UserService.getTerms
+        route("GET", "/api/v1/terms", false, this::termsList);
+        // UserService.getChargeableWeight (customer / guest)
+        route("GET", "/api/v2/packages/chargeable_weight", true, this::chargeableWeight);
+        route("GET", "/api/v2/public/packages/chargeable_weight", false, this::chargeableWeight);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -1088,6 +1189,151 @@ public final class Backend implements AutoCloseable {
         JSONObject data = new JSONObject();
         data.put("id_token", issueToken(customers.get(id)));
         return Reply.success(data);
+    }
+
+    // ---- booking jobs: addresses and parcel
+
+    private static JSONObject named(List<JSONObject> list, String name) {
+        for (JSONObject o : list) if (o.optString("name").equalsIgnoreCase(name)) return o;
+        throw new IllegalArgumentException("no " + name);
+    }
+
+    /** The entries of list whose key equals the query parameter (all when it is absent), at most size. */
+    private static JSONArray filtered(List<JSONObject> list, String key, Req req) {
+        String wanted = req.query.get(key);
+        int size = Integer.parseInt(req.query.getOrDefault("size", "20"));
+        JSONArray out = new JSONArray();
+        for (JSONObject o : list) {
+            if (out.length() < size && (wanted == null || String.valueOf(o.optLong(key)).equals(wanted))) out.put(o);
+        }
+        return out;
+    }
+
+    private Reply citiesOf(Req req, Matcher m) {
+        return Reply.success(filtered(cities, "country_id", req));
+    }
+
+    private Reply neighborhoodsOf(Req req, Matcher m) {
+        return Reply.success(filtered(neighborhoods, "city_id", req));
+    }
+
+    private static final int ADDRESS_BOOK_PAGE_SIZE = 10;
+
+    /**
+     * One page (0-based, as ResourcePager counts) of the customer's address book: the entries in
+     * country_id when given whose name, address or phone contains search.
+     */
+    private Reply addressBookPage(Req req, Matcher m) throws JSONException {
+        String search = req.query.getOrDefault("search", "").toLowerCase(Locale.ROOT);
+        String country = req.query.get("country_id");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject a : addressBooks.getOrDefault(req.customer.id, Collections.emptyList())) {
+            String text = (a.optString("name") + " " + a.optString("address") + " " + a.optString("phone")).toLowerCase(Locale.ROOT);
+            if (text.contains(search) && (country == null || country.equals(String.valueOf(a.getJSONObject("country").optLong("id"))))) {
+                found.add(a);
+            }
+        }
+        int page = Math.max(0, Integer.parseInt(req.query.getOrDefault("page", "0")));
+        JSONArray list = new JSONArray();
+        for (int i = page * ADDRESS_BOOK_PAGE_SIZE; i < Math.min(found.size(), (page + 1) * ADDRESS_BOOK_PAGE_SIZE); i++) {
+            list.put(new JSONObject(found.get(i).toString()));
+        }
+        return Reply.success(new JSONObject().put("list", list).put("total", found.size()));
+    }
+
+    private Reply saveAddressBookEntry(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null || body.optString("name", "").trim().isEmpty()) {
+            return Reply.fail(400, "A name is required", "bad_request");
+        }
+        return Reply.success(storeAddressBookEntry(req.customer, body));
+    }
+
+    /**
+     * Stores the body as a new entry, or in place of the customer's entry with its id. Country,
+     * city and neighbourhood are completed from the ids or names sent (code, names, ids), and
+     * the address text is "building, neighbourhood, city".
+     */
+    private JSONObject storeAddressBookEntry(Customer customer, JSONObject body) throws JSONException {
+        JSONObject entry = new JSONObject(body.toString());
+        JSONObject country = entry.optJSONObject("country") == null ? new JSONObject() : entry.getJSONObject("country");
+        for (Country c : countries.values()) {
+            if (c.id == country.optLong("id", -1) || c.name.equalsIgnoreCase(country.optString("name"))) {
+                entry.put("country", new JSONObject().put("id", c.id).put("name", c.name).put("code", c.shortName));
+            }
+        }
+        entry.put("city", place(cities, entry.optJSONObject("city"), "country_id", entry.optJSONObject("country")));
+        entry.put("neighborhood", place(neighborhoods, entry.optJSONObject("neighborhood"), "city_id", entry.getJSONObject("city")));
+        entry.put("address", entry.optString("building") + ", " + entry.getJSONObject("neighborhood").optString("name")
+                + ", " + entry.getJSONObject("city").optString("name"));
+        List<JSONObject> book = addressBooks.computeIfAbsent(customer.id, k -> new ArrayList<>());
+        for (int i = 0; i < book.size(); i++) {
+            if (book.get(i).getLong("id") == entry.optLong("id", -1)) {
+                book.set(i, entry);
+                return entry;
+            }
+        }
+        entry.put("id", nextAddressBookId++);
+        book.add(entry);
+        return entry;
+    }
+
+    /** The known place of list (within parent) that sent names by id or name; else sent as it is. */
+    private static JSONObject place(List<JSONObject> list, JSONObject sent, String parentKey, JSONObject parent)
+            throws JSONException {
+        if (sent == null) return new JSONObject();
+        for (JSONObject o : list) {
+            boolean inParent = parent == null || o.optLong(parentKey) == parent.optLong("id", o.optLong(parentKey));
+            if (inParent && (o.optLong("id") == sent.optLong("id", -1) || o.optString("name").equalsIgnoreCase(sent.optString("name")))) {
+                return new JSONObject().put("id", o.getLong("id")).put("name", o.getString("name"));
+            }
+        }
+        return sent;
+    }
+
+    /** Volumetric weight in kg (cm) or lb (inches): length × width × height over 5000 or 139. */
+    private static double volumetricWeight(double length, double width, double height, boolean metric) {
+        return Math.round(length * width * height / (metric ? 5000.0 : 139.0) * 100) / 100.0;
+    }
+
+    private static final double CM_PER_INCH = 2.54;
+
+    /** The sample parcels with their sizes in inches and volumetric weights in kg and lb. */
+    private Reply sampleItems(Req req, Matcher m) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject item : sampleItems) {
+            JSONObject o = new JSONObject(item.toString());
+            double[] cm = {o.getDouble("length_in_cm"), o.getDouble("width_in_cm"), o.getDouble("height_in_cm")};
+            double[] in = new double[3];
+            for (int i = 0; i < 3; i++) in[i] = Math.round(cm[i] / CM_PER_INCH * 10) / 10.0;
+            o.put("image", url() + o.getString("image"));
+            o.put("length_in_in", in[0]).put("width_in_in", in[1]).put("height_in_in", in[2]);
+            o.put("weight_in_kg", volumetricWeight(cm[0], cm[1], cm[2], true));
+            // The app reads the pound weight under this key.
+            o.put("weigh_in_lb", volumetricWeight(in[0], in[1], in[2], false));
+            list.put(o);
+        }
+        return Reply.success(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    private Reply termsList(Req req, Matcher m) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject t : terms.values()) list.put(new JSONObject(t.toString()));
+        return Reply.success(new JSONObject().put("list", list));
+    }
+
+    /** The chargeable weight: the larger of the actual weight and the dimensions' volumetric weight. */
+    private Reply chargeableWeight(Req req, Matcher m) {
+        try {
+            double length = Double.parseDouble(req.query.get("length"));
+            double width = Double.parseDouble(req.query.get("width"));
+            double height = Double.parseDouble(req.query.get("height"));
+            double weight = Double.parseDouble(req.query.getOrDefault("weight", "0"));
+            boolean metric = !"IMPERIAL".equals(req.query.get("unit"));
+            return Reply.success(Math.max(weight, volumetricWeight(length, width, height, metric)));
+        } catch (NullPointerException | NumberFormatException e) {
+            return Reply.fail(400, "length, width, height and weight must be numbers", "bad_request");
+        }
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
