@@ -1350,6 +1350,8 @@ public final class Backend implements AutoCloseable {
         int i = Integer.parseInt(m.group(1)) - 1;
         if (i < 0 || i >= files.size()) return Reply.fail(404, "No file " + m.group(1), "not_found");
         return Reply.file(files.get(i).bytes, files.get(i).contentType);
+    }
+
     // ---- booking jobs: addresses and parcel
 
     private static JSONObject named(List<JSONObject> list, String name) {
