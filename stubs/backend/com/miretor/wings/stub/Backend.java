@@ -63,6 +63,8 @@ import org.json.JSONObject;
  *   ...
  *   backend.setAppVersions("1.0");                 // version check lists these (default: none = up to date)
  *   backend.addPromo(id, "WELCOME10", "Welcome", "PERCENTAGE", 10);
+ *   long order = backend.placeOrder("a@b.example", "paypal"); // a booked order, as POST /api/v2/customer/order makes it
+ *   backend.order(order);                          // its GET /api/v2/customer/order/{id}/mobile JSON
  *   backend.setMapProvider(true, "map-key", "places-key"); // default: no provider, map off
  *   backend.setTokenLifetimeSeconds(3600);         // default 24 h
  *   backend.revokeTokens();                        // every token issued so far now gets HTTP 401
@@ -756,6 +758,26 @@ public final class Backend implements AutoCloseable {
         route("POST", "/api/v1/customer/facebook/authenticate", false, this::facebookAuthenticate);
         route("POST", "/api/v1/customer/facebook/profile", false, this::facebookProfile);
         route("POST", "/api/v1/customer/facebook/register", false, this::facebookRegister);
+
+        // Booking jobs 3 and 5 (package, courier, payment, time slots; placing the order):
+        // UserService.getPackagePricesStartingFrom (PackageViewNew)
+        route("GET", "/api/v2/customer/packages/prices/starting_from", true, this::packagePrices);
+        // UserService.getCourierPackages (CouriersView)
+        route("GET", "/api/v2/packages/prices/?", true, this::courierPrices);
+        // UserService.getPaymentMethodsForPrice (PaymentTypeViewNew)
+        route("GET", "/api/v2/customer/payment_methods", true, this::paymentMethods);
+        // UserService.getPackageTimeSlots / getSupplierTimeSlots (TimeSlotNewDialog, UpdateTimeSlotDialog)
+        route("GET", "/api/v2/customer/timeslots", true, this::timeSlots);
+        // UserService.createOrderV2 (HomeFragmentNew's "Place an order")
+        route("POST", "/api/v2/customer/order", true, this::createOrder);
+        // UserService.getMobileOrder / getOrderHistory (order details after OrderSuccessActivityNew)
+        route("GET", "/api/v2/customer/order/(\\d+)/mobile", true, this::mobileOrder);
+        route("GET", "/api/v1/order/(\\d+)/history_items", true, this::orderHistory);
+        // UserService.getAirwaybillUrl / getInternationalInvoiceUrl
+        route("GET", "/api/v1/customer/order/(\\d+)/airwaybill", true, this::airwayBill);
+        route("GET", "/api/v1/customer/order/international/(\\d+)/invoice", true, this::invoice);
+        // UserService.requestOrderNewPayment (the details' pay button)
+        route("POST", "/api/v1/order/(\\d+)/order-payment", true, this::orderPayment);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -1088,6 +1110,526 @@ public final class Backend implements AutoCloseable {
         JSONObject data = new JSONObject();
         data.put("id_token", issueToken(customers.get(id)));
         return Reply.success(data);
+    }
+
+    // ---- booking jobs 3 and 5: prices, couriers, payment methods, time slots, orders
+
+    /** A package type the stand-in prices: base + per km + per chargeable kg. */
+    private static final class PackageType {
+        final int id;
+        final String name;
+        final String courierType;
+        final String description;
+        final double base;
+        final double perKm;
+        final double perKg;
+        /** Local time of day after which a pickup today misses this package; null for none. */
+        java.time.LocalTime cutOff;
+
+        PackageType(int id, String name, String courierType, String description, double base,
+                double perKm, double perKg, java.time.LocalTime cutOff) {
+            this.id = id;
+            this.name = name;
+            this.courierType = courierType;
+            this.description = description;
+            this.base = base;
+            this.perKm = perKm;
+            this.perKg = perKg;
+            this.cutOff = cutOff;
+        }
+    }
+
+    /** A courier company: the courier types it carries, its price factor and its reach in km. */
+    private static final class Supplier {
+        final int id;
+        final String name;
+        final double rating;
+        final double factor;
+        final double maxKm;
+        final List<String> courierTypes;
+
+        Supplier(int id, String name, double rating, double factor, double maxKm, String... courierTypes) {
+            this.id = id;
+            this.name = name;
+            this.rating = rating;
+            this.factor = factor;
+            this.maxKm = maxKm;
+            this.courierTypes = Arrays.asList(courierTypes);
+        }
+    }
+
+    private final Map<Integer, PackageType> packageTypes = new LinkedHashMap<>();
+    private final Map<Integer, Supplier> suppliers = new LinkedHashMap<>();
+
+    {
+        packageTypes.put(1, new PackageType(1, "Urgent", "BULLET", "Within 3 hours", 30, 1.0, 3, null));
+        packageTypes.put(2, new PackageType(2, "Same day", "SAME_DAY", "Delivered today", 20, 0.6, 2,
+                java.time.LocalTime.of(14, 0)));
+        packageTypes.put(3, new PackageType(3, "Saver", "IN_5_DAYS", "Within 5 days", 10, 0.3, 1, null));
+        suppliers.put(1, new Supplier(1, "Falcon Express", 4.5, 1.0, 200, "BULLET", "SAME_DAY", "IN_5_DAYS"));
+        suppliers.put(2, new Supplier(2, "Oasis Couriers", 4.0, 0.9, 1000, "SAME_DAY", "IN_5_DAYS"));
+    }
+
+    /** A booked order, as the customer created it. */
+    private static final class Order {
+        long id;
+        String number;
+        String publicId;
+        Customer customer;
+        JSONObject sender;
+        JSONObject recipient;
+        JSONObject dimensions;
+        double chargeableWeight;
+        double distanceKm;
+        PackageType packageType;
+        Supplier supplier;
+        String paymentType;
+        String payer;
+        double price;
+        double cod;
+        String promoCode;
+        boolean international;
+        int pickupSlotId;
+        String pickupTime;
+        int dropOffSlotId;
+        String dropOffTime;
+        String status = "unassigned";
+        String paymentUrl;
+        boolean paid;
+        String note;
+        String referenceId;
+        boolean fragile;
+        double parcelValue;
+        int pieceCount;
+        String recipientNotAvailable;
+        String created;
+        /** {status, server time} pairs, oldest first. */
+        final List<String[]> history = new ArrayList<>();
+    }
+
+    private final Map<Long, Order> orders = new LinkedHashMap<>();
+    private long nextOrderId = 1001;
+
+    /** The local time of day after which a pickup today misses this package (null: never). */
+    public synchronized void setCutOff(String courierType, java.time.LocalTime cutOff) {
+        for (PackageType p : packageTypes.values()) if (p.courierType.equals(courierType)) p.cutOff = cutOff;
+    }
+
+    /**
+     * Books an order for the customer with this e-mail through the same code as POST
+     * /api/v2/customer/order: Dubai to Abu Dhabi, a 20x20x20 cm 2 kg parcel, the "Same day" package
+     * with Falcon Express, paid by paymentType ("cash", "paypal", "pay_fort", "credit_balance"),
+     * force-created (no cut-off). Returns the order id.
+     */
+    public synchronized long placeOrder(String email, String paymentType) {
+        try {
+            Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+            JSONObject body = new JSONObject()
+                    .put("sender_data", addressJson(c.firstName + " " + c.lastName, c.phone, 25.2048, 55.2708, "Dubai"))
+                    .put("recipient_data", addressJson("Omar Said", "971500000099", 24.4539, 54.3773, "Abu Dhabi"))
+                    .put("dimensions", new JSONObject().put("unit", "metric").put("length", 20)
+                            .put("width", 20).put("height", 20).put("weight", 2))
+                    .put("package_type", new JSONObject().put("id", 2).put("package_price", new JSONObject().put("id", 201)))
+                    .put("payment_type", paymentType).put("payer", "sender").put("force_create", true);
+            Reply reply = createOrder(c, body);
+            if (!"success".equals(reply.envelope.getString("status"))) {
+                throw new IllegalStateException(reply.envelope.optString("message"));
+            }
+            return reply.envelope.getJSONObject("data").getLong("id");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The order with this id in the shape of GET /api/v2/customer/order/{id}/mobile; null when unknown. */
+    public synchronized JSONObject order(long id) {
+        try {
+            return orders.containsKey(id) ? orderJson(orders.get(id)) : null;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject addressJson(String name, String phone, double lat, double lon, String city) throws JSONException {
+        return new JSONObject().put("name", name).put("phone", phone).put("lat", lat).put("lon", lon)
+                .put("address_type", "RESIDENT").put("street", "Main street").put("building", "1")
+                .put("country", new JSONObject().put("id", 1).put("name", "United Arab Emirates").put("code", "AE"))
+                .put("city", new JSONObject().put("id", 0).put("name", city));
+    }
+
+    private static double number(Map<String, String> q, String key) {
+        String v = q.get(key);
+        return v == null || v.isEmpty() || v.equals("null") ? Double.NaN : Double.parseDouble(v);
+    }
+
+    /** Great-circle distance in km. */
+    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** max(actual weight, L*W*H / 5000) in kg for "metric", (/139, lb) otherwise; kept in the given unit. */
+    private static double chargeableWeight(String unit, double l, double w, double h, double weight) {
+        double volumetric = l * w * h / ("metric".equalsIgnoreCase(unit) ? 5000.0 : 139.0);
+        return Math.ceil(Math.max(weight, volumetric) * 2) / 2;
+    }
+
+    private static double round2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    private static double price(PackageType p, Supplier s, double km, double kg) {
+        return round2((p.base + p.perKm * km + p.perKg * kg) * (s == null ? 1 : s.factor));
+    }
+
+    /** The route and parcel of a price query (from_/to_latitude, dimensions.*). */
+    private static final class Quote {
+        double km;
+        double kg;
+        boolean domestic;
+        String unit;
+    }
+
+    private static Quote quote(Map<String, String> q) {
+        Quote quote = new Quote();
+        quote.km = distanceKm(number(q, "from_latitude"), number(q, "from_longitude"),
+                number(q, "to_latitude"), number(q, "to_longitude"));
+        quote.unit = q.getOrDefault("dimensions.unit", "metric");
+        quote.kg = chargeableWeight(quote.unit, number(q, "dimensions.length"), number(q, "dimensions.width"),
+                number(q, "dimensions.height"), number(q, "dimensions.weight"));
+        quote.domestic = q.getOrDefault("from_country_id", "").equals(q.getOrDefault("to_country_id", ""));
+        return quote;
+    }
+
+    private JSONObject priceJson(long id, double total, Quote quote) throws JSONException {
+        Marketplace m = marketplaces.get(defaultMarketplaceId);
+        return new JSONObject().put("id", id).put("total", total).put("old_total", 0)
+                .put("currency", new JSONObject().put("code", m.currencyCode).put("name", m.currencyName))
+                .put("chargeable_weight", quote.kg).put("distance", Math.round(quote.km))
+                .put("unit", quote.unit);
+    }
+
+    private static JSONObject courierTypeJson(PackageType p) throws JSONException {
+        return new JSONObject().put("type", p.courierType).put("icon", JSONObject.NULL);
+    }
+
+    private List<Supplier> suppliersFor(PackageType p, Quote quote) {
+        List<Supplier> found = new ArrayList<>();
+        for (Supplier s : suppliers.values()) {
+            if (s.courierTypes.contains(p.courierType) && quote.km <= s.maxKm) found.add(s);
+        }
+        return found;
+    }
+
+    private PackageType packageByCourierType(String courierType) {
+        for (PackageType p : packageTypes.values()) if (p.courierType.equalsIgnoreCase(courierType)) return p;
+        return null;
+    }
+
+    private Reply packagePrices(Req req, Matcher m) throws JSONException {
+        if (Double.isNaN(number(req.query, "from_latitude")) || Double.isNaN(number(req.query, "to_latitude"))) {
+            return Reply.error(400, "Both addresses need a position", "bad_request");
+        }
+        Quote quote = quote(req.query);
+        JSONArray list = new JSONArray();
+        for (PackageType p : packageTypes.values()) {
+            // "Starting from": the cheapest supplier's price, or the list price without one.
+            double lowest = price(p, null, quote.km, quote.kg);
+            for (Supplier s : suppliersFor(p, quote)) lowest = Math.min(lowest, price(p, s, quote.km, quote.kg));
+            list.put(new JSONObject().put("id", p.id).put("name", p.name).put("description", p.description)
+                    .put("courier_type", courierTypeJson(p)).put("price", priceJson(p.id * 100L, lowest, quote)));
+        }
+        return Reply.success(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    private Reply courierPrices(Req req, Matcher m) throws JSONException {
+        PackageType p = packageByCourierType(req.query.getOrDefault("courier_type", ""));
+        if (p == null) return Reply.error(400, "Unknown courier_type", "bad_request");
+        Quote quote = quote(req.query);
+        JSONArray list = new JSONArray();
+        for (Supplier s : suppliersFor(p, quote)) {
+            list.put(new JSONObject().put("id", p.id).put("name", p.name).put("description", p.description)
+                    .put("has_supplier", true).put("courier_type", courierTypeJson(p))
+                    .put("price", priceJson(p.id * 100L + s.id, price(p, s, quote.km, quote.kg), quote))
+                    .put("supplier", new JSONObject().put("id", s.id).put("name", s.name).put("rating", s.rating)));
+        }
+        if (list.length() == 0) {
+            list.put(new JSONObject().put("id", p.id).put("name", p.name).put("has_supplier", false));
+        }
+        return Reply.success(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    /** Card and PayPal always; cash on domestic routes; credit balance when it covers the price. */
+    private Reply paymentMethods(Req req, Matcher m) throws JSONException {
+        long priceId = Long.parseLong(req.query.getOrDefault("price_id", "0"));
+        PackageType p = packageTypes.get((int) (priceId / 100));
+        if (p == null) return Reply.error(400, "Unknown price_id", "bad_request");
+        Quote quote = quote(req.query);
+        double total = price(p, suppliers.get((int) (priceId % 100)), quote.km, quote.kg);
+        JSONArray list = new JSONArray().put("pay_fort").put("paypal");
+        if (quote.domestic) list.put("cash");
+        if (req.customer.availableBalance >= total) list.put("credit_balance");
+        return Reply.success(list);
+    }
+
+    private static final String[][] SLOTS = {{"Morning", "09:00", "12:00"}, {"Afternoon", "12:00", "16:00"},
+            {"Evening", "16:00", "20:00"}};
+
+    private java.time.ZoneId zone() {
+        return java.time.ZoneId.of(marketplaces.get(defaultMarketplaceId).zoneId);
+    }
+
+    /** The day's three slots; each can be booked until an hour before it starts. */
+    private Reply timeSlots(Req req, Matcher m) throws JSONException {
+        LocalDate day;
+        try {
+            day = LocalDate.parse(req.query.getOrDefault("date", ""));
+        } catch (java.time.format.DateTimeParseException e) {
+            return Reply.error(400, "date must be yyyy-MM-dd", "bad_request");
+        }
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(zone());
+        String type = req.query.getOrDefault("timeslot_type", "PICKUP");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < SLOTS.length; i++) {
+            java.time.LocalTime start = java.time.LocalTime.parse(SLOTS[i][1]);
+            java.time.ZonedDateTime cutOff = day.atTime(start.minusHours(1)).atZone(zone());
+            list.put(new JSONObject().put("id", i + 1).put("name", SLOTS[i][0]).put("type", type)
+                    .put("start_time", SLOTS[i][1]).put("end_time", SLOTS[i][2])
+                    .put("cutoff_time", start.minusHours(1).toString())
+                    .put("available", now.isBefore(cutOff))
+                    .put("timeslot_availability_id", slotId(day, i))
+                    .put("description", SLOTS[i][0] + " " + SLOTS[i][1] + "-" + SLOTS[i][2]));
+        }
+        return Reply.success(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    private static int slotId(LocalDate day, int index) {
+        return Integer.parseInt(day.toString().replace("-", "")) * 10 + index + 1;
+    }
+
+    private static LocalDate slotDay(int slotId) {
+        return LocalDate.parse(String.valueOf(slotId / 10), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    private Reply createOrder(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null) return Reply.fail(400, "A JSON body is required", "bad_request");
+        return createOrder(req.customer, body);
+    }
+
+    /** Creates and stores an order from a POST /api/v2/customer/order body. */
+    private Reply createOrder(Customer c, JSONObject body) throws JSONException {
+        JSONObject sender = body.optJSONObject("sender_data");
+        JSONObject recipient = body.optJSONObject("recipient_data");
+        JSONObject packageType = body.optJSONObject("package_type");
+        JSONObject dims = body.optJSONObject("dimensions");
+        if (sender == null || recipient == null || packageType == null || dims == null
+                || !body.has("payment_type")) {
+            return Reply.error(400, "Addresses, parcel, package and payment type are required", "bad_request");
+        }
+        long priceId = packageType.optJSONObject("package_price") == null ? 0
+                : packageType.getJSONObject("package_price").optLong("id");
+        PackageType p = packageTypes.get(packageType.optInt("id"));
+        if (p == null || priceId / 100 != p.id) return Reply.error(400, "Unknown package", "bad_request");
+        Supplier s = suppliers.get((int) (priceId % 100));
+        int pickupSlot = body.optInt("pickup_timeslot_availability_id", 0);
+        int dropOffSlot = body.optInt("drop_off_timeslot_availability_id", 0);
+        LocalDate pickupDay = pickupSlot > 0 ? slotDay(pickupSlot) : LocalDate.now(zone());
+        if (!body.optBoolean("force_create") && p.cutOff != null && pickupDay.equals(LocalDate.now(zone()))
+                && java.time.LocalTime.now(zone()).isAfter(p.cutOff)) {
+            return Reply.error(400, "The " + p.name + " cut-off time (" + p.cutOff
+                    + ") has passed: the pickup moves to the next working day.", "package");
+        }
+        Order o = new Order();
+        o.id = nextOrderId++;
+        o.number = String.format(Locale.ROOT, "AW%07d", o.id);
+        o.publicId = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        o.customer = c;
+        o.sender = sender;
+        o.recipient = recipient;
+        o.dimensions = dims;
+        o.distanceKm = distanceKm(sender.optDouble("lat"), sender.optDouble("lon"),
+                recipient.optDouble("lat"), recipient.optDouble("lon"));
+        o.chargeableWeight = chargeableWeight(dims.optString("unit", "metric"), dims.optDouble("length"),
+                dims.optDouble("width"), dims.optDouble("height"), dims.optDouble("weight"));
+        o.packageType = p;
+        o.supplier = s;
+        o.paymentType = body.getString("payment_type");
+        o.payer = body.optString("payer", "sender");
+        o.price = price(p, s, o.distanceKm, o.chargeableWeight);
+        String promo = body.optString("promo_code", "");
+        for (Promo code : c.promos) {
+            if (code.code.equalsIgnoreCase(promo)) {
+                o.promoCode = code.code;
+                o.price = round2(Math.max(0, "PERCENTAGE".equals(code.benefitType)
+                        ? o.price * (1 - code.benefitValue / 100) : o.price - code.benefitValue));
+                code.countOfUsed++;
+            }
+        }
+        JSONArray charges = body.optJSONArray("charge_items");
+        for (int i = 0; charges != null && i < charges.length(); i++) {
+            if ("cod".equals(charges.getJSONObject(i).optString("charge_type"))) {
+                o.cod = charges.getJSONObject(i).optDouble("charge", 0);
+            }
+        }
+        o.international = sender.optJSONObject("country") != null && recipient.optJSONObject("country") != null
+                && sender.getJSONObject("country").optLong("id") != recipient.getJSONObject("country").optLong("id");
+        o.pickupSlotId = pickupSlot;
+        o.pickupTime = body.optString("pickup_timeslot_time", null);
+        o.dropOffSlotId = dropOffSlot;
+        o.dropOffTime = body.optString("drop_off_timeslot_time", null);
+        if ("paypal".equals(o.paymentType) || "pay_fort".equals(o.paymentType)) {
+            o.paymentUrl = url() + "/billing/" + o.publicId;
+        }
+        o.note = body.isNull("note") ? null : body.optString("note");
+        o.referenceId = body.isNull("reference_id") ? null : body.optString("reference_id");
+        o.fragile = body.optBoolean("fragile");
+        o.parcelValue = body.optDouble("parcel_value", 0);
+        o.pieceCount = body.optInt("piece_count", 1);
+        o.recipientNotAvailable = body.optString("recipient_not_available", null);
+        o.created = SERVER_TIME.format(java.time.Instant.now());
+        o.history.add(new String[] {o.status, o.created});
+        orders.put(o.id, o);
+        c.sentOrders.add(0, orderListJson(o));
+        Customer receiver = customerByPhone(recipient.optString("phone", ""));
+        if (receiver != null) {
+            receiver.receivedOrders.add(0, orderListJson(o));
+            recipientOrders.put(o.publicId, receiver.id);
+        }
+        remember(c.senderLocations, sender);
+        remember(c.recipientLocations, recipient);
+        JSONObject data = new JSONObject().put("id", o.id).put("order_number", o.number)
+                .put("public_id", o.publicId).put("total_charge", o.price)
+                .put("payment_url", o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
+        return Reply.success(data);
+    }
+
+    private static final java.time.format.DateTimeFormatter SERVER_TIME = java.time.format.DateTimeFormatter
+            .ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC);
+
+    private Customer customerByPhone(String phone) {
+        for (Customer c : customers.values()) {
+            if (c.phone != null && !phone.isEmpty() && c.phone.replaceAll("\\D", "").endsWith(phone.replaceAll("\\D", ""))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the address first among the customer's most used ones (the same place moves up). */
+    private static void remember(List<JSONObject> locations, JSONObject address) throws JSONException {
+        JSONObject copy = new JSONObject(address.toString());
+        JSONObject city = copy.optJSONObject("city");
+        copy.put("address", copy.optString("building", "") + ", " + copy.optString("street", "")
+                + (city == null ? "" : ", " + city.optString("name", "")));
+        locations.removeIf(a -> a.optDouble("lat") == copy.optDouble("lat") && a.optDouble("lon") == copy.optDouble("lon")
+                && a.optString("name").equals(copy.optString("name")));
+        locations.add(0, copy);
+    }
+
+    private JSONObject currencyJson() throws JSONException {
+        Marketplace m = marketplaces.get(defaultMarketplaceId);
+        return new JSONObject().put("code", m.currencyCode).put("name", m.currencyName);
+    }
+
+    /** Shape read by data/OrderListItem(JSONObject). */
+    private JSONObject orderListJson(Order o) throws JSONException {
+        return new JSONObject().put("id", o.id).put("order_number", o.number).put("status", o.status)
+                .put("sender_name", o.sender.optString("name")).put("recipient_name", o.recipient.optString("name"))
+                .put("supplier_name", o.supplier == null ? JSONObject.NULL : o.supplier.name)
+                .put("chargeable_weight", o.chargeableWeight)
+                .put("package_type", new JSONObject().put("id", o.packageType.id).put("name", o.packageType.name))
+                .put("total_charge", o.price).put("created_date", o.created).put("currency", currencyJson())
+                .put("paid", o.paid).put("payment_type", o.paymentType)
+                .put("dimension_unit", o.dimensions.optString("unit", "metric"));
+    }
+
+    /** Shape read by data/OrderNew(JSONObject). */
+    private JSONObject orderJson(Order o) throws JSONException {
+        JSONArray charges = new JSONArray().put(new JSONObject().put("charge_type", "service").put("quantity", 1)
+                .put("charge", o.price).put("paid", o.paid).put("payer", o.payer));
+        if (o.cod > 0) {
+            charges.put(new JSONObject().put("charge_type", "cod").put("quantity", 1).put("charge", o.cod)
+                    .put("paid", false).put("payer", "recipient"));
+        }
+        JSONObject json = new JSONObject().put("id", o.id).put("order_number", o.number).put("public_id", o.publicId)
+                .put("status", o.status).put("sender_data", o.sender).put("recipient_data", o.recipient)
+                .put("package_type", new JSONObject().put("id", o.packageType.id).put("name", o.packageType.name)
+                        .put("description", o.packageType.description).put("courier_type", courierTypeJson(o.packageType)))
+                .put("total_charge", o.price).put("currency", currencyJson()).put("created_date", o.created)
+                .put("dimensions", o.dimensions).put("chargeable_weight", o.chargeableWeight)
+                .put("payment_type", o.paymentType).put("paid", o.paid).put("payer", o.payer)
+                .put("charge_items", charges).put("fragile", o.fragile).put("parcel_value", o.parcelValue)
+                .put("piece_count", o.pieceCount).put("uae", !o.international)
+                .put("pickup_timeslot_availability_id", o.pickupSlotId)
+                .put("drop_off_timeslot_availability_id", o.dropOffSlotId)
+                .put("customer", new JSONObject().put("id", o.customer.id)
+                        .put("name", o.customer.firstName + " " + o.customer.lastName).put("description", o.customer.phone))
+                .put("payment_url", o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
+        if (o.pickupTime != null) json.put("pickup_timeslot_time", o.pickupTime);
+        if (o.dropOffTime != null) json.put("drop_off_timeslot_time", o.dropOffTime);
+        if (o.supplier != null) json.put("supplier", new JSONObject().put("id", o.supplier.id).put("name", o.supplier.name));
+        if (o.promoCode != null) json.put("promo_code", o.promoCode);
+        if (o.note != null) json.put("note", o.note);
+        if (o.referenceId != null) json.put("reference_id", o.referenceId);
+        if (o.recipientNotAvailable != null) json.put("recipient_not_available", o.recipientNotAvailable);
+        return json;
+    }
+
+    /** The order with the path's id when the requesting customer sent or receives it; else null. */
+    private Order visibleOrder(Req req, Matcher m) {
+        Order o = orders.get(Long.parseLong(m.group(1)));
+        if (o == null) return null;
+        if (o.customer == req.customer) return o;
+        Customer receiver = customerByPhone(o.recipient.optString("phone", ""));
+        return receiver == req.customer ? o : null;
+    }
+
+    private Reply mobileOrder(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        return o == null ? Reply.error(404, "No order " + m.group(1), "not_found") : Reply.success(orderJson(o));
+    }
+
+    private Reply orderHistory(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        JSONArray list = new JSONArray();
+        for (String[] h : o.history) {
+            list.put(new JSONObject().put("status", h[0]).put("date", h[1])
+                    .put("lat", o.sender.optDouble("lat")).put("lon", o.sender.optDouble("lon")));
+        }
+        return Reply.success(new JSONObject().put("list", list).put("total", list.length()));
+    }
+
+    private Reply airwayBill(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        return Reply.success(new JSONObject().put("value", url() + "/documents/awb/" + o.number + ".pdf"));
+    }
+
+    private Reply invoice(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        if (!o.international) return Reply.error(400, "Order " + o.number + " is not international", "not_international");
+        return Reply.success(new JSONObject().put("value", url() + "/documents/invoice/" + o.number + ".pdf"));
+    }
+
+    /** Sets the order's payment type; card and PayPal answer the billing stand-in's page (never paid). */
+    private Reply orderPayment(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        if (o.paid) return Reply.error(400, "Order " + o.number + " is paid", "paid");
+        JSONObject body = req.json();
+        String type = body == null ? "" : body.optString("payment_type", "");
+        if (!Arrays.asList("paypal", "pay_fort", "cash").contains(type)) {
+            return Reply.error(400, "Unknown payment_type", "bad_request");
+        }
+        o.paymentType = type;
+        o.paymentUrl = "cash".equals(type) ? null : url() + "/billing/" + o.publicId;
+        return Reply.success(o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

@@ -758,10 +758,9 @@ public class HomeFragmentNew extends DialogFragment
      */
     private void moveMapToAddress(AddressBook address) {
         if (address != null && address.getLat() != null) {
-            CameraUpdate cameraUpdate =
-                    CameraUpdateFactory.newLatLngZoom(
-                            new LatLng(address.getLat(), address.getLon()), 16F);
-            getMapFragment().getMapAsync(map -> moveCamera(cameraUpdate, map));
+            // Built once the map is ready: CameraUpdateFactory is initialised with the map.
+            getMapFragment().getMapAsync(map -> moveCamera(CameraUpdateFactory.newLatLngZoom(
+                    new LatLng(address.getLat(), address.getLon()), 16F), map));
         }
     }
 

@@ -48,10 +48,11 @@ public class OrderSuccessActivityNew extends DialogFragmentActivity implements V
 
         order = (OrderNew) getSerializableExtra2("order");
         long orderId = getIntent().getLongExtra("order_id", -1L);
-        if (order != null) {
+        if (order != null && order.getOrderNumber() != null) {
             bindOrder();
-        } else if (orderId > 0) {
-            loadOrder(orderId);
+        } else if (order != null || orderId > 0) {
+            // A just-created order carries only its id and payment URL: the rest is loaded.
+            loadOrder(order != null ? order.getId() : orderId);
         } else {
             finish();
         }
