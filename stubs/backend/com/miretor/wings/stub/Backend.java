@@ -927,6 +927,12 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v1/customer/order/international/(\\d+)/invoice", true, this::invoice);
         // UserService.requestOrderNewPayment (the details' pay button)
         route("POST", "/api/v1/order/(\\d+)/order-payment", true, this::orderPayment);
+        // After-care jobs 5 and 9 (feedback on a completed order, the driver's position):
+        // UserService.needsCustomerFeedback / submitFeedback (ComplatedOrderDetailsNewFragment)
+        route("GET", "/api/v1/customer/order/(\\d+)/customer_feedback", true, this::customerFeedback);
+        route("POST", "/api/v1/customer/order/(\\d+)/save_customer_feedback", true, this::saveCustomerFeedback);
+        // UserService.getDriverLocation (OpenOrderDriverTrackMapNewFragment)
+        route("GET", "/api/v1/customer/order/(\\d+)/driver/location", true, this::driverLocation);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -1612,6 +1618,16 @@ public final class Backend implements AutoCloseable {
         String created;
         /** {status, server time} pairs, oldest first. */
         final List<String[]> history = new ArrayList<>();
+        /** After booking: the parcel photos' URLs, the courier's driver and position, the proof of
+         *  delivery (recipient's name, ID card and signature URLs) and the customer's feedback. */
+        JSONArray photos = new JSONArray();
+        JSONObject driver;
+        double driverLat;
+        double driverLon;
+        String actualRecipient;
+        String idCardUrl;
+        String signatureUrl;
+        JSONObject feedback;
     }
 
     private final Map<Long, Order> orders = new LinkedHashMap<>();
@@ -1628,7 +1644,7 @@ public final class Backend implements AutoCloseable {
      * with Falcon Express, paid by paymentType ("cash", "paypal", "pay_fort", "credit_balance"),
      * force-created (no cut-off). Returns the order id.
      */
-    public synchronized long placeOrder(String email, String paymentType) {
+    public synchronized long placeOrder(String email, String paymentType, String... photoUrls) {
         try {
             Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
             JSONObject body = new JSONObject()
@@ -1637,7 +1653,8 @@ public final class Backend implements AutoCloseable {
                     .put("dimensions", new JSONObject().put("unit", "metric").put("length", 20)
                             .put("width", 20).put("height", 20).put("weight", 2))
                     .put("package_type", new JSONObject().put("id", 2).put("package_price", new JSONObject().put("id", 201)))
-                    .put("payment_type", paymentType).put("payer", "sender").put("force_create", true);
+                    .put("payment_type", paymentType).put("payer", "sender").put("force_create", true)
+                    .put("photos", new JSONArray(Arrays.asList(photoUrls)));
             Reply reply = createOrder(c, body);
             if (!"success".equals(reply.envelope.getString("status"))) {
                 throw new IllegalStateException(reply.envelope.optString("message"));
@@ -1899,6 +1916,7 @@ public final class Backend implements AutoCloseable {
         o.parcelValue = body.optDouble("parcel_value", 0);
         o.pieceCount = body.optInt("piece_count", 1);
         o.recipientNotAvailable = body.optString("recipient_not_available", null);
+        if (body.optJSONArray("photos") != null) o.photos = body.getJSONArray("photos");
         o.created = SERVER_TIME.format(java.time.Instant.now());
         o.history.add(new String[] {o.status, o.created});
         orders.put(o.id, o);
@@ -1985,6 +2003,12 @@ public final class Backend implements AutoCloseable {
         if (o.note != null) json.put("note", o.note);
         if (o.referenceId != null) json.put("reference_id", o.referenceId);
         if (o.recipientNotAvailable != null) json.put("recipient_not_available", o.recipientNotAvailable);
+        json.put("photos", o.photos);
+        if (o.driver != null) json.put("driver", o.driver);
+        if (o.actualRecipient != null) {
+            json.put("actual_recipient_name", o.actualRecipient).put("actual_recipient_id_card", o.idCardUrl)
+                    .put("actual_recipient_signature", o.signatureUrl);
+        }
         return json;
     }
 
@@ -2039,6 +2063,99 @@ public final class Backend implements AutoCloseable {
         o.paymentType = type;
         o.paymentUrl = "cash".equals(type) ? null : url() + "/billing/" + o.publicId;
         return Reply.success(o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
+    }
+
+    // ---- after-care jobs 5 and 9: the courier's progress (test API), feedback, driver location
+
+    /** Test API (the courier's part): the order moves to this OrderStatus value, kept in its history. */
+    public synchronized void setOrderStatus(long id, String status) {
+        Order o = orders.get(id);
+        o.status = status;
+        o.history.add(new String[] {status, SERVER_TIME.format(java.time.Instant.now())});
+    }
+
+    /** Test API: a driver takes the order and is at this position; the order is then "accepted". */
+    public synchronized void assignDriver(long id, String name, String phone, double lat, double lon) {
+        try {
+            Order o = orders.get(id);
+            o.driver = new JSONObject().put("id", 500 + drivers++).put("name", name).put("phone", phone);
+            moveDriver(id, lat, lon);
+            setOrderStatus(id, "accepted");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private int drivers;
+
+    /** Test API: the assigned driver's device reports this position. */
+    public synchronized void moveDriver(long id, double lat, double lon) {
+        orders.get(id).driverLat = lat;
+        orders.get(id).driverLon = lon;
+    }
+
+    /**
+     * Test API: the courier hands the parcel to this person, photographing their ID card and
+     * signature (stored as files, as an upload is); the order is then "completed". Returns the
+     * order's JSON.
+     */
+    public synchronized JSONObject deliver(long id, String recipientName) {
+        Order o = orders.get(id);
+        o.actualRecipient = recipientName;
+        o.idCardUrl = storeFile("id-card-" + o.number + ".png", "image/png", recipientName.getBytes(StandardCharsets.UTF_8));
+        o.signatureUrl = storeFile("signature-" + o.number + ".png", "image/png", recipientName.getBytes(StandardCharsets.UTF_8));
+        setOrderStatus(id, "completed");
+        return order(id);
+    }
+
+    /** Test API: stores a file as POST /api/v1/file/upload does and returns its URL. */
+    public synchronized String storeFile(String name, String contentType, byte[] bytes) {
+        StoredFile f = new StoredFile();
+        f.id = files.size() + 1L;
+        f.name = name;
+        f.contentType = contentType;
+        f.bytes = bytes;
+        files.add(f);
+        return url() + "/api/v1/file/" + f.id + "/" + f.name;
+    }
+
+    /** Test API: the feedback given on the order ({score, note, rating_type}); null before any. */
+    public synchronized JSONObject feedback(long id) {
+        return orders.get(id).feedback;
+    }
+
+    /** The feedback given (FeedBackItem's shape); a fail while none is, which the app reads as "wanted". */
+    private Reply customerFeedback(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        if (o.feedback == null) return Reply.fail(404, "No feedback on order " + o.number, "not_found");
+        return Reply.success(o.feedback);
+    }
+
+    /** Feedback on a completed order: a score of 1 to 5 and an optional note, once. */
+    private Reply saveCustomerFeedback(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        if (!"completed".equals(o.status)) return Reply.error(400, "Order " + o.number + " is not completed", "not_completed");
+        if (o.feedback != null) return Reply.error(400, "Order " + o.number + " has feedback", "exists");
+        JSONObject body = req.json();
+        int score = body == null ? 0 : body.optInt("score");
+        if (score < 1 || score > 5) return Reply.error(400, "score must be 1 to 5", "bad_request");
+        o.feedback = new JSONObject().put("id", o.id).put("order_id", o.id).put("score", score)
+                .put("note", body.isNull("note") ? JSONObject.NULL : body.optString("note"))
+                .put("rating_type", body.optString("rating_type", "customer_feedback"));
+        if (o.driver != null) o.feedback.put("driver", o.driver);
+        return Reply.success(o.feedback);
+    }
+
+    /** The assigned driver's last reported position while the order is on its way. */
+    private Reply driverLocation(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        if (o.driver == null || Arrays.asList("completed", "cancelled").contains(o.status)) {
+            return Reply.error(404, "Order " + o.number + " has no driver on the way", "no_driver");
+        }
+        return Reply.success(new JSONObject().put("lat", o.driverLat).put("lon", o.driverLon));
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

@@ -19,10 +19,15 @@ import okhttp3.Response;
  * reads its full geometry.
  */
 public class OSRMRoadManager extends RoadManager {
-    private static final String SERVICE_URL = "https://router.project-osrm.org/route/v1/driving/";
+    private static String serviceUrl = "https://router.project-osrm.org/route/v1/driving/";
     private static final OkHttpClient httpClient = new OkHttpClient();
 
     private final String userAgent;
+
+    /** The routing service's route URL, up to the waypoints (a local stand-in's under test). */
+    public static void setServiceUrl(String url) {
+        serviceUrl = url;
+    }
 
     public OSRMRoadManager(Context context, String userAgent) {
         this.userAgent = userAgent;
@@ -33,7 +38,7 @@ public class OSRMRoadManager extends RoadManager {
      * ".../driving/55.270000,25.200000;55.300000,25.250000?overview=full&geometries=geojson".
      */
     private String buildUrl(ArrayList<GeoPoint> waypoints) {
-        StringBuilder url = new StringBuilder(SERVICE_URL);
+        StringBuilder url = new StringBuilder(serviceUrl);
         for (int i = 0; i < waypoints.size(); i++) {
             if (i > 0) {
                 url.append(';');
