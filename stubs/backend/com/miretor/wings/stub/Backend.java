@@ -927,6 +927,10 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v1/customer/order/international/(\\d+)/invoice", true, this::invoice);
         // UserService.requestOrderNewPayment (the details' pay button)
         route("POST", "/api/v1/order/(\\d+)/order-payment", true, this::orderPayment);
+        // Deep link to an order (issue #12 job 3): PublicService.getPublicOrder (RescheduleUpdateActivity)
+        // and PublicService.updateOrderTimeslot (RescheduleUpdateInfoActivityNew), by order number.
+        route("GET", "/api/v1/public/order/([^/]+)", false, this::publicOrder);
+        route("PUT", "/api/v1/customer/order/([^/]+)/(pickup|delivery)_timeslot", true, this::changeTimeSlot);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -2039,6 +2043,50 @@ public final class Backend implements AutoCloseable {
         o.paymentType = type;
         o.paymentUrl = "cash".equals(type) ? null : url() + "/billing/" + o.publicId;
         return Reply.success(o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
+    }
+
+    // ---- deep link to an order (issue #12 job 3)
+
+    /** The order with this public id: the part anyone with its link sees (data/PublicOrder). */
+    private Reply publicOrder(Req req, Matcher m) throws JSONException {
+        for (Order o : orders.values()) {
+            if (o.publicId.equals(m.group(1))) {
+                return Reply.success(new JSONObject().put("id", o.id).put("order_number", o.number)
+                        .put("status", o.status).put("uae", !o.international).put("sender_data", o.sender)
+                        .put("recipient_data", o.recipient).put("supplier", o.supplier == null ? JSONObject.NULL
+                                : new JSONObject().put("id", o.supplier.id).put("name", o.supplier.name)));
+            }
+        }
+        return Reply.error(404, "No order " + m.group(1), "not_found");
+    }
+
+    /** Moves the sent or received order with this number to the body's slot while it can be booked. */
+    private Reply changeTimeSlot(Req req, Matcher m) throws JSONException {
+        Order o = null;
+        for (Order each : orders.values()) if (each.number.equals(m.group(1))) o = each;
+        if (o == null || (o.customer != req.customer
+                && customerByPhone(o.recipient.optString("phone", "")) != req.customer)) {
+            return Reply.error(404, "No order " + m.group(1), "not_found");
+        }
+        JSONObject body = req.json();
+        boolean pickup = m.group(2).equals("pickup");
+        int slot = body == null ? 0 : body.optInt("timeslot_availability_id");
+        String time = body == null ? "" : body.optString(pickup ? "estimated_pickup_time" : "estimated_delivery_time", "");
+        if (slot <= 0 || slot % 10 < 1 || slot % 10 > SLOTS.length || time.isEmpty()) {
+            return Reply.error(400, "A time slot and its time are required", "bad_request");
+        }
+        java.time.LocalTime start = java.time.LocalTime.parse(SLOTS[slot % 10 - 1][1]);
+        if (!java.time.ZonedDateTime.now(zone()).isBefore(slotDay(slot).atTime(start.minusHours(1)).atZone(zone()))) {
+            return Reply.error(400, "This time slot can no longer be booked", "timeslot");
+        }
+        if (pickup) {
+            o.pickupSlotId = slot;
+            o.pickupTime = time;
+        } else {
+            o.dropOffSlotId = slot;
+            o.dropOffTime = time;
+        }
+        return Reply.success(JSONObject.NULL);
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

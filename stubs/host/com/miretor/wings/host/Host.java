@@ -107,6 +107,12 @@ public class Host {
         return log;
     }
 
+    /** Android handing the app an intent from outside it (e.g. a link tapped in another app). */
+    public void deliver(Intent intent) {
+        open(intent, -1);
+        run();
+    }
+
     /** Clicks a view and lets the app react. */
     public void click(View view) {
         view.performClick();

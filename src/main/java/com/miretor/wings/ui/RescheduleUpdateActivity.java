@@ -195,7 +195,6 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
 			// authToken must be set before finishWithAccount, which copies it into the result
 			// intent.
 			authToken = user.getSessionId();
-			reload();
 			Account account = new Account(
 					accountName, "com.awsal.customer");
 			registerAccount(password, account);
@@ -226,9 +225,10 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
 				Bundle bundle = intent.getExtras();
 				publicId = bundle.getString("id");
 				params = bundle.getString("params");
-				prefix = bundle.getString("prefix");
-				// A prefix extra is required. "l" links validate the recipient and clear the saved
-				// user; all other prefixes load the order directly.
+				prefix = intent.getData().getPathSegments().get(0);
+				// The prefix is the link's first path segment (no template names it). "l" links
+				// validate the recipient and clear the saved user; all other prefixes load the order
+				// directly.
 				if (prefix.equalsIgnoreCase("l")) {
 					getValidateRecipient();
 					PreferenceUtils.setUser(null);

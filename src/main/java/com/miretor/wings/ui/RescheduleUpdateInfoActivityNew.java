@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.awsal.customer.R;
 import com.miretor.wings.data.AddressBook;
+import com.miretor.wings.data.CourierType;
 import com.miretor.wings.data.FeedBackItem;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.PublicOrder;
@@ -168,6 +169,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
 					dropOffDialog.setPackageId(packageId);
 					dropOffDialog.setNewModel(true);
 					dropOffDialog.setAddressBook(addressBook);
+					dropOffDialog.setCourierType(CourierType.fromValue(orderNew.getCourierType()));
 					dropOffDialog.setTimeslotType("drop");
 					dropOffDialog.setListener((timeSlot, calendar) -> rescheduleDropOff(timeSlot, calendar));
 					dropOffDialog.show(getSupportFragmentManager(), "drop_timeslot_dialog");
