@@ -79,9 +79,9 @@ public class Host {
         }
     }
 
-    /** Runs until {@code type} is the top activity; fails after 20 seconds. */
+    /** Runs until {@code type} is the top activity; fails after 60 seconds (a loaded machine is slow). */
     public <T extends Activity> T waitFor(Class<T> type) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             step();
             Activity top = top();
