@@ -92,8 +92,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         }
 
         try {
-            if (!TextUtils.isEmpty("type")) {
-                if (params.containsKey("actions") && !TextUtils.isEmpty("actions")) {
+            if (!TextUtils.isEmpty(type)) {
+                if (!TextUtils.isEmpty(params.get("actions"))) {
                     String actions = params.get("actions");
                     String actionTitles = params.get("action_titles");
                     String orderNumber = params.get("code");

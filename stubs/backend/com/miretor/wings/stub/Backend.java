@@ -927,6 +927,16 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v1/customer/order/international/(\\d+)/invoice", true, this::invoice);
         // UserService.requestOrderNewPayment (the details' pay button)
         route("POST", "/api/v1/order/(\\d+)/order-payment", true, this::orderPayment);
+
+        // Push jobs (#12, 1-2: MyGcmListenerService, ActionPushActivityNew):
+        // UserService.updatePushLog ("received" by the service, "viewed" by the action screen)
+        route("PUT", "/api/v1/customer/push_log/(\\d+)", true, this::updatePushLog);
+        // PublicService.updateOrderLocation (RecipientLocationActivityNew), by order number
+        route("PUT", "/api/v2/customer/order/([^/]+)/location", true, this::updateOrderLocation);
+        // PublicService.updateOrderTimeslotV2 (UpdateTimeSlotNewTask), by order number
+        route("PUT", "/api/v2/customer/order/([^/]+)/timeslot/(pickup|drop_off)", true, this::updateOrderTimeslot);
+        // UserService.submitFeedback (FeedbackViewDialog through SendCustomerFeedbackTask)
+        route("POST", "/api/v1/customer/order/(\\d+)/save_customer_feedback", true, this::saveFeedback);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -1612,6 +1622,10 @@ public final class Backend implements AutoCloseable {
         String created;
         /** {status, server time} pairs, oldest first. */
         final List<String[]> history = new ArrayList<>();
+        /** The courier's driver ({id, name, phone}) once assigned; null before. */
+        JSONObject driver;
+        /** The customer's rating (save_customer_feedback: {score, note}); null before. */
+        JSONObject feedback;
     }
 
     private final Map<Long, Order> orders = new LinkedHashMap<>();
@@ -1985,6 +1999,7 @@ public final class Backend implements AutoCloseable {
         if (o.note != null) json.put("note", o.note);
         if (o.referenceId != null) json.put("reference_id", o.referenceId);
         if (o.recipientNotAvailable != null) json.put("recipient_not_available", o.recipientNotAvailable);
+        if (o.driver != null) json.put("driver", o.driver);
         return json;
     }
 
@@ -2039,6 +2054,118 @@ public final class Backend implements AutoCloseable {
         o.paymentType = type;
         o.paymentUrl = "cash".equals(type) ? null : url() + "/billing/" + o.publicId;
         return Reply.success(o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
+    }
+
+    // ---- push jobs: push logs, the courier's driver, address and time-slot changes, ratings
+
+    /** A push message sent to a customer, about an order or not; its status the app reports. */
+    private static final class PushLog {
+        long id;
+        Customer customer;
+        Long orderId;
+        String status = "sent";
+    }
+
+    private final Map<Long, PushLog> pushLogs = new LinkedHashMap<>();
+    private long nextPushLogId = 501;
+
+    /** Logs a push sent to the customer with this e-mail (orderId may be null); returns its id. */
+    public synchronized long addPushLog(String email, Long orderId) {
+        PushLog log = new PushLog();
+        log.id = nextPushLogId++;
+        log.customer = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+        log.orderId = orderId;
+        pushLogs.put(log.id, log);
+        return log.id;
+    }
+
+    /** The push log's status: "sent", then what the app set ("received", "viewed"). */
+    public synchronized String pushLogStatus(long id) {
+        return pushLogs.get(id).status;
+    }
+
+    /** The courier assigns a driver: the order is accepted. */
+    public synchronized void assignDriver(long orderId, String name, String phone) {
+        try {
+            Order o = orders.get(orderId);
+            o.driver = new JSONObject().put("id", 71).put("name", name).put("phone", phone);
+            o.status = "accepted";
+            o.history.add(new String[] {o.status, SERVER_TIME.format(java.time.Instant.now())});
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The customer's rating of the order ({score, note}); null when not rated. */
+    public synchronized JSONObject feedback(long orderId) {
+        return orders.get(orderId).feedback;
+    }
+
+    private Reply updatePushLog(Req req, Matcher m) throws JSONException {
+        PushLog log = pushLogs.get(Long.parseLong(m.group(1)));
+        if (log == null || log.customer != req.customer) return Reply.error(404, "No push log " + m.group(1), "not_found");
+        JSONObject body = req.json();
+        String status = body == null ? "" : body.optString("status", "");
+        if (!Arrays.asList("received", "viewed").contains(status)) return Reply.error(400, "Unknown status", "bad_request");
+        log.status = status;
+        return Reply.success(true);
+    }
+
+    /** The sent or received order with the path's order number; null when there is none. */
+    private Order visibleOrderByNumber(Req req, Matcher m) {
+        for (Order o : orders.values()) {
+            if (o.number.equals(m.group(1))) {
+                return o.customer == req.customer || customerByPhone(o.recipient.optString("phone", "")) == req.customer
+                        ? o : null;
+            }
+        }
+        return null;
+    }
+
+    /** Replaces the pickup ("pickup": true) or drop-off address of an order not yet picked up. */
+    private Reply updateOrderLocation(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrderByNumber(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        JSONObject body = req.json();
+        if (body == null || !body.has("lat") || !body.has("lon")) return Reply.error(400, "The address needs a position", "bad_request");
+        if (!Arrays.asList("unassigned", "accepted").contains(o.status)) {
+            return Reply.error(400, "Order " + o.number + " is on its way", "order_status");
+        }
+        boolean pickup = body.optBoolean("pickup");
+        body.remove("pickup");
+        if (pickup) o.sender = body; else o.recipient = body;
+        o.distanceKm = distanceKm(o.sender.optDouble("lat"), o.sender.optDouble("lon"),
+                o.recipient.optDouble("lat"), o.recipient.optDouble("lon"));
+        return Reply.success(true);
+    }
+
+    /** Moves the pickup or drop-off to a slot the time-slot list offers (timeslot_availability_id). */
+    private Reply updateOrderTimeslot(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrderByNumber(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        JSONObject body = req.json();
+        int slot = body == null ? 0 : body.optInt("timeslot_availability_id", 0);
+        String time = body == null || body.isNull("timeslot_time") ? null : body.optString("timeslot_time");
+        if (slot % 10 < 1 || slot % 10 > SLOTS.length || time == null) return Reply.error(400, "timeslot_availability_id and timeslot_time are required", "bad_request");
+        if ("pickup".equals(m.group(2))) {
+            o.pickupSlotId = slot;
+            o.pickupTime = time;
+        } else {
+            o.dropOffSlotId = slot;
+            o.dropOffTime = time;
+        }
+        return Reply.success(true);
+    }
+
+    /** Stores the customer's rating (score 1-5, optional note) of an order they sent. */
+    private Reply saveFeedback(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        JSONObject body = req.json();
+        int score = body == null ? 0 : body.optInt("score", 0);
+        if (score < 1 || score > 5) return Reply.error(400, "score must be 1 to 5", "bad_request");
+        o.feedback = new JSONObject().put("score", score).put("note", body.isNull("note") ? JSONObject.NULL : body.optString("note"));
+        return Reply.success(true);
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

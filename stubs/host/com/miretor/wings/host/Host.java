@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -105,6 +106,12 @@ public class Host {
 
     public List<String> log() {
         return log;
+    }
+
+    /** The user taps a notification or one of its actions: the system starts the activity its intent names. */
+    public void tap(PendingIntent pending) {
+        open(shadowOf(pending).getSavedIntent(), -1);
+        run();
     }
 
     /** Clicks a view and lets the app react. */

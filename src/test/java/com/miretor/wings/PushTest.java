@@ -1,0 +1,67 @@
+package com.miretor.wings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import com.miretor.wings.data.OrderNew;
+import com.miretor.wings.host.Host;
+import com.miretor.wings.ui.ActionPushActivityNew;
+import com.miretor.wings.ui.AssignDriverActivity;
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.order.OrderSuccessActivityNew;
+import com.miretor.wings.ui.order.details.OrderHistoryActivityNew;
+
+import org.junit.Test;
+
+/** Job: push messages, as Firebase hands them to MyGcmListenerService while the app runs. */
+public class PushTest extends AppTest {
+
+    private Host host;
+
+    @Test
+    public void anActionPushIsMarkedReceivedAndItsActionsOpenTheActionScreen() {
+        long order = backend.placeOrder(EMAIL, "cash");
+        long log = backend.addPushLog(EMAIL, order);
+        host = Pushes.signedIn(this);
+        Notification shown = Pushes.actionPush(host, order, backend.order(order).optString("order_number"), log,
+                "order_details,track_shipment");
+        assertEquals("received", backend.pushLogStatus(log));
+        assertEquals(2, shown.actions.length);
+        assertEquals("track_shipment", shown.actions[1].title.toString());
+        Intent action = shadowOf(shown.actions[1].actionIntent).getSavedIntent();
+        assertEquals(ActionPushActivityNew.class.getName(), action.getComponent().getClassName());
+        assertEquals("track_shipment", action.getStringExtra("actions"));
+
+        host.tap(shown.actions[1].actionIntent);
+        OrderHistoryActivityNew history = host.waitFor(OrderHistoryActivityNew.class);
+        assertEquals(order, ((OrderNew) history.getIntent().getSerializableExtra("order")).getId().longValue());
+    }
+
+    @Test
+    public void otherPushesOpenTheScreenOfTheirKindAndOnesWithoutATypeNone() {
+        host = Pushes.signedIn(this);
+        Pushes.deliver(host, "message", "Confirm it", "title", "New order", "type", "awaiting_confirmation", "order_id", "7");
+        long order = backend.placeOrder(EMAIL, "cash");
+        Pushes.deliver(host, "message", "A driver is coming", "type", "driver_assigned", "order_id", "" + order);
+        Pushes.deliver(host, "message", "20% off today", "type", "promotion");
+        Pushes.deliver(host, "message", "No type", "order_id", "9");
+
+        assertEquals(OrderSuccessActivityNew.class.getName(), target(Pushes.notification(7)).getComponent().getClassName());
+        assertEquals(7L, target(Pushes.notification(7)).getLongExtra("order_id", 0));
+        assertEquals(AssignDriverActivity.class.getName(), target(Pushes.notification((int) order)).getComponent().getClassName());
+        assertEquals("driver_assigned", target(Pushes.notification((int) order)).getStringExtra("push_type"));
+        assertEquals(HomeActivity.class.getName(), target(Pushes.notification(0)).getComponent().getClassName());
+        assertNull(Pushes.notification(9));
+
+        host.tap(Pushes.notification((int) order).contentIntent);
+        host.waitFor(AssignDriverActivity.class);
+    }
+
+    private static Intent target(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+}
