@@ -937,6 +937,14 @@ public final class Backend implements AutoCloseable {
         // and PublicService.updateOrderTimeslot (RescheduleUpdateInfoActivityNew), by order number.
         route("GET", "/api/v1/public/order/([^/]+)", false, this::publicOrder);
         route("PUT", "/api/v1/customer/order/([^/]+)/(pickup|delivery)_timeslot", true, this::changeTimeSlot);
+
+        // Push jobs (#12, 1-2: MyGcmListenerService, ActionPushActivityNew):
+        // UserService.updatePushLog ("received" by the service, "viewed" by the action screen)
+        route("PUT", "/api/v1/customer/push_log/(\\d+)", true, this::updatePushLog);
+        // PublicService.updateOrderLocation (RecipientLocationActivityNew), by order number
+        route("PUT", "/api/v2/customer/order/([^/]+)/location", true, this::updateOrderLocation);
+        // PublicService.updateOrderTimeslotV2 (UpdateTimeSlotNewTask), by order number
+        route("PUT", "/api/v2/customer/order/([^/]+)/timeslot/(pickup|drop_off)", true, this::updateOrderTimeslot);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -2204,6 +2212,90 @@ public final class Backend implements AutoCloseable {
             o.dropOffTime = time;
         }
         return Reply.success(JSONObject.NULL);
+    }
+
+    // ---- push jobs: push logs, address and time-slot changes
+
+    /** A push message sent to a customer, about an order or not; its status the app reports. */
+    private static final class PushLog {
+        long id;
+        Customer customer;
+        Long orderId;
+        String status = "sent";
+    }
+
+    private final Map<Long, PushLog> pushLogs = new LinkedHashMap<>();
+    private long nextPushLogId = 501;
+
+    /** Logs a push sent to the customer with this e-mail (orderId may be null); returns its id. */
+    public synchronized long addPushLog(String email, Long orderId) {
+        PushLog log = new PushLog();
+        log.id = nextPushLogId++;
+        log.customer = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+        log.orderId = orderId;
+        pushLogs.put(log.id, log);
+        return log.id;
+    }
+
+    /** The push log's status: "sent", then what the app set ("received", "viewed"). */
+    public synchronized String pushLogStatus(long id) {
+        return pushLogs.get(id).status;
+    }
+
+    private Reply updatePushLog(Req req, Matcher m) throws JSONException {
+        PushLog log = pushLogs.get(Long.parseLong(m.group(1)));
+        if (log == null || log.customer != req.customer) return Reply.error(404, "No push log " + m.group(1), "not_found");
+        JSONObject body = req.json();
+        String status = body == null ? "" : body.optString("status", "");
+        if (!Arrays.asList("received", "viewed").contains(status)) return Reply.error(400, "Unknown status", "bad_request");
+        log.status = status;
+        return Reply.success(true);
+    }
+
+    /** The sent or received order with the path's order number; null when there is none. */
+    private Order visibleOrderByNumber(Req req, Matcher m) {
+        for (Order o : orders.values()) {
+            if (o.number.equals(m.group(1))) {
+                return o.customer == req.customer || customerByPhone(o.recipient.optString("phone", "")) == req.customer
+                        ? o : null;
+            }
+        }
+        return null;
+    }
+
+    /** Replaces the pickup ("pickup": true) or drop-off address of an order not yet picked up. */
+    private Reply updateOrderLocation(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrderByNumber(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        JSONObject body = req.json();
+        if (body == null || !body.has("lat") || !body.has("lon")) return Reply.error(400, "The address needs a position", "bad_request");
+        if (!Arrays.asList("unassigned", "accepted").contains(o.status)) {
+            return Reply.error(400, "Order " + o.number + " is on its way", "order_status");
+        }
+        boolean pickup = body.optBoolean("pickup");
+        body.remove("pickup");
+        if (pickup) o.sender = body; else o.recipient = body;
+        o.distanceKm = distanceKm(o.sender.optDouble("lat"), o.sender.optDouble("lon"),
+                o.recipient.optDouble("lat"), o.recipient.optDouble("lon"));
+        return Reply.success(true);
+    }
+
+    /** Moves the pickup or drop-off to a slot the time-slot list offers (timeslot_availability_id). */
+    private Reply updateOrderTimeslot(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrderByNumber(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        JSONObject body = req.json();
+        int slot = body == null ? 0 : body.optInt("timeslot_availability_id", 0);
+        String time = body == null || body.isNull("timeslot_time") ? null : body.optString("timeslot_time");
+        if (slot % 10 < 1 || slot % 10 > SLOTS.length || time == null) return Reply.error(400, "timeslot_availability_id and timeslot_time are required", "bad_request");
+        if ("pickup".equals(m.group(2))) {
+            o.pickupSlotId = slot;
+            o.pickupTime = time;
+        } else {
+            o.dropOffSlotId = slot;
+            o.dropOffTime = time;
+        }
+        return Reply.success(true);
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -111,6 +112,11 @@ public class Host {
     public void deliver(Intent intent) {
         open(intent, -1);
         run();
+    }
+
+    /** The user taps a notification or one of its actions: the system starts the activity its intent names. */
+    public void tap(PendingIntent pending) {
+        deliver(shadowOf(pending).getSavedIntent());
     }
 
     /** Clicks a view and lets the app react. */
