@@ -927,6 +927,11 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v1/customer/order/international/(\\d+)/invoice", true, this::invoice);
         // UserService.requestOrderNewPayment (the details' pay button)
         route("POST", "/api/v1/order/(\\d+)/order-payment", true, this::orderPayment);
+        // Orders after booking, jobs 1-4 (my orders, details, cancel, time slots):
+        // UserService.updateOrderStatus (the details' cancel)
+        route("PUT", "/api/v1/customer/order/(\\d+)/status", true, this::updateOrderStatus);
+        // PublicService.updateOrderTimeslotV2 (UpdateTimeSlotDialog from the details), by order number
+        route("PUT", "/api/v2/customer/order/([^/]+)/timeslot/(pickup|drop_off)", true, this::updateOrderTimeslot);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -1610,6 +1615,8 @@ public final class Backend implements AutoCloseable {
         int pieceCount;
         String recipientNotAvailable;
         String created;
+        /** The assigned driver ({id, name, phone}); null before one is assigned. */
+        JSONObject driver;
         /** {status, server time} pairs, oldest first. */
         final List<String[]> history = new ArrayList<>();
     }
@@ -1953,7 +1960,8 @@ public final class Backend implements AutoCloseable {
                 .put("package_type", new JSONObject().put("id", o.packageType.id).put("name", o.packageType.name))
                 .put("total_charge", o.price).put("created_date", o.created).put("currency", currencyJson())
                 .put("paid", o.paid).put("payment_type", o.paymentType)
-                .put("dimension_unit", o.dimensions.optString("unit", "metric"));
+                .put("dimension_unit", o.dimensions.optString("unit", "metric"))
+                .put("driver_name", o.driver == null ? "" : o.driver.optString("name"));
     }
 
     /** Shape read by data/OrderNew(JSONObject). */
@@ -1980,6 +1988,8 @@ public final class Backend implements AutoCloseable {
                 .put("payment_url", o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
         if (o.pickupTime != null) json.put("pickup_timeslot_time", o.pickupTime);
         if (o.dropOffTime != null) json.put("drop_off_timeslot_time", o.dropOffTime);
+        if (o.driver != null) json.put("driver", o.driver);
+        json.put("sender_data", addressed(o.sender)).put("recipient_data", addressed(o.recipient));
         if (o.supplier != null) json.put("supplier", new JSONObject().put("id", o.supplier.id).put("name", o.supplier.name));
         if (o.promoCode != null) json.put("promo_code", o.promoCode);
         if (o.note != null) json.put("note", o.note);
@@ -2039,6 +2049,133 @@ public final class Backend implements AutoCloseable {
         o.paymentType = type;
         o.paymentUrl = "cash".equals(type) ? null : url() + "/billing/" + o.publicId;
         return Reply.success(o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
+    }
+
+    // ---- orders after booking, jobs 1-4: status changes, driver, time slots
+
+    /** Statuses before the pickup, in which the sender may still cancel. */
+    private static final List<String> CANCELLABLE = Arrays.asList("unassigned", "accepted", "on_pick_up",
+            "arrived", "pick_up_attempt", "assigned_to_courier", "pickup_failed", "driver_rejected",
+            "sender_not_available", "bad_sender_address", "parcel_not_ready", "pickup_rejected",
+            "sender_mobile_switched_off", "sender_mobile_wrong");
+    /** Statuses in which the pickup slot (before the courier has it) or the drop-off slot (on the way) moves. */
+    private static final List<String> PICKUP_SLOT_OPEN = Arrays.asList("unassigned", "assigned_to_courier");
+    private static final List<String> DROP_OFF_SLOT_OPEN = Arrays.asList("picked_up", "in_transit",
+            "in_sorting_facility", "prepared_for_transit", "office_closed");
+
+    /**
+     * Books an order as {@link #placeOrder(String, String)} does, but to the customer with
+     * recipientEmail (their name and phone), so it is in that customer's received orders.
+     */
+    public synchronized long placeOrder(String email, String paymentType, String recipientEmail) {
+        try {
+            Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+            Customer r = customersByEmail.get(recipientEmail.toLowerCase(Locale.ROOT));
+            JSONObject body = new JSONObject()
+                    .put("sender_data", addressJson(c.firstName + " " + c.lastName, c.phone, 25.2048, 55.2708, "Dubai"))
+                    .put("recipient_data", addressJson(r.firstName + " " + r.lastName, r.phone, 24.4539, 54.3773, "Abu Dhabi"))
+                    .put("dimensions", new JSONObject().put("unit", "metric").put("length", 20)
+                            .put("width", 20).put("height", 20).put("weight", 2))
+                    .put("package_type", new JSONObject().put("id", 2).put("package_price", new JSONObject().put("id", 201)))
+                    .put("payment_type", paymentType).put("payer", "sender").put("force_create", true);
+            return createOrder(c, body).envelope.getJSONObject("data").getLong("id");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's part of the delivery: the order moves to this status (as the courier reports it). */
+    public synchronized void setOrderStatus(long id, String status) {
+        try {
+            changeStatus(orders.get(id), status);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The courier company assigns a driver to the order. */
+    public synchronized void assignDriver(long id, String name, String phone) {
+        try {
+            Order o = orders.get(id);
+            o.driver = new JSONObject().put("id", 500 + id).put("name", name).put("phone", phone);
+            relist(o);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void changeStatus(Order o, String status) throws JSONException {
+        o.status = status;
+        o.history.add(new String[] {status, SERVER_TIME.format(java.time.Instant.now())});
+        relist(o);
+    }
+
+    /** A copy of an order's address with the one-line "address" the server composes (as remember does). */
+    private static JSONObject addressed(JSONObject address) throws JSONException {
+        JSONObject copy = new JSONObject(address.toString());
+        JSONObject city = copy.optJSONObject("city");
+        if (copy.isNull("address")) {
+            copy.put("address", copy.optString("building", "") + ", " + copy.optString("street", "")
+                    + (city == null ? "" : ", " + city.optString("name", "")));
+        }
+        return copy;
+    }
+
+    /** Replaces the order's row in its sender's and recipient's order lists. */
+    private void relist(Order o) throws JSONException {
+        JSONObject row = orderListJson(o);
+        for (Customer c : customers.values()) {
+            for (List<JSONObject> list : Arrays.asList(c.sentOrders, c.receivedOrders)) {
+                list.replaceAll(r -> r.optLong("id") == o.id ? row : r);
+            }
+        }
+    }
+
+    /** The sender cancels an order the courier has not picked up yet. */
+    private Reply updateOrderStatus(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        String status = req.query.getOrDefault("status", "");
+        if (!"cancelled".equals(status)) return Reply.error(400, "Unknown status " + status, "bad_request");
+        if (o.customer != req.customer) return Reply.error(403, "Only the sender can cancel order " + o.number, "forbidden");
+        if (!CANCELLABLE.contains(o.status)) {
+            return Reply.error(400, "Order " + o.number + " is " + o.status + " and can no longer be cancelled", "status");
+        }
+        changeStatus(o, status);
+        return Reply.success(orderJson(o));
+    }
+
+    /** Moves the pickup or drop-off to another day's slot (timeslot_availability_id, timeslot_time). */
+    private Reply updateOrderTimeslot(Req req, Matcher m) throws JSONException {
+        Order o = null;
+        for (Order each : orders.values()) {
+            if (each.number.equals(m.group(1)) && each.customer == req.customer) o = each;
+        }
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        boolean pickup = "pickup".equals(m.group(2));
+        if (!(pickup ? PICKUP_SLOT_OPEN : DROP_OFF_SLOT_OPEN).contains(o.status)) {
+            return Reply.error(400, "The " + (pickup ? "pickup" : "drop-off") + " time of order " + o.number
+                    + " can no longer change (" + o.status + ")", "status");
+        }
+        JSONObject body = req.json();
+        int slot = body == null ? 0 : body.optInt("timeslot_availability_id");
+        String time = body == null ? "" : body.optString("timeslot_time", "");
+        if (slot % 10 < 1 || slot % 10 > SLOTS.length || time.isEmpty()) {
+            return Reply.error(400, "timeslot_availability_id and timeslot_time are required", "bad_request");
+        }
+        try {
+            if (slotDay(slot).isBefore(LocalDate.now(zone()))) return Reply.error(400, "That slot is past", "past");
+        } catch (java.time.format.DateTimeParseException e) {
+            return Reply.error(400, "Unknown slot " + slot, "bad_request");
+        }
+        if (pickup) {
+            o.pickupSlotId = slot;
+            o.pickupTime = time;
+        } else {
+            o.dropOffSlotId = slot;
+            o.dropOffTime = time;
+        }
+        return Reply.success(orderJson(o));
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

@@ -631,8 +631,8 @@ public class PublicService extends WingService {
 						: "/api/v2/customer/order/%s/timeslot/drop_off", orderCode));
 
 		JSONObject timeSlotObject = new JSONObject();
-		timeSlotObject.put("timeslot_time", TimeUtils.formatServerTime(timeSlot
-				.getEstimatedPickupTime()));
+		timeSlotObject.put("timeslot_time", TimeUtils.formatServerTime(isPickup ? timeSlot
+				.getEstimatedPickupTime() : timeSlot.getEstimatedDeliveryTime()));
 		timeSlotObject.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
 
 		Request request = builder.put(RequestBody.create(jsonMediaType,

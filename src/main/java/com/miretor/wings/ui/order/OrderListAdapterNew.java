@@ -27,11 +27,10 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
     private LayoutInflater layoutInflater;
     private Activity activity;
     /**
-     * Static, so one list is shared by every instance, and each constructor call replaces it.
-     * filterItems always searches this full list rather than the items currently shown, so
-     * successive filters do not narrow each other.
+     * The list last loaded into this adapter. filterItems always searches this full list rather
+     * than the items currently shown, so successive filters do not narrow each other.
      */
-    public static List allItems;
+    public List allItems;
 
     @Override
     protected int[] getChildViewIds() {
@@ -53,6 +52,12 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
         this.activity = activity;
         allItems = items;
         setItems(items);
+    }
+
+    @Override
+    public void setItems(List<OrderListItem> items) {
+        allItems = items;
+        super.setItems(items);
     }
 
     @Override
@@ -178,6 +183,6 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
                 selectedItems.add(orderListItem);
             }
         }
-        setItems(selectedItems);
+        super.setItems(selectedItems);
     }
 }
