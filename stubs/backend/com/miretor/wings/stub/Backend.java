@@ -945,6 +945,10 @@ public final class Backend implements AutoCloseable {
         route("PUT", "/api/v2/customer/order/([^/]+)/location", true, this::updateOrderLocation);
         // PublicService.updateOrderTimeslotV2 (UpdateTimeSlotNewTask), by order number
         route("PUT", "/api/v2/customer/order/([^/]+)/timeslot/(pickup|drop_off)", true, this::updateOrderTimeslot);
+        // Orders after booking, jobs 1-4 (my orders, details, cancel, time slots):
+        // UserService.updateOrderStatus (the details' cancel); the time-slot change is the push
+        // jobs' route above (PublicService.updateOrderTimeslotV2)
+        route("PUT", "/api/v1/customer/order/(\\d+)/status", true, this::updateOrderStatus);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -1658,23 +1662,42 @@ public final class Backend implements AutoCloseable {
      */
     public synchronized long placeOrder(String email, String paymentType, String... photoUrls) {
         try {
-            Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
-            JSONObject body = new JSONObject()
-                    .put("sender_data", addressJson(c.firstName + " " + c.lastName, c.phone, 25.2048, 55.2708, "Dubai"))
-                    .put("recipient_data", addressJson("Omar Said", "971500000099", 24.4539, 54.3773, "Abu Dhabi"))
-                    .put("dimensions", new JSONObject().put("unit", "metric").put("length", 20)
-                            .put("width", 20).put("height", 20).put("weight", 2))
-                    .put("package_type", new JSONObject().put("id", 2).put("package_price", new JSONObject().put("id", 201)))
-                    .put("payment_type", paymentType).put("payer", "sender").put("force_create", true)
-                    .put("photos", new JSONArray(Arrays.asList(photoUrls)));
-            Reply reply = createOrder(c, body);
-            if (!"success".equals(reply.envelope.getString("status"))) {
-                throw new IllegalStateException(reply.envelope.optString("message"));
-            }
-            return reply.envelope.getJSONObject("data").getLong("id");
+            return placeOrder(email, addressJson("Omar Said", "971500000099", 24.4539, 54.3773, "Abu Dhabi"),
+                    paymentType, photoUrls);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Books an order as {@link #placeOrder(String, String, String...)} does, but to the customer
+     * with recipientEmail (their name and phone), so it is in that customer's received orders.
+     */
+    public synchronized long placeOrderTo(String email, String recipientEmail, String paymentType) {
+        Customer r = customersByEmail.get(recipientEmail.toLowerCase(Locale.ROOT));
+        try {
+            return placeOrder(email, addressJson(r.firstName + " " + r.lastName, r.phone, 24.4539, 54.3773, "Abu Dhabi"),
+                    paymentType);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private long placeOrder(String email, JSONObject recipient, String paymentType, String... photoUrls) throws JSONException {
+        Customer c = customersByEmail.get(email.toLowerCase(Locale.ROOT));
+        JSONObject body = new JSONObject()
+                .put("sender_data", addressJson(c.firstName + " " + c.lastName, c.phone, 25.2048, 55.2708, "Dubai"))
+                .put("recipient_data", recipient)
+                .put("dimensions", new JSONObject().put("unit", "metric").put("length", 20)
+                        .put("width", 20).put("height", 20).put("weight", 2))
+                .put("package_type", new JSONObject().put("id", 2).put("package_price", new JSONObject().put("id", 201)))
+                .put("payment_type", paymentType).put("payer", "sender").put("force_create", true)
+                .put("photos", new JSONArray(Arrays.asList(photoUrls)));
+        Reply reply = createOrder(c, body);
+        if (!"success".equals(reply.envelope.getString("status"))) {
+            throw new IllegalStateException(reply.envelope.optString("message"));
+        }
+        return reply.envelope.getJSONObject("data").getLong("id");
     }
 
     /** The order with this id in the shape of GET /api/v2/customer/order/{id}/mobile; null when unknown. */
@@ -1983,7 +2006,8 @@ public final class Backend implements AutoCloseable {
                 .put("package_type", new JSONObject().put("id", o.packageType.id).put("name", o.packageType.name))
                 .put("total_charge", o.price).put("created_date", o.created).put("currency", currencyJson())
                 .put("paid", o.paid).put("payment_type", o.paymentType)
-                .put("dimension_unit", o.dimensions.optString("unit", "metric"));
+                .put("dimension_unit", o.dimensions.optString("unit", "metric"))
+                .put("driver_name", o.driver == null ? "" : o.driver.optString("name"));
     }
 
     /** Shape read by data/OrderNew(JSONObject). */
@@ -2017,6 +2041,7 @@ public final class Backend implements AutoCloseable {
         if (o.recipientNotAvailable != null) json.put("recipient_not_available", o.recipientNotAvailable);
         json.put("photos", o.photos);
         if (o.driver != null) json.put("driver", o.driver);
+        json.put("sender_data", addressed(o.sender)).put("recipient_data", addressed(o.recipient));
         if (o.actualRecipient != null) {
             json.put("actual_recipient_name", o.actualRecipient).put("actual_recipient_id_card", o.idCardUrl)
                     .put("actual_recipient_signature", o.signatureUrl);
@@ -2081,9 +2106,11 @@ public final class Backend implements AutoCloseable {
 
     /** Test API (the courier's part): the order moves to this OrderStatus value, kept in its history. */
     public synchronized void setOrderStatus(long id, String status) {
-        Order o = orders.get(id);
-        o.status = status;
-        o.history.add(new String[] {status, SERVER_TIME.format(java.time.Instant.now())});
+        try {
+            changeStatus(orders.get(id), status);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Test API: a driver takes the order and is at this position; the order is then "accepted". */
@@ -2280,22 +2307,87 @@ public final class Backend implements AutoCloseable {
         return Reply.success(true);
     }
 
-    /** Moves the pickup or drop-off to a slot the time-slot list offers (timeslot_availability_id). */
+    // ---- orders after booking, jobs 1-4: status changes, time slots
+
+    /** Statuses before the pickup, in which the sender may still cancel. */
+    private static final List<String> CANCELLABLE = Arrays.asList("unassigned", "accepted", "on_pick_up",
+            "arrived", "pick_up_attempt", "assigned_to_courier", "pickup_failed", "driver_rejected",
+            "sender_not_available", "bad_sender_address", "parcel_not_ready", "pickup_rejected",
+            "sender_mobile_switched_off", "sender_mobile_wrong");
+    /** Statuses in which the pickup slot (before the courier has it) or the drop-off slot (on the way) moves. */
+    private static final List<String> PICKUP_SLOT_OPEN = Arrays.asList("unassigned", "assigned_to_courier");
+    private static final List<String> DROP_OFF_SLOT_OPEN = Arrays.asList("picked_up", "in_transit",
+            "in_sorting_facility", "prepared_for_transit", "office_closed");
+
+    private void changeStatus(Order o, String status) throws JSONException {
+        o.status = status;
+        o.history.add(new String[] {status, SERVER_TIME.format(java.time.Instant.now())});
+        relist(o);
+    }
+
+    /** A copy of an order's address with the one-line "address" the server composes (as remember does). */
+    private static JSONObject addressed(JSONObject address) throws JSONException {
+        JSONObject copy = new JSONObject(address.toString());
+        JSONObject city = copy.optJSONObject("city");
+        if (copy.isNull("address")) {
+            copy.put("address", copy.optString("building", "") + ", " + copy.optString("street", "")
+                    + (city == null ? "" : ", " + city.optString("name", "")));
+        }
+        return copy;
+    }
+
+    /** Replaces the order's row in its sender's and recipient's order lists. */
+    private void relist(Order o) throws JSONException {
+        JSONObject row = orderListJson(o);
+        for (Customer c : customers.values()) {
+            for (List<JSONObject> list : Arrays.asList(c.sentOrders, c.receivedOrders)) {
+                list.replaceAll(r -> r.optLong("id") == o.id ? row : r);
+            }
+        }
+    }
+
+    /** The sender cancels an order the courier has not picked up yet. */
+    private Reply updateOrderStatus(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        String status = req.query.getOrDefault("status", "");
+        if (!"cancelled".equals(status)) return Reply.error(400, "Unknown status " + status, "bad_request");
+        if (o.customer != req.customer) return Reply.error(403, "Only the sender can cancel order " + o.number, "forbidden");
+        if (!CANCELLABLE.contains(o.status)) {
+            return Reply.error(400, "Order " + o.number + " is " + o.status + " and can no longer be cancelled", "status");
+        }
+        changeStatus(o, status);
+        return Reply.success(orderJson(o));
+    }
+
+    /** Moves the pickup or drop-off to another day's slot (timeslot_availability_id, timeslot_time). */
     private Reply updateOrderTimeslot(Req req, Matcher m) throws JSONException {
         Order o = visibleOrderByNumber(req, m);
         if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        boolean pickup = "pickup".equals(m.group(2));
+        if (!(pickup ? PICKUP_SLOT_OPEN : DROP_OFF_SLOT_OPEN).contains(o.status)) {
+            return Reply.error(400, "The " + (pickup ? "pickup" : "drop-off") + " time of order " + o.number
+                    + " can no longer change (" + o.status + ")", "status");
+        }
         JSONObject body = req.json();
-        int slot = body == null ? 0 : body.optInt("timeslot_availability_id", 0);
-        String time = body == null || body.isNull("timeslot_time") ? null : body.optString("timeslot_time");
-        if (slot % 10 < 1 || slot % 10 > SLOTS.length || time == null) return Reply.error(400, "timeslot_availability_id and timeslot_time are required", "bad_request");
-        if ("pickup".equals(m.group(2))) {
+        int slot = body == null ? 0 : body.optInt("timeslot_availability_id");
+        String time = body == null ? "" : body.optString("timeslot_time", "");
+        if (slot % 10 < 1 || slot % 10 > SLOTS.length || time.isEmpty()) {
+            return Reply.error(400, "timeslot_availability_id and timeslot_time are required", "bad_request");
+        }
+        try {
+            if (slotDay(slot).isBefore(LocalDate.now(zone()))) return Reply.error(400, "That slot is past", "past");
+        } catch (java.time.format.DateTimeParseException e) {
+            return Reply.error(400, "Unknown slot " + slot, "bad_request");
+        }
+        if (pickup) {
             o.pickupSlotId = slot;
             o.pickupTime = time;
         } else {
             o.dropOffSlotId = slot;
             o.dropOffTime = time;
         }
-        return Reply.success(true);
+        return Reply.success(orderJson(o));
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

@@ -34,14 +34,15 @@ public class ActionPushActivityNewTest extends AppTest {
     private Notification shown;
 
     /**
-     * A booked order (with a driver on the way, or delivered, as the state says), the app signed
+     * A booked order (with a driver on the way, delivered, or in another status, as the state says), the app signed
      * in, and a push about it with these actions; the user taps the first.
      */
     private long tap(String actions, String state) {
         order = backend.placeOrder(EMAIL, "cash");
         number = backend.order(order).optString("order_number");
         if ("driver".equals(state)) backend.assignDriver(order, "Sam Driver", "971500000055", 25.2, 55.27);
-        if ("delivered".equals(state)) backend.deliver(order, "Omar Said");
+        else if ("delivered".equals(state)) backend.deliver(order, "Omar Said");
+        else if (state != null) backend.setOrderStatus(order, state);
         long log = backend.addPushLog(EMAIL, order);
         host = Pushes.signedIn(this);
         shown = Pushes.actionPush(host, order, number, log, actions);
@@ -85,7 +86,7 @@ public class ActionPushActivityNewTest extends AppTest {
 
     @Test
     public void aRescheduledDropOffTakesTheChosenSlot() {
-        tap("reschedule_drop_off", null);
+        tap("reschedule_drop_off", "picked_up");
         Dialog slots = ShadowDialog.getLatestDialog();
         host.click(slots.findViewById(R.id.nextButton));
         ListView list = slots.findViewById(R.id.listView);
