@@ -85,9 +85,10 @@ public class OrderDetailsActivityNewTest extends AppTest {
         host.click(info.findViewById(R.id.orderStatusNameId));
         OrderHistoryActivityNew history = host.waitFor(OrderHistoryActivityNew.class);
         ListView rows = history.findViewById(R.id.order_history_list);
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(3, rows.getAdapter().getCount());
         assertEquals(details.getString(R.string.order_status_unassigned), text(rows.getAdapter().getView(0, null, rows), R.id.status_text));
-        assertEquals(details.getString(R.string.order_status_picked_up), text(rows.getAdapter().getView(1, null, rows), R.id.status_text));
+        assertEquals(details.getString(R.string.order_status_accepted), text(rows.getAdapter().getView(1, null, rows), R.id.status_text));
+        assertEquals(details.getString(R.string.order_status_picked_up), text(rows.getAdapter().getView(2, null, rows), R.id.status_text));
     }
 
     @Test
