@@ -235,7 +235,6 @@ public final class Backend implements AutoCloseable {
     /** Facebook's part: access tokens → {facebook id, first name, last name} of their user. */
     private final Map<String, String[]> facebookTokens = new LinkedHashMap<>();
     /** Promo codes open to everyone (guests too), checked after a customer's own. */
-    private final List<Promo> publicPromos = new ArrayList<>();
     /** Price quotes by id: the total the promo check discounts (price_id). */
     private final Map<Long, Double> prices = new LinkedHashMap<>();
     /** Uploaded files; a file's id is its position + 1. */
@@ -370,19 +369,6 @@ public final class Backend implements AutoCloseable {
         p.benefitType = benefitType;
         p.benefitValue = benefitValue;
         c.promos.add(p);
-        return p.id;
-    }
-
-    /** Adds a promo code open to everyone (the promo check's public codes) and returns its id. */
-    public synchronized long addPublicPromo(String code, String title, String benefitType, double benefitValue) {
-        Promo p = new Promo();
-        p.id = nextPromoId++;
-        p.code = code;
-        p.title = title;
-        p.benefitType = benefitType;
-        p.benefitValue = benefitValue;
-        p.isPublic = true;
-        publicPromos.add(p);
         return p.id;
     }
 
@@ -1328,16 +1314,15 @@ public final class Backend implements AutoCloseable {
     /**
      * The discount a promo code gives on the quoted price the request names (price_id):
      * "percent_discount" takes benefit_value percent of it, "absolute_discount" benefit_value, at
-     * most the price, "free_order" all of it. A signed-in customer's own codes and the public ones
-     * count; an empty code asks for an offer to show, the first public code (none: a fail envelope,
+     * most the price, "free_order" all of it. A signed-in customer's own codes count; an empty code
+     * asks for an offer to show, a public code, of which the stand-in holds none (a fail envelope,
      * which the app passes over). Unknown codes and prices answer an error envelope, whose message
      * the app shows.
      */
     private Reply checkPromo(Req req, Matcher m) throws JSONException {
         String code = req.query.getOrDefault("promo_code", "").trim();
         Promo promo = null;
-        List<Promo> held = new ArrayList<>(publicPromos);
-        if (req.customer != null) held.addAll(0, req.customer.promos);
+        List<Promo> held = req.customer == null ? Collections.emptyList() : req.customer.promos;
         for (Promo p : held) {
             if (code.isEmpty() ? p.isPublic : p.code.equalsIgnoreCase(code)) {
                 promo = p;

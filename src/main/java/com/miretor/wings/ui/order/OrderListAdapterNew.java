@@ -50,7 +50,6 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
         super(layoutInflater, R.layout.order_list_item_new);
         this.layoutInflater = layoutInflater;
         this.activity = activity;
-        allItems = items;
         setItems(items);
     }
 
