@@ -3,7 +3,10 @@ package com.miretor.wings;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.awsal.customer.R;
 import com.miretor.wings.accounts.LoginActivity;
 import com.miretor.wings.data.DrawerMenuBean;
@@ -46,8 +49,18 @@ public abstract class AppTest {
         backend.close();
     }
 
+    /** Starts the app without a signed-in account: the first country offered is chosen. */
     protected Host start() {
-        return Host.start(backend.url(), false);
+        Host host = Host.start(backend.url(), false);
+        chooseCountry(host, 0);
+        return host;
+    }
+
+    /** Checks the country at this position in the start's country prompt and confirms it. */
+    protected static void chooseCountry(Host host, int position) {
+        MaterialDialog dialog = (MaterialDialog) host.waitForDialog(R.id.radiogroup);
+        host.click(((RadioGroup) dialog.findViewById(R.id.radiogroup)).getChildAt(position));
+        host.click(dialog.getActionButton(DialogAction.POSITIVE));
     }
 
     /** Types the e-mail and password on the sign-in screen and signs in. */

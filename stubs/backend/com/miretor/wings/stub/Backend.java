@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -230,6 +231,8 @@ public final class Backend implements AutoCloseable {
     private String placesApiKey = null;
     /** Password reset requests, each "email redirect_url", oldest first. */
     private final List<String> passwordResets = new ArrayList<>();
+    /** The marketplace_id header of the latest request to each path. */
+    private final Map<String, String> marketplaceHeaders = new HashMap<>();
     /** Orders' public ids → the recipient customer's id (GET /api/v1/recipient/validate/{id}). */
     private final Map<String, Long> recipientOrders = new LinkedHashMap<>();
     /** Facebook's part: access tokens → {facebook id, first name, last name} of their user. */
@@ -307,6 +310,11 @@ public final class Backend implements AutoCloseable {
     /** The password reset requests received so far, each "email redirect_url", oldest first. */
     public synchronized List<String> passwordResets() {
         return new ArrayList<>(passwordResets);
+    }
+
+    /** The marketplace_id header that the latest request to this path sent; null when none. */
+    public synchronized String marketplaceHeader(String path) {
+        return marketplaceHeaders.get(path);
     }
 
     /** The phone verification code last sent (by SMS, which this stand-in only records) to the customer. */
@@ -2456,6 +2464,9 @@ public final class Backend implements AutoCloseable {
             String path = exchange.getRequestURI().getPath();
             Req req = new Req(method, path, parseQuery(exchange.getRequestURI().getRawQuery()),
                     exchange.getRequestHeaders(), readBody(exchange.getRequestBody()));
+            synchronized (this) {
+                marketplaceHeaders.put(path, req.header("marketplace_id"));
+            }
             reply = dispatch(req);
         } catch (Throwable t) {
             reply = Reply.error(500, "Internal server error: " + t, "internal_error");

@@ -95,6 +95,20 @@ public class Host {
         throw new AssertionError("never reached " + type.getSimpleName() + "; log:\n" + String.join("\n", log));
     }
 
+    /** Runs until a showing dialog holds the view {@code id}; fails after 60 seconds. */
+    public Dialog waitForDialog(int id) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+            sleep(25);
+        }
+        throw new AssertionError("never showed a dialog with " + id + "; log:\n" + String.join("\n", log));
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

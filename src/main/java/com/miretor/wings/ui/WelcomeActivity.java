@@ -586,11 +586,13 @@ public class WelcomeActivity extends BaseActivity {
             openIntro();
         } else {
 
-            // Not logged in, or no stored country: start with an empty market place list, so any
-            // prompt uses the fixed list. Both branches start the same checks.
+            // Not logged in, or no stored country: the supported countries come first
+            // (WelcomeActivity$3), and the choice starts the checks.
             if (!AccountUtils.isLoggedIn() || PreferenceUtils.getCountryId() == 0) {
                 marketPlaces = new ArrayList();
-                startStartupChecks();
+                WelcomeActivity$3 countries = new WelcomeActivity$3();
+                countries.activity = this;
+                countries.execute();
             } else {
                 startStartupChecks();
             }

@@ -61,6 +61,7 @@ public class AccountAuthenticatorTest extends AppTest {
         assertEquals(home.getString(R.string.msg_you_are_already_logged), dialog.getContentView().getText().toString());
 
         host.click(dialog.getActionButton(DialogAction.POSITIVE));
+        chooseCountry(host, 0);
         host.waitFor(LoginActivity.class);
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(TYPE).length);
     }

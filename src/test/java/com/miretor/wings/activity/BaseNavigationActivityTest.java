@@ -114,7 +114,8 @@ public class BaseNavigationActivityTest extends AppTest {
         assertEquals(EMAIL, PreferenceUtils.getUser().getEmail());
 
         openDrawerEntry(host, home, R.string.log_out);
-        host.waitFor(LoginActivity.class);
+        // Back at the start, which asks for the country again.
+        host.waitForDialog(R.id.radiogroup);
 
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication())
                 .getAccountsByType("com.awsal.customer").length);

@@ -125,7 +125,8 @@ public class ActionPushActivityNewTest extends AppTest {
 
         int seen = host.log().size();
         host.tap(shown.actions[2].actionIntent);
-        assertTrue(host.log().get(seen).startsWith("== WelcomeActivity"));
         host.waitFor(HomeActivity.class);
+        // The action screen shows itself first when the order comes back slowly.
+        assertTrue(host.log().subList(seen, host.log().size()).stream().anyMatch(l -> l.startsWith("== WelcomeActivity")));
     }
 }

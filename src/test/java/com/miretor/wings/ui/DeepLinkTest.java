@@ -126,6 +126,7 @@ public class DeepLinkTest extends AppTest {
 
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         host.click(dialog.getActionButton(DialogAction.POSITIVE));
+        chooseCountry(host, 0);
         host.waitFor(LoginActivity.class);
         assertEquals(id, (long) PreferenceUtils.getOrderId());
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("com.awsal.customer").length);

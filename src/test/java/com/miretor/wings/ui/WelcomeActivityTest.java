@@ -10,11 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.awsal.customer.R;
 import com.miretor.wings.AppTest;
 import com.miretor.wings.accounts.LoginActivity;
 import com.miretor.wings.host.Host;
+import com.miretor.wings.utility.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,10 +66,26 @@ public class WelcomeActivityTest extends AppTest {
         signIn(first, EMAIL, PASSWORD);
         first.waitFor(HomeActivity.class);
 
-        Host second = start();
+        Host second = Host.start(backend.url(), false);
         HomeActivity home = second.waitFor(HomeActivity.class);
         assertNotNull(home.findViewById(R.id.screen_default_drawer_layout));
         assertEquals(HomeFragmentNew.class, home.getSupportFragmentManager()
                 .findFragmentById(R.id.screen_default_container).getClass());
+    }
+
+    @Test
+    public void theSupportedCountriesAreOfferedAndTheChoiceSetsTheMarketplaceOfLaterRequests() {
+        Host host = Host.start(backend.url(), false);
+        RadioGroup countries = host.waitForDialog(R.id.radiogroup).findViewById(R.id.radiogroup);
+        assertEquals(3, countries.getChildCount());
+        assertEquals("Saudi Arabia", ((RadioButton) countries.getChildAt(1)).getText().toString());
+        chooseCountry(host, 1);
+        assertEquals(3L, PreferenceUtils.getMarketplaceId().longValue());
+        assertEquals("SAR", PreferenceUtils.getCurrencyCode());
+        assertEquals("SA", PreferenceUtils.getCountryShortName());
+
+        signIn(host, EMAIL, PASSWORD);
+        host.waitFor(HomeActivity.class);
+        assertEquals("3", backend.marketplaceHeader("/api/v1/customer/authenticate"));
     }
 }
