@@ -22,7 +22,6 @@ import java.time.LocalDate;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: the action screen a push's action opens (ActionPushActivityNew). */
@@ -87,7 +86,7 @@ public class ActionPushActivityNewTest extends AppTest {
     @Test
     public void aRescheduledDropOffTakesTheChosenSlot() {
         tap("reschedule_drop_off", "picked_up");
-        Dialog slots = ShadowDialog.getLatestDialog();
+        Dialog slots = host.waitForDialog(R.id.nextButton);
         host.click(slots.findViewById(R.id.nextButton));
         ListView list = slots.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -100,7 +99,7 @@ public class ActionPushActivityNewTest extends AppTest {
     @Test
     public void aRatingIsStoredWithItsNote() {
         tap("rate_score", "delivered");
-        Dialog feedback = ShadowDialog.getLatestDialog();
+        Dialog feedback = host.waitForDialog(R.id.feedbackSend);
         host.click(feedback.findViewById(R.id.image5));
         ((EditText) feedback.findViewById(R.id.commentText)).setText("Quick and careful");
         host.click(feedback.findViewById(R.id.feedbackSend));
