@@ -201,6 +201,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
 					pickupDialog.setPackageId(packageId);
 					pickupDialog.setNewModel(true);
 					pickupDialog.setAddressBook(addressBook);
+					pickupDialog.setCourierType(CourierType.fromValue(orderNew.getCourierType()));
 					pickupDialog.setTimeslotType("pickup");
 					pickupDialog.setListener((timeSlot, calendar) -> reschedulePickup(timeSlot, calendar));
 					pickupDialog.show(getSupportFragmentManager(), "pickup_timeslot_dialog");

@@ -49,11 +49,21 @@ public class DeepLinkTest extends AppTest {
 
     @Test
     public void theSenderReschedulesTheDropOffFromTheOrderLink() throws JSONException {
+        reschedule("reschedule_drop_off", "drop_off_timeslot_availability_id");
+    }
+
+    @Test
+    public void theSenderReschedulesThePickUpFromTheOrderLink() throws JSONException {
+        reschedule("reschedule_pick_up", "pickup_timeslot_availability_id");
+    }
+
+    /** The link's action opens the slot dialog; the first slot chosen is stored in the order's field. */
+    private void reschedule(String action, String field) throws JSONException {
         orderToOmar();
         Host host = start();
         signIn(host, EMAIL, PASSWORD);
         host.waitFor(HomeActivity.class);
-        host.deliver(link("/wdl/" + publicId + "?params=action%3Dreschedule_drop_off"));
+        host.deliver(link("/wdl/" + publicId + "?params=action%3D" + action));
         host.waitFor(RescheduleUpdateInfoActivityNew.class);
 
         Dialog slots = ShadowDialog.getLatestDialog();
@@ -65,7 +75,7 @@ public class DeepLinkTest extends AppTest {
         OrderDetailsActivityNew details = host.waitFor(OrderDetailsActivityNew.class);
         assertEquals(orderId, details.getIntent().getLongExtra("order_id", -1));
         assertEquals((long) morning.getTimeslot_availability_id(),
-                backend.order(orderId).getLong("drop_off_timeslot_availability_id"));
+                backend.order(orderId).getLong(field));
     }
 
     @Test

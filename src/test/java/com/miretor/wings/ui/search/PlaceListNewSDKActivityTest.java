@@ -40,6 +40,9 @@ public class PlaceListNewSDKActivityTest extends AppTest {
 
         host.click(home.findViewById(R.id.toAddress).findViewById(R.id.title));
         PlaceListNewSDKActivity form = host.waitFor(PlaceListNewSDKActivity.class);
+        // With the map off the collapsed sheet shows the form on screen.
+        assertTrue(form.findViewById(R.id.bottom_sheet).getTop() < form.getWindow().getDecorView().getHeight());
+        assertTrue(form.findViewById(R.id.btn_done).isShown());
         ((EditText) form.findViewById(R.id.et_person_name)).setText("Bob Roe");
         ((EditText) form.findViewById(R.id.et_phone)).setText("791234567");
         host.click(form.findViewById(R.id.et_phone_code));
