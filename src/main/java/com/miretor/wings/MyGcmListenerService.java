@@ -33,6 +33,7 @@ import com.miretor.wings.ui.AssignDriverActivity;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.order.OrderSuccessActivityNew;
 import com.miretor.wings.utility.MyRoboAsyncTask;
+import com.miretor.wings.utility.PreferenceUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
@@ -122,6 +123,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Log.d("NEW_TOKEN=%s", "new token received");
+        // Kept for the signed-in home screen, which registers it (RegisterDeviceTokenTask).
+        PreferenceUtils.setGcmRegId(token);
 
         final AccountManager am = AccountManager.get(getApplicationContext());
         if (!AccountUtils.hasAccount(am)) {

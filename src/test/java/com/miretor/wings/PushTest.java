@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.awsal.customer.R;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.host.Host;
 import com.miretor.wings.ui.ActionPushActivityNew;
@@ -15,7 +17,10 @@ import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.order.OrderSuccessActivityNew;
 import com.miretor.wings.ui.order.details.OrderHistoryActivityNew;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job: push messages, as Firebase hands them to MyGcmListenerService while the app runs. */
 public class PushTest extends AppTest {
@@ -46,6 +51,7 @@ public class PushTest extends AppTest {
         host = Pushes.signedIn(this);
         Pushes.deliver(host, "message", "Confirm it", "title", "New order", "type", "awaiting_confirmation", "order_id", "7");
         long order = backend.placeOrder(EMAIL, "cash");
+        backend.assignDriver(order, "Sam Driver", "971500000055", 25.2, 55.27);
         Pushes.deliver(host, "message", "A driver is coming", "type", "driver_assigned", "order_id", "" + order);
         Pushes.deliver(host, "message", "20% off today", "type", "promotion");
         Pushes.deliver(host, "message", "No type", "order_id", "9");
@@ -58,7 +64,23 @@ public class PushTest extends AppTest {
         assertNull(Pushes.notification(9));
 
         host.tap(Pushes.notification((int) order).contentIntent);
-        host.waitFor(AssignDriverActivity.class);
+        AssignDriverActivity driver = host.waitFor(AssignDriverActivity.class);
+        assertEquals("Sam Driver", ((TextView) driver.findViewById(R.id.tvName)).getText().toString());
+        host.click(driver.findViewById(R.id.btnCall));
+        assertEquals("tel:971500000055", host.outsideIntents().get(host.outsideIntents().size() - 1).getDataString());
+    }
+
+    @Test
+    public void theTokenFirebaseGaveBeforeSignInIsRegisteredForTheCustomer() throws JSONException {
+        host = start();
+        Robolectric.buildService(MyGcmListenerService.class).create().get().onNewToken("fcm-token-1");
+        signIn(host, EMAIL, PASSWORD);
+        host.waitFor(HomeActivity.class);
+        for (int i = 0; i < 20 && backend.devices(EMAIL).isEmpty(); i++) host.run();
+        JSONObject device = backend.devices(EMAIL).get(0);
+        assertEquals("fcm-token-1", device.getString("reg_id"));
+        assertEquals("CUSTOMER_ANDROID", device.getString("device_type"));
+        assertEquals("awsal-customer", device.getString("project_id"));
     }
 
     private static Intent target(Notification notification) {

@@ -63,7 +63,7 @@ import org.json.JSONObject;
  *   UrlProvider.setUrlProviderInstance(backend::url); // point the app at "https://localhost:PORT"
  *   ...
  *   backend.setAppVersions("1.0");                 // version check lists these (default: none = up to date)
- *   backend.addPromo(id, "WELCOME10", "Welcome", "PERCENTAGE", 10);
+ *   backend.addPromo(id, "WELCOME10", "Welcome", "percent_discount", 10);
  *   long order = backend.placeOrder("a@b.example", "paypal"); // a booked order, as POST /api/v2/customer/order makes it
  *   backend.order(order);                          // its GET /api/v2/customer/order/{id}/mobile JSON
  *   backend.setMapProvider(true, "map-key", "places-key"); // default: no provider, map off
@@ -516,7 +516,12 @@ public final class Backend implements AutoCloseable {
             String neighborhood, String building) {
         try {
             JSONObject c = named(cities, city);
+            JSONObject at = c;
+            for (JSONObject n : neighborhoods) {
+                if (n.getLong("city_id") == c.getLong("id") && n.getString("name").equalsIgnoreCase(neighborhood)) at = n;
+            }
             JSONObject body = new JSONObject().put("name", name).put("phone", phone).put("building", building)
+                    .put("lat", at.getDouble("lat")).put("lon", at.getDouble("lon"))
                     .put("address_type", "RESIDENT").put("pickup", true)
                     .put("country", new JSONObject().put("id", c.getLong("country_id")))
                     .put("city", new JSONObject().put("id", c.getLong("id")))
@@ -562,6 +567,7 @@ public final class Backend implements AutoCloseable {
         final List<JSONObject> sentOrders = new ArrayList<>();
         final List<JSONObject> receivedOrders = new ArrayList<>();
         final List<CodOrder> codOrders = new ArrayList<>();
+        final List<JSONObject> devices = new ArrayList<>();
     }
 
     private static final class CodOrder {
@@ -921,12 +927,18 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v1/customer/order/international/(\\d+)/invoice", true, this::invoice);
         // UserService.requestOrderNewPayment (the details' pay button)
         route("POST", "/api/v1/order/(\\d+)/order-payment", true, this::orderPayment);
+        // The pages those answers link to, opened outside the app: the airway bill, the invoice
+        // and the billing stand-in's page of a payment URL
+        route("GET", "/documents/(awb|invoice)/([^/]+)\\.pdf", false, this::document);
+        route("GET", "/billing/([^/]+)", false, this::billingPage);
         // After-care jobs 5 and 9 (feedback on a completed order, the driver's position):
         // UserService.needsCustomerFeedback / submitFeedback (ComplatedOrderDetailsNewFragment)
         route("GET", "/api/v1/customer/order/(\\d+)/customer_feedback", true, this::customerFeedback);
         route("POST", "/api/v1/customer/order/(\\d+)/save_customer_feedback", true, this::saveCustomerFeedback);
         // UserService.getDriverLocation (OpenOrderDriverTrackMapNewFragment)
         route("GET", "/api/v1/customer/order/(\\d+)/driver/location", true, this::driverLocation);
+        // UserService.getOrderDriver (AssignDriverActivity, from the driver-assigned push)
+        route("GET", "/api/v1/customer/order/(\\d+)/driver", true, this::orderDriver);
         // Deep link to an order (issue #12 job 3): PublicService.getPublicOrder (RescheduleUpdateActivity)
         // and PublicService.updateOrderTimeslot (RescheduleUpdateInfoActivityNew), by order number.
         route("GET", "/api/v1/public/order/([^/]+)", false, this::publicOrder);
@@ -943,6 +955,8 @@ public final class Backend implements AutoCloseable {
         // UserService.updateOrderStatus (the details' cancel); the time-slot change is the push
         // jobs' route above (PublicService.updateOrderTimeslotV2)
         route("PUT", "/api/v1/customer/order/(\\d+)/status", true, this::updateOrderStatus);
+        // Device registration: UserService.registerDevice (RegisterDeviceTokenTask, from HomeActivity)
+        route("POST", "/api/v1/customer/register_device", true, this::registerDevice);
     }
 
     private Reply appVersions(Req req, Matcher m) throws JSONException {
@@ -1154,10 +1168,14 @@ public final class Backend implements AutoCloseable {
             return Reply.fail(400, "username and password are required", "bad_request");
         }
         if (customersByEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
-            return Reply.fail(400, "E-mail " + email + " is already in use", "email_in_use");
+            return Reply.error(400, "E-mail " + email + " is already in use", "email_in_use");
         }
         long id = addCustomer(email, password, body.optString("first_name", null),
                 body.optString("last_name", null), body.optString("phone", null));
+        String marketplace = req.header("marketplace_id");
+        if (marketplace != null && marketplace.matches("\\d+") && marketplaces.containsKey(Long.parseLong(marketplace))) {
+            customers.get(id).marketplaceId = Long.parseLong(marketplace);
+        }
         JSONObject data = new JSONObject();
         data.put("id_token", issueToken(customers.get(id)));
         return Reply.success(data);
@@ -1346,16 +1364,19 @@ public final class Backend implements AutoCloseable {
             // no such price
         }
         if (price == null) return Reply.error(400, "Unknown price " + req.query.get("price_id"), "bad_request");
-        double discount;
-        switch (promo.benefitType) {
-            case "percent_discount": discount = price * promo.benefitValue / 100; break;
-            case "absolute_discount": discount = Math.min(promo.benefitValue, price); break;
-            case "free_order": discount = price; break;
-            default: discount = 0;
-        }
         JSONObject data = promoJson(promo);
-        data.put("discount", Math.round(discount * 100) / 100.0);
+        data.put("discount", discount(promo, price));
         return Reply.success(data);
+    }
+
+    /** What the promo takes off this price, by the app's benefit types; unknown types take nothing. */
+    private static double discount(Promo promo, double price) {
+        switch (promo.benefitType) {
+            case "percent_discount": return round2(price * promo.benefitValue / 100);
+            case "absolute_discount": return Math.min(promo.benefitValue, price);
+            case "free_order": return price;
+            default: return 0;
+        }
     }
 
     /** Stores the multipart body's "uploadFile" part and answers its record (FileUploadData). */
@@ -1607,7 +1628,9 @@ public final class Backend implements AutoCloseable {
         Supplier supplier;
         String paymentType;
         String payer;
+        /** What the customer pays for the service: the quoted price less the promo's discount. */
         double price;
+        double discount;
         double cod;
         String promoCode;
         boolean international;
@@ -1918,8 +1941,8 @@ public final class Backend implements AutoCloseable {
         for (Promo code : c.promos) {
             if (code.code.equalsIgnoreCase(promo)) {
                 o.promoCode = code.code;
-                o.price = round2(Math.max(0, "PERCENTAGE".equals(code.benefitType)
-                        ? o.price * (1 - code.benefitValue / 100) : o.price - code.benefitValue));
+                o.discount = discount(code, o.price);
+                o.price = round2(o.price - o.discount);
                 code.countOfUsed++;
             }
         }
@@ -1974,12 +1997,21 @@ public final class Backend implements AutoCloseable {
         return null;
     }
 
+    /** "building, street, city", leaving out the parts the address lacks. */
+    private static String addressLine(JSONObject address) {
+        JSONObject city = address.optJSONObject("city");
+        List<String> parts = new ArrayList<>();
+        for (String part : new String[] {address.optString("building", ""), address.optString("street", ""),
+                city == null ? "" : city.optString("name", "")}) {
+            if (!part.isEmpty()) parts.add(part);
+        }
+        return String.join(", ", parts);
+    }
+
     /** Puts the address first among the customer's most used ones (the same place moves up). */
     private static void remember(List<JSONObject> locations, JSONObject address) throws JSONException {
         JSONObject copy = new JSONObject(address.toString());
-        JSONObject city = copy.optJSONObject("city");
-        copy.put("address", copy.optString("building", "") + ", " + copy.optString("street", "")
-                + (city == null ? "" : ", " + city.optString("name", "")));
+        copy.put("address", addressLine(copy));
         locations.removeIf(a -> a.optDouble("lat") == copy.optDouble("lat") && a.optDouble("lon") == copy.optDouble("lon")
                 && a.optString("name").equals(copy.optString("name")));
         locations.add(0, copy);
@@ -2006,7 +2038,9 @@ public final class Backend implements AutoCloseable {
     /** Shape read by data/OrderNew(JSONObject). */
     private JSONObject orderJson(Order o) throws JSONException {
         JSONArray charges = new JSONArray().put(new JSONObject().put("charge_type", "service").put("quantity", 1)
-                .put("charge", o.price).put("paid", o.paid).put("payer", o.payer));
+                .put("charge", round2(o.price + o.discount)).put("paid", o.paid).put("payer", o.payer));
+        if (o.discount > 0) charges.put(new JSONObject().put("charge_type", "discount").put("quantity", 1).put("charge", o.discount));
+        charges.put(new JSONObject().put("charge_type", "total").put("quantity", 1).put("charge", o.price));
         if (o.cod > 0) {
             charges.put(new JSONObject().put("charge_type", "cod").put("quantity", 1).put("charge", o.cod)
                     .put("paid", false).put("payer", "recipient"));
@@ -2078,6 +2112,61 @@ public final class Backend implements AutoCloseable {
         if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
         if (!o.international) return Reply.error(400, "Order " + o.number + " is not international", "not_international");
         return Reply.success(new JSONObject().put("value", url() + "/documents/invoice/" + o.number + ".pdf"));
+    }
+
+    /** The airway bill or (international orders) the invoice: a PDF naming the order's number, addresses and amount. */
+    private Reply document(Req req, Matcher m) throws JSONException {
+        Order o = null;
+        for (Order each : orders.values()) if (each.number.equals(m.group(2))) o = each;
+        boolean awb = "awb".equals(m.group(1));
+        if (o == null || !(awb || o.international)) return Reply.fail(404, "No document " + req.path, "not_found");
+        JSONObject from = addressed(o.sender);
+        JSONObject to = addressed(o.recipient);
+        return Reply.file(pdf((awb ? "Airway bill " : "Invoice ") + o.number,
+                "From: " + from.optString("name") + ", " + from.optString("address"),
+                "To: " + to.optString("name") + ", " + to.optString("address"),
+                "Amount: " + amount(o.price)), "application/pdf");
+    }
+
+    /** The billing stand-in's page of a payment URL: the amount due, and nothing that pays it. */
+    private Reply billingPage(Req req, Matcher m) throws JSONException {
+        Order o = null;
+        for (Order each : orders.values()) if (each.publicId.equals(m.group(1))) o = each;
+        if (o == null || o.paymentUrl == null) return Reply.fail(404, "No payment " + m.group(1), "not_found");
+        String page = "<html><body><h1>Order " + o.number + "</h1><p>Amount due: " + amount(o.price) + "</p></body></html>";
+        return Reply.file(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private String amount(double value) throws JSONException {
+        return String.format(Locale.ROOT, "%.2f %s", value, currencyJson().getString("code"));
+    }
+
+    /** A one-page PDF with these lines of text (Helvetica, 12 pt); characters outside Latin-1 become "?". */
+    private static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String content = new String(text.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** Sets the order's payment type; card and PayPal answer the billing stand-in's page (never paid). */
@@ -2180,6 +2269,16 @@ public final class Backend implements AutoCloseable {
         return Reply.success(o.feedback);
     }
 
+    /** The order's assigned driver in Driver's shape (first_name, last_name, phone). */
+    private Reply orderDriver(Req req, Matcher m) throws JSONException {
+        Order o = visibleOrder(req, m);
+        if (o == null) return Reply.error(404, "No order " + m.group(1), "not_found");
+        if (o.driver == null) return Reply.error(404, "Order " + o.number + " has no driver yet", "no_driver");
+        String[] name = o.driver.getString("name").split(" ", 2);
+        return Reply.success(new JSONObject(o.driver.toString()).put("first_name", name[0])
+                .put("last_name", name.length > 1 ? name[1] : ""));
+    }
+
     /** The assigned driver's last reported position while the order is on its way. */
     private Reply driverLocation(Req req, Matcher m) throws JSONException {
         Order o = visibleOrder(req, m);
@@ -2262,6 +2361,22 @@ public final class Backend implements AutoCloseable {
         return pushLogs.get(id).status;
     }
 
+    /** The customer's registered devices ({reg_id, device_type, device_uuid, project_id}), one per device_uuid. */
+    public synchronized List<JSONObject> devices(String email) {
+        return new ArrayList<>(customersByEmail.get(email.toLowerCase(Locale.ROOT)).devices);
+    }
+
+    /** Records the device's push token for the customer; a device registered again replaces its entry. */
+    private Reply registerDevice(Req req, Matcher m) throws JSONException {
+        JSONObject body = req.json();
+        if (body == null || body.optString("reg_id", "").isEmpty()) return Reply.error(400, "reg_id is required", "bad_request");
+        JSONObject device = new JSONObject();
+        for (String key : new String[] {"reg_id", "device_type", "device_uuid", "project_id"}) device.put(key, body.optString(key, ""));
+        req.customer.devices.removeIf(d -> d.optString("device_uuid").equals(device.optString("device_uuid")));
+        req.customer.devices.add(device);
+        return Reply.success(device);
+    }
+
     private Reply updatePushLog(Req req, Matcher m) throws JSONException {
         PushLog log = pushLogs.get(Long.parseLong(m.group(1)));
         if (log == null || log.customer != req.customer) return Reply.error(404, "No push log " + m.group(1), "not_found");
@@ -2321,11 +2436,7 @@ public final class Backend implements AutoCloseable {
     /** A copy of an order's address with the one-line "address" the server composes (as remember does). */
     private static JSONObject addressed(JSONObject address) throws JSONException {
         JSONObject copy = new JSONObject(address.toString());
-        JSONObject city = copy.optJSONObject("city");
-        if (copy.isNull("address")) {
-            copy.put("address", copy.optString("building", "") + ", " + copy.optString("street", "")
-                    + (city == null ? "" : ", " + city.optString("name", "")));
-        }
+        if (copy.isNull("address")) copy.put("address", addressLine(copy));
         return copy;
     }
 

@@ -1,9 +1,12 @@
 package com.miretor.wings.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.awsal.customer.R;
+import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.activity.BaseNavigationActivity;
+import com.miretor.wings.utility.PreferenceUtils;
 
 /**
  * The app's main screen: the navigation drawer shell, opening on the "New booking" entry.
@@ -21,6 +24,10 @@ public class HomeActivity extends BaseNavigationActivity {
         // A recreated activity keeps the fragment the user was on.
         if (savedInstanceState == null) {
             selectFirstItem();
+        }
+        // The token that Firebase handed MyGcmListenerService, even before sign-in, goes out now.
+        if (AccountUtils.isLoggedIn() && !TextUtils.isEmpty(PreferenceUtils.getGcmRegId())) {
+            new RegisterDeviceTokenTask(this, userService, PreferenceUtils.getGcmRegId()).execute();
         }
     }
 

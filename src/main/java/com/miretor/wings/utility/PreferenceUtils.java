@@ -350,6 +350,10 @@ public class PreferenceUtils {
         return getPreferences().getString(KEY_GCM_REG_ID, "");
     }
 
+    public static void setGcmRegId(String regId) {
+        getPreferences().edit().putString(KEY_GCM_REG_ID, regId).apply();
+    }
+
     /**
      * Null until setMapProvider has stored one.
      */

@@ -37,7 +37,8 @@ public class RegistrationActivityTest extends AppTest {
 
     @Test
     public void signUpCreatesTheCustomerAndSignsInAtHome() throws Exception {
-        Host host = start();
+        Host host = Host.start(backend.url(), false);
+        chooseCountry(host, 1);
         RegistrationActivity form = openForm(host);
         // The phone code is fixed to Saudi Arabia's: a tap opens no list.
         host.click(form.findViewById(R.id.etPhoneCode));
@@ -50,6 +51,8 @@ public class RegistrationActivityTest extends AppTest {
 
         assertEquals("+966501234567", backend.customer("bob@example.com").getString("phone"));
         assertEquals("Bob", backend.customer("bob@example.com").getString("first_name"));
+        // The customer belongs to the marketplace of the country chosen at the start (Saudi Arabia).
+        assertEquals(3, backend.customer("bob@example.com").getLong("marketplace_id"));
         assertEquals("bob@example.com", AccountManager.get(RuntimeEnvironment.getApplication())
                 .getAccountsByType("com.awsal.customer")[0].name);
         assertEquals("bob@example.com", PreferenceUtils.getUser().getEmail());
@@ -79,7 +82,7 @@ public class RegistrationActivityTest extends AppTest {
 
         fill(form, "501234567", EMAIL, "secret2", "secret2");
         host.click(form.findViewById(R.id.btn_register));
-        assertEquals(form.getString(R.string.message_register_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("E-mail " + EMAIL + " is already in use", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof RegistrationActivity);
     }
 }

@@ -49,8 +49,8 @@ public class PromotionsFragmentTest extends AppTest {
 
     @Test
     public void newCodesOpenThePopupWhosePagesGiveTheRewardForTheNextBooking() {
-        backend.addPromo(customerId(), "WELCOME10", "Welcome", "PERCENTAGE", 10);
-        backend.addPromo(customerId(), "SPRING5", "Spring", "FIXED", 5);
+        backend.addPromo(customerId(), "WELCOME10", "Welcome", "percent_discount", 10);
+        backend.addPromo(customerId(), "SPRING5", "Spring", "absolute_discount", 5);
         startAtHome();
 
         openDrawerEntry(host, home, R.string.about_anymove);
@@ -72,7 +72,7 @@ public class PromotionsFragmentTest extends AppTest {
 
     @Test
     public void thePopupComesOnlyForCodesNotSeenAtTheLastVisit() {
-        backend.addPromo(customerId(), "WELCOME10", "Welcome", "PERCENTAGE", 10);
+        backend.addPromo(customerId(), "WELCOME10", "Welcome", "percent_discount", 10);
         startAtHome();
         openDrawerEntry(host, home, R.string.about_anymove);
         Dialog first = ShadowDialog.getLatestDialog();
@@ -83,7 +83,7 @@ public class PromotionsFragmentTest extends AppTest {
         openDrawerEntry(host, home, R.string.settings);
         assertSame(first, ShadowDialog.getLatestDialog());
 
-        backend.addPromo(customerId(), "SPRING5", "Spring", "FIXED", 5);
+        backend.addPromo(customerId(), "SPRING5", "Spring", "absolute_discount", 5);
         ((WingApplication) home.getApplication()).setPromotionsLoaded(false);
         openDrawerEntry(host, home, R.string.about_anymove);
         assertFalse(first == ShadowDialog.getLatestDialog());

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,13 +21,19 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.awsal.customer.R;
 import com.miretor.wings.AppTest;
+import com.miretor.wings.databinding.OrderPaymentDetailsNewUiBinding;
 import com.miretor.wings.host.Host;
 import com.miretor.wings.ui.Booking;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 import com.miretor.wings.utility.ApiUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,7 +59,7 @@ public class PlaceOrderTest extends AppTest {
     }
 
     @Test
-    public void thePlacedOrderIsConfirmedWithItsAirwayBillAndCanBeTracked() {
+    public void thePlacedOrderIsConfirmedWithItsAirwayBillAndCanBeTracked() throws Exception {
         cashOrderReady("Saver");
         OrderSuccessActivityNew success = host.waitFor(OrderSuccessActivityNew.class);
 
@@ -68,6 +75,7 @@ public class PlaceOrderTest extends AppTest {
         Intent awb = host.outsideIntents().get(host.outsideIntents().size() - 1);
         assertEquals(Intent.ACTION_VIEW, awb.getAction());
         assertTrue(awb.getDataString().endsWith("/documents/awb/" + order.optString("order_number") + ".pdf"));
+        assertTrue(read(awb.getDataString()).contains("(Airway bill " + order.optString("order_number") + ")"));
 
         host.click(success.findViewById(R.id.btn_track_order));
         OrderDetailsActivityNew details = host.waitFor(OrderDetailsActivityNew.class);
@@ -89,7 +97,7 @@ public class PlaceOrderTest extends AppTest {
     }
 
     @Test
-    public void payingAPayPalOrderOpensTheBillingPageOfItsPaymentUrl() {
+    public void payingAPayPalOrderOpensTheBillingPageOfItsPaymentUrl() throws Exception {
         long id = backend.placeOrder(EMAIL, "paypal");
         host = start();
         signIn(host, EMAIL, PASSWORD);
@@ -101,10 +109,20 @@ public class PlaceOrderTest extends AppTest {
 
         ViewPager pages = details.findViewById(R.id.completed_order_view_pager);
         View payment = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+        String total = ApiUtils.formatAmount(backend.order(id).optDouble("total_charge")) + " AED";
+        assertEquals(total, DataBindingUtil.<OrderPaymentDetailsNewUiBinding>findBinding(payment).seventeenthValueText.getText().toString());
         host.click(payment.findViewById(R.id.payButton));
         PayPalActivity paypal = host.waitFor(PayPalActivity.class);
         WebView page = paypal.findViewById(R.id.paypal_web_view);
         assertEquals(backend.order(id).optString("payment_url"), shadowOf(page).getLastLoadedUrl());
         assertFalse(backend.order(id).optBoolean("paid"));
+        assertTrue(read(backend.order(id).optString("payment_url")).contains("Amount due"));
+    }
+
+    /** The page or document at this URL of the stand-in, as the browser or viewer gets it. */
+    private static String read(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return new String(response.body().bytes(), StandardCharsets.ISO_8859_1);
+        }
     }
 }
