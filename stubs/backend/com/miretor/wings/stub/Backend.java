@@ -2369,7 +2369,6 @@ public final class Backend implements AutoCloseable {
     /** Records the device's push token for the customer; a device registered again replaces its entry. */
     private Reply registerDevice(Req req, Matcher m) throws JSONException {
         JSONObject body = req.json();
-        if (body == null || body.optString("reg_id", "").isEmpty()) return Reply.error(400, "reg_id is required", "bad_request");
         JSONObject device = new JSONObject();
         for (String key : new String[] {"reg_id", "device_type", "device_uuid", "project_id"}) device.put(key, body.optString(key, ""));
         req.customer.devices.removeIf(d -> d.optString("device_uuid").equals(device.optString("device_uuid")));
