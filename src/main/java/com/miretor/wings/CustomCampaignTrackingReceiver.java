@@ -21,6 +21,9 @@ public class CustomCampaignTrackingReceiver extends BroadcastReceiver {
         String referrer = intent.getStringExtra("referrer");
         Log.i("YEES", "IT WORKS!!!"+referrer);
         PreferenceUtils.saveReferrer(context, referrer);
+        if (referrer == null) {
+            return;
+        }
         try {
             referrer = URLDecoder.decode(referrer, "UTF-8");
             Map<String, String> m = ApiUtils.parseQueryParams(referrer);
