@@ -71,6 +71,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         String image = params.get("img_large");
         String type = params.get("type");
         Long orderId = null;
+        try {
         if (params.containsKey("order_id")) {
             orderId = Long.valueOf(params.get("order_id"));
         }
@@ -92,7 +93,6 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             sendReceivedPushLog(pushLogId);
         }
 
-        try {
             if (!TextUtils.isEmpty(type)) {
                 if (!TextUtils.isEmpty(params.get("actions"))) {
                     String actions = params.get("actions");
@@ -188,7 +188,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         intent.putExtra("order_id", orderId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, orderId.intValue() /* Request code */, intent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, orderId.intValue() /* Request code */, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = getString(R.string.update_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
@@ -336,7 +336,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         actionIntent.putExtra("pushLogId", pushLogId);
         actionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         actionIntent.setAction("push_click_1");
-        PendingIntent actionPendingIntent = PendingIntent.getActivity(this, order_id.intValue(), actionIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent actionPendingIntent = PendingIntent.getActivity(this, order_id.intValue(), actionIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Action.Builder action1Builder = new NotificationCompat.Action.Builder(0, action1Title, actionPendingIntent);
         notificationBuilder.addAction(action1Builder.build());
 
@@ -352,7 +352,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             actionIntent2.putExtra("pushLogId", pushLogId);
             actionIntent2.setAction("push_click_2");
             actionIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent actionPendingIntent2 = PendingIntent.getActivity(this, order_id.intValue(), actionIntent2, PendingIntent.FLAG_MUTABLE);
+            PendingIntent actionPendingIntent2 = PendingIntent.getActivity(this, order_id.intValue(), actionIntent2, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Action.Builder action2Builder = new NotificationCompat.Action.Builder(0, action2Title, actionPendingIntent2);
             notificationBuilder.addAction(action2Builder.build());
         }
@@ -369,7 +369,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             actionIntent3.putExtra("pushLogId", pushLogId);
             actionIntent3.setAction("push_click_3");
             actionIntent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent actionPendingIntent3 = PendingIntent.getActivity(this, order_id.intValue(), actionIntent3, PendingIntent.FLAG_MUTABLE);
+            PendingIntent actionPendingIntent3 = PendingIntent.getActivity(this, order_id.intValue(), actionIntent3, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Action.Builder action3Builder = new NotificationCompat.Action.Builder(0, action3Title, actionPendingIntent3);
             notificationBuilder.addAction(action3Builder.build());
         }
@@ -378,11 +378,12 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             try {
                 URL url = new URL(largeImage);
                 URLConnection connection = url.openConnection();
-                InputStream inputStream = connection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                if (bitmap != null) {
-                    Bitmap circleBitmap = makeCircleBitmap(bitmap);
-                    notificationBuilder.setLargeIcon(circleBitmap);
+                try (InputStream inputStream = connection.getInputStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (bitmap != null) {
+                        Bitmap circleBitmap = makeCircleBitmap(bitmap);
+                        notificationBuilder.setLargeIcon(circleBitmap);
+                    }
                 }
             } catch (IOException e) {
                 System.out.println(e);
