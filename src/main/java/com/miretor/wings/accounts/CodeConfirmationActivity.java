@@ -118,10 +118,11 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
 
             @Override
             protected void onException(final Exception exception) {
-                // A RequestException shows no toast. SocketTimeoutException is itself an
-                // IOException, so both report a connection problem.
+                // A RequestException shows the general error toast. SocketTimeoutException is
+                // itself an IOException, so both report a connection problem.
                 if (exception instanceof RequestException) {
                     final RequestException requestException = (RequestException) exception;
+                    ToastUtils.showToast(CodeConfirmationActivity.this, R.string.error);
                 } else if (exception instanceof SocketTimeoutException || exception instanceof IOException) {
                     ToastUtils.showToast(CodeConfirmationActivity.this, R.string.no_internet_con);
                 } else {
@@ -316,7 +317,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
         // drops trailing empty strings, so a body whose only digits end it yields one token and is
         // skipped.
         String[] tokens = body.split("\\d{1,6}");
-        if (tokens.length > 1) {
+        if (tokens.length > 1 && tokens[0].length() + 6 <= body.length()) {
             String code = body.substring(tokens[0].length(), tokens[0].length() + 6);
             if (NumberUtils.isNumber(code)) {
                 codeText.setText(code);
