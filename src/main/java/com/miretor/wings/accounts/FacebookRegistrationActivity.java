@@ -395,6 +395,9 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             setupCountrySpinner();
+            if (countries == null) {
+                ToastUtils.showErrorRes(FacebookRegistrationActivity.this, R.string.error);
+            }
         }
 
     }
