@@ -130,7 +130,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
                     @Override
                     public void onError(FacebookException e) {
-                        loginWithFacebookToken();
+                        ToastUtils.showSafeToastRes(LoginActivity.this, R.string.error_facebook_sign_up);
 
                     }
                 });
@@ -239,8 +239,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         if (authType == AuthType.EMAIL) {
             username = loginField.getText().toString();
             final String value = passwordField.getText().toString();
-            if (value.length() < 4)
+            if (value.length() < 4) {
                 ToastUtils.showSafeToastRes(this, R.string.min_pwd_length);
+                return;
+            }
             password = value;
         }
 
@@ -323,10 +325,12 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             @Override
             public void onSuccess(final Boolean result) {
                 progressDialog.dismiss();
-                try {
-                    PreferenceUtils.saveEncryptedPassword(TripleDES.encrypt(password, "PASSWORD"));
-                } catch (Exception e) {
-                    e.printStackTrace();
+                if (Boolean.TRUE.equals(result)) {
+                    try {
+                        PreferenceUtils.saveEncryptedPassword(TripleDES.encrypt(password, "PASSWORD"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 LoginActivity.this.onLoginResult(result);
             }
