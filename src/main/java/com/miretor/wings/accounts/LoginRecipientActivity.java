@@ -113,7 +113,8 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
             }
 
             public void onError(FacebookException e) {
-                loginWithFacebook();
+                Log.d("LoginRecipientActivity", "Facebook login failed", e);
+                ToastUtils.showError(LoginRecipientActivity.this, e, R.string.connection_failed);
             }
         });
         // Only logs the profile id. onDestroy stops tracking so the tracker does not outlive the
