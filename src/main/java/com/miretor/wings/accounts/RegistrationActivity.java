@@ -498,8 +498,9 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                 }
 
                 public void onSuccess(Boolean user) {
-                    getLogger();
-                    PreferenceUtils.setUser(RegistrationActivity.this.user);
+                    if (!user) {
+                        PreferenceUtils.setUser(RegistrationActivity.this.user);
+                    }
                     onRegistrationResult(user);
                 }
             };
