@@ -182,10 +182,21 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity
     }
 
     private void applyFilter(String filter) {
-        orderListCallback = SendReceiveOrderListFragmentNew.newInstance(1);
-        orderListCallback.onFilterChanged(filter);
-        receivingListCallback = SendReceiveOrderListFragmentNew_Receiving.newInstance(1);
-        receivingListCallback.onFilterChanged(filter);
+        dispatchFilter(getSupportFragmentManager().getFragments(), filter);
+    }
+
+    private void dispatchFilter(List<Fragment> fragments, String filter) {
+        for (Fragment f : fragments) {
+            if (f == null || !f.isAdded()) continue;
+            if (f instanceof SendReceiveOrderListFragmentNew_Receiving) {
+                receivingListCallback = (iFilterCallback) f;
+                receivingListCallback.onFilterChanged(filter);
+            } else if (f instanceof SendReceiveOrderListFragmentNew) {
+                orderListCallback = (iFilterCallback) f;
+                orderListCallback.onFilterChanged(filter);
+            }
+            dispatchFilter(f.getChildFragmentManager().getFragments(), filter);
+        }
     }
 
     private void logAppOpenEvent() {
