@@ -77,6 +77,7 @@ public class ApiResponse {
 
             Status.ERROR.equals(status);
         } catch (Throwable t) {
+            if (t instanceof RequestException) response.close();
             // RequestException, JSONException and IOException all leave the constructor without
             // being declared.
             throw sneakyThrow(t);
