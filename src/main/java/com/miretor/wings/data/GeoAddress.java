@@ -2,6 +2,9 @@ package com.miretor.wings.data;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -9,7 +12,7 @@ import java.io.Serializable;
  * its setter runs.
  */
 public class GeoAddress implements Serializable {
-    private LatLng latLng;
+    private transient LatLng latLng;
     private String title;
     private String countryCode;
     private String cityName;
@@ -65,5 +68,23 @@ public class GeoAddress implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(latLng != null);
+        if (latLng != null) {
+            out.writeDouble(latLng.latitude);
+            out.writeDouble(latLng.longitude);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            double latitude = in.readDouble();
+            double longitude = in.readDouble();
+            latLng = new LatLng(latitude, longitude);
+        }
     }
 }
