@@ -123,15 +123,15 @@ public final class Order implements Serializable {
             if (!jsonObject.isNull("delivery_signature"))
                 deliverySignature = jsonObject.optString("delivery_signature");
             // The signature id is never null after parsing; it is 0 when the value is absent.
-            if (!jsonObject.isNull("delivery_signature_id  "))
-                deliverToSignatureId = jsonObject.optLong("delivery_signature_id  ");
+            if (!jsonObject.isNull("delivery_signature_id"))
+                deliverToSignatureId = jsonObject.optLong("delivery_signature_id");
             else
                 deliverToSignatureId = 0L;
 
             if (!jsonObject.isNull("delivered_to_photo"))
                 deliveredToPhoto = jsonObject.optString("delivered_to_photo");
-            if (!jsonObject.isNull("delivered_to_photo_id "))
-                deliverToPhotoId = jsonObject.optLong("delivered_to_photo_id ");
+            if (!jsonObject.isNull("delivered_to_photo_id"))
+                deliverToPhotoId = jsonObject.optLong("delivered_to_photo_id");
             else
                 deliverToPhotoId = 0L;
 
