@@ -112,6 +112,8 @@ public final class Place implements Serializable {
             courierLocation.setPostCode(location.optString("postcode"));
         if (!location.isNull("city"))
             courierLocation.setCityName(location.optString("city"));
+        else if (!location.isNull("address_city"))
+            courierLocation.setCityName(location.optString("address_city"));
         if (!location.isNull("address_street"))
             courierLocation.setStreetName(location.optString("address_street"));
     }
