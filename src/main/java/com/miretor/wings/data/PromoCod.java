@@ -65,8 +65,11 @@ public class PromoCod implements Serializable {
                 title = item.optString("title");
             if (!item.isNull("package_type"))
                 packageType = item.optString("package_type");
-            if (!item.isNull("is_public"))
-                isPublic = !"private".equalsIgnoreCase(item.optString("is_public"));
+            if (!item.isNull("is_public")) {
+                Object publicValue = item.opt("is_public");
+                isPublic = publicValue instanceof Boolean ? (Boolean) publicValue
+                        : !"private".equalsIgnoreCase(item.optString("is_public"));
+            }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
