@@ -1,8 +1,9 @@
 package com.miretor.wings.data;
 
+import java.io.Serializable;
 import org.json.JSONObject;
 
-public class TransactionItem {
+public class TransactionItem implements Serializable {
   private String orderCode;
   private String supplierName;
   private String recipientName;
