@@ -32,7 +32,7 @@ public class VolumetricWeightItem implements Serializable {
 		this.widthInIN = json.optDouble("width_in_in", 0);
 		this.heightInIN = json.optDouble("height_in_in", 0);
 		this.weightVolumetricSM = json.optDouble("weight_in_kg");
-		this.weightVolumetricIN = json.optDouble("weigh_in_lb");
+		this.weightVolumetricIN = json.optDouble("weight_in_lb", json.optDouble("weigh_in_lb"));
 		this.metric = true;
 	}
 
