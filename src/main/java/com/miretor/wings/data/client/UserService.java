@@ -78,10 +78,12 @@ public class UserService extends WingService {
     /**
      * Static, so shared by every UserService instance. It holds the last non-empty result together
      * with the customer id it was fetched for, so a different signed-in customer misses the cache.
-     * The isSouq flag is not part of the key, so a result fetched from either endpoint is returned
-     * for both flag values.
+     * The isSouq flag it was fetched with is kept alongside, so a result is returned only for the
+     * same flag value.
      */
     private static MostUsedLocations cachedMostUsedLocations;
+
+    private static Boolean cachedMostUsedLocationsIsSouq;
 
     /**
      * Filled by getCountryList. An empty list counts as not cached, so a reply with no countries
@@ -162,6 +164,7 @@ public class UserService extends WingService {
             put("Authorization", "Bearer " + authToken);
         }}).get().build();
         Response response = getHttpClient().newCall(verification).execute();
+        response.close();
         return response.isSuccessful();
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -278,9 +281,10 @@ public class UserService extends WingService {
 
     public MostUsedLocations getMostUsedLocations(Boolean isSouq) throws RequestException, JSONException {
         try {
-        // A hit needs a stored result whose customer id equals the current user's. The isSouq
-        // argument is not compared.
-        if (cachedMostUsedLocations != null && cachedMostUsedLocations.getCustomerId().equals(PreferenceUtils.getUser().getCustomerId())) {
+        // A hit needs a stored result whose customer id equals the current user's and whose isSouq
+        // flag equals the argument.
+        if (cachedMostUsedLocations != null && cachedMostUsedLocationsIsSouq != null && cachedMostUsedLocationsIsSouq.equals(isSouq)
+                && cachedMostUsedLocations.getCustomerId().equals(PreferenceUtils.getUser().getCustomerId())) {
             return cachedMostUsedLocations;
         }
         List<Place> sender_locations = new ArrayList<>();
@@ -325,6 +329,7 @@ public class UserService extends WingService {
                     cachedMostUsedLocations = new MostUsedLocations();
                     cachedMostUsedLocations.setSenderLocations(sender_locations_new);
                     cachedMostUsedLocations.setRecipientLocations(recipient_locations_new);
+                    cachedMostUsedLocationsIsSouq = isSouq;
                     cachedMostUsedLocations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
 
                     mostUsedLocations = cachedMostUsedLocations;
@@ -345,6 +350,7 @@ public class UserService extends WingService {
                     cachedMostUsedLocations = new MostUsedLocations();
                     cachedMostUsedLocations.setSenderLocationsOld(sender_locations);
                     cachedMostUsedLocations.setRecipientLocationsOld(recipient_locations);
+                    cachedMostUsedLocationsIsSouq = isSouq;
                     cachedMostUsedLocations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
 
                     mostUsedLocations = cachedMostUsedLocations;
@@ -2557,6 +2563,7 @@ public class UserService extends WingService {
             // request" when the body has no error status. The body is decoded only after a
             // failure.
             if (response.isSuccessful()) {
+                response.close();
                 return true;
             }
             ApiResponse decodedResponse = new ApiResponse(response);
