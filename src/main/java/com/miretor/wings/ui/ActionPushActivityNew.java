@@ -133,9 +133,11 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
     }
 
     private void handleAction(String actions) {
-        // The value comes straight from the "actions" extra. A String switch throws
-        // NullPointerException on null, and an unknown value does nothing and leaves the screen
-        // open.
+        // The value comes straight from the "actions" extra. A missing or unknown value does
+        // nothing and leaves the screen open.
+        if (actions == null) {
+            return;
+        }
         switch (actions) {
             case "call_the_driver":
                 callDriver();
