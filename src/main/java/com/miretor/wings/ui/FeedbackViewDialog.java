@@ -106,8 +106,8 @@ public class FeedbackViewDialog extends DialogFragment {
 
     private void revealStatusImage() {
         // get the center for the clipping circle
-        int cx = (statusImage.getLeft() + statusImage.getRight()) / 2;
-        int cy = (statusImage.getTop() + statusImage.getBottom()) / 2;
+        int cx = statusImage.getWidth() / 2;
+        int cy = statusImage.getHeight() / 2;
 
         // get the final radius for the clipping circle
         int finalRadius = Math.max(statusImage.getWidth(), statusImage.getHeight());
