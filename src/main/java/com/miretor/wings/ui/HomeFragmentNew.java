@@ -1434,6 +1434,8 @@ public class HomeFragmentNew extends DialogFragment
         // The no-internet dialog is shown on every resume while offline and dismissed on the first
         // resume back online.
         if (!ApiUtils.isNetworkAvailable()) {
+            if (noInternetDialog != null)
+                noInternetDialog.dismiss();
             noInternetDialog = ApiUtils.showNoInternetDialog(getActivity());
         } else {
             if (noInternetDialog != null)
