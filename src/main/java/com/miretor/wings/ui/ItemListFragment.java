@@ -151,7 +151,8 @@ public abstract class ItemListFragment<E> extends DialogFragment implements Load
 
         }
 
-        this.items = items;
+        if (items != null)
+            this.items = items;
 
 
         // The adapter receives the new list only when the list view exists and the result is
