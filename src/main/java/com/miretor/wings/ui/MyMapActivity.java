@@ -95,8 +95,8 @@ public class MyMapActivity extends DialogFragmentActivity
     }
 
     /**
-     * Resolves one address for the point into currentAddress. With no match it returns null and
-     * leaves currentAddress as it was; on IOException it returns the previous currentAddress,
+     * Resolves one address for the point into currentAddress. With no match it clears
+     * currentAddress and returns null; on IOException it returns the previous currentAddress,
      * which may be null.
      */
     private GeoAddress reverseGeocode(LatLng latlng) {
@@ -129,6 +129,7 @@ public class MyMapActivity extends DialogFragmentActivity
                 currentAddress.setStreetName(address.getThoroughfare() != null ? address.getThoroughfare() : "");
                 return currentAddress;
             }
+            currentAddress = null;
             return null;
         } catch (IOException e) {
             // Keep the last resolved address when the lookup fails.
@@ -145,8 +146,8 @@ public class MyMapActivity extends DialogFragmentActivity
     }
 
     /**
-     * Runs the lookup in a MyRoboAsyncTask. A null result clears the title while currentAddress
-     * keeps its earlier value; an exception leaves the title as it was.
+     * Runs the lookup in a MyRoboAsyncTask. A null result clears the title; an exception leaves
+     * the title as it was.
      */
     private void loadAddress(LatLng latLng) {
         new MyRoboAsyncTask<GeoAddress>(this) {
@@ -185,8 +186,8 @@ public class MyMapActivity extends DialogFragmentActivity
     }
 
     /**
-     * The listener assigns lastLocation when the task completes, which need not happen before the
-     * check below; that check uses whatever location was stored earlier.
+     * The listener assigns lastLocation when the task completes and centres the map on it; the
+     * check below uses whatever location was stored earlier.
      */
     @Override
     public void onConnected(Bundle bundle) {
@@ -196,6 +197,9 @@ public class MyMapActivity extends DialogFragmentActivity
                 @Override
                 public void onComplete(final Task<Location> task) {
                     MyMapActivity.this.lastLocation = task.getResult();
+                    if (MyMapActivity.this.lastLocation != null) {
+                        onLocationChanged(MyMapActivity.this.lastLocation);
+                    }
                 }
             });
         }
