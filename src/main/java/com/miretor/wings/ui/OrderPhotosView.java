@@ -257,7 +257,7 @@ public class OrderPhotosView extends HorizontalScrollView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// On release or cancel the inner layout is redrawn to hide the overflow again.
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				touchActive = true;
 				break;
@@ -272,7 +272,7 @@ public class OrderPhotosView extends HorizontalScrollView {
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
-				touchActive = false;
+				touchActive = event.getPointerCount() > 1;
 				overlayLayout.invalidate();
 				break;
 
