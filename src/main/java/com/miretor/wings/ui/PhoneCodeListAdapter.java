@@ -12,6 +12,7 @@ import com.miretor.wings.utility.TypefaceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Country list adapter that filters by name. It keeps a full copy so that widening the query
@@ -51,7 +52,7 @@ public class PhoneCodeListAdapter extends SingleTypeAdapter<CountryItem> impleme
     @Override
     protected void onBindItem(int position, CountryItem item) {
         // The flag drawable is looked up by name, e.g. short name "US" gives "ic_us".
-        imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + item.getCountryShortName().toLowerCase()));;
+        imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + item.getCountryShortName().toLowerCase(Locale.ROOT)));;
         setText(1, item.getName());
         setText(2, item.getPhoneCode());
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", textView(1));
