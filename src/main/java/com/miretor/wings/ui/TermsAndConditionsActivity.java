@@ -88,7 +88,7 @@ public class TermsAndConditionsActivity extends DialogFragmentActivity
 		}
 		else
 		{
-			webviewPaymentTerms.loadData( termPageHtml, "text/html", "UTF-8");
+			webviewPaymentTerms.loadDataWithBaseURL( null, termPageHtml, "text/html", "UTF-8", null );
 		}
 
 		// This replaces the visibility set above, so the web view is always the one shown.
