@@ -67,6 +67,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
     private TextView addressText;
     private ImageView editAddressIcon;
     private ImageView countryFlag;
+    private int loadRequest;
 
     @Inject
     UserService userService;
@@ -195,6 +196,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
     private void loadTimeSlots() {
 
         ViewUtils.setGone(progressBar, false);
+        final int request = ++loadRequest;
 
         if (newModel) {
             new GetTimeSlotListNewTask(userService, getActivity()) {
@@ -218,6 +220,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 @Override
                 protected void onSuccess(List timeSlots) {
                     super.onSuccess(timeSlots);
+                    if (request != loadRequest) return;
                     ViewUtils.setGone(progressBar, true);
                     // Each result replaces the whole list; an empty result leaves it empty.
                     timeSlotAdapter.clear();
@@ -245,6 +248,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 @Override
                 protected void onSuccess(List timeSlots) {
                     super.onSuccess(timeSlots);
+                    if (request != loadRequest) return;
                     ViewUtils.setGone(progressBar, true);
                     timeSlotAdapter.clear();
                     timeSlotAdapter.addAll(timeSlots);
@@ -293,7 +297,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             if (countryName == null) {
                 countryName = PreferenceUtils.getCountryShortName();
             }
-            if (addressBook.getAddressData() != null) {
+            if (addressBook != null && addressBook.getAddressData() != null) {
                 addressText.setText(Html.fromHtml(addressBook.getAddressData()));
             } else {
                 addressText.setText("");
@@ -305,7 +309,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             if (countryName == null) {
                 countryName = PreferenceUtils.getCountryShortName();
             }
-            addressText.setText(place.getAddress());
+            addressText.setText(place != null ? place.getAddress() : "");
         }
         countryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryName.toLowerCase()));
         countryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
