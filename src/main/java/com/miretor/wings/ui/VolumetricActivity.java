@@ -217,7 +217,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 }
                 break;
             case R.id.imageButtonRight:
-                if (selectedIndex + 1 < itemCount) {
+                if (itemCount != null && selectedIndex + 1 < itemCount) {
                     selectedIndex += 1;
                     selectItem(selectedIndex);
                     getChargeableVolumetricWeight();
@@ -320,6 +320,8 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
             volumetricTask.cancel(true);
         if (weightListTask != null)
             weightListTask.cancel(true);
+        if (termsTask != null)
+            termsTask.cancel(true);
         super.onDestroy();
     }
 
@@ -396,6 +398,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
      */
     private void getChargeableVolumetricWeight() {
         selectedItem.setDomestic(isDomesticShipment());
+        final int requestIndex = selectedIndex;
         volumetricTask = new GetVolumetricWeightTask(userService, this, selectedItem) {
             @Override
             protected void onException(Exception e) {
@@ -415,10 +418,10 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 super.onSuccess(data);
                 if (data != null) {
                     VolumetricActivity.this.selectedItem = data;
-                    // Copies the server's numbers into the list entry at the current index, so
+                    // Copies the server's numbers into the list entry the request was made for, so
                     // moving away and back to this carousel page shows them. Only the fields of
                     // the unit the response reports are written.
-                    VolumetricWeightItem volumeitem = (VolumetricWeightItem) items.get(selectedIndex);
+                    VolumetricWeightItem volumeitem = (VolumetricWeightItem) items.get(requestIndex);
                     if (VolumetricActivity.this.selectedItem.getMetric()) {
                         volumeitem.setWeightVolumetricSM(data.getWeightVolumetricSM());
                         volumeitem.setWidthInSM(VolumetricActivity.this.selectedItem.getWidthInSM());
@@ -655,7 +658,10 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 et_volum_weight.setText(selectedItem.getWeightVolumetricSM().toString());
                 et_volum_weight.setTextColor(Color.parseColor("#F44336"));
             } else {
+                rg_unit_measure.setOnCheckedChangeListener(null);
                 rb_inches.setChecked(true);
+                rg_unit_measure.setOnCheckedChangeListener((group, checkedId) -> onUnitChanged(group, checkedId));
+                updateMeasureLabels();
                 et_length.setText(selectedItem.getLengthInIN().toString());
                 et_width.setText(selectedItem.getWidthInIN().toString());
                 et_height.setText(selectedItem.getHeightInIN().toString());
