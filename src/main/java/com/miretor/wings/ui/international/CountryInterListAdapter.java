@@ -53,7 +53,9 @@ public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem>
     protected void onBindItem(int position, CountryInterItem item) {
         // The icon is looked up by name as "ic_" plus the lowercased sort name. For example, "AB"
         // gives "ic_ab".
-        imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_"+item.getSortName().toLowerCase()));
+        String sortName = item.getSortName();
+        imageView(0).setImageDrawable(sortName == null ? null
+                : ImageUtils.getDrawableByName("ic_"+sortName.toLowerCase()));
         setText(1, item.getName());
         // The font is loaded from this asset path. The file name must match exactly.
         TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", textView(1));
