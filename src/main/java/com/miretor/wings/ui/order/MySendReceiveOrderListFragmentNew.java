@@ -50,7 +50,6 @@ public class MySendReceiveOrderListFragmentNew extends DialogFragment {
         if (f != null) {
             f = fm.findFragmentByTag(f.getTag());
             if (f != null) {
-                f.onDestroyView();
                 ft.remove(f);
             }
         }
@@ -59,7 +58,6 @@ public class MySendReceiveOrderListFragmentNew extends DialogFragment {
         if (f != null) {
             f = fm.findFragmentByTag(f.getTag());
             if (f != null) {
-                f.onDestroyView();
                 ft.remove(f);
             }
         }
