@@ -37,11 +37,10 @@ import org.json.JSONException;
  */
 public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderListItem> implements iFilterCallback {
     /**
-     * This field is static and is reassigned every time createAdapter runs. It therefore holds the
-     * adapter of the most recently created list of this class, and onFilterChanged filters through
-     * it.
+     * Reassigned every time createAdapter runs. onFilterChanged filters through the adapter of
+     * this instance.
      */
-    public static OrderListAdapterNew adapter;
+    public OrderListAdapterNew adapter;
 
     /**
      * The fragment argument holding the page number.
@@ -191,7 +190,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
 
     @Override
     public SingleTypeAdapter createAdapter(List list) {
-        // Also stored in the static field so onFilterChanged can reach it.
+        // Also stored in the field so onFilterChanged can reach it.
         adapter = new OrderListAdapterNew(getActivity(), list, getActivity().getLayoutInflater());
         return adapter;
     }
