@@ -127,6 +127,8 @@ public class TransactionsChildFragment extends DialogFragment {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
+                loadingText.setText(R.string.not_available);
+                loadingProgress.setVisibility(View.GONE);
 
             }
         };
