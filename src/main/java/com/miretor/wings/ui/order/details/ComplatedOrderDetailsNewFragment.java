@@ -520,6 +520,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
 
         // When an ID image exists, its placeholder text is hidden and a tappable thumbnail opens
         // it full screen.
+        removePhotoViews(binding.linearLayoutSeventh);
         if (!TextUtils.isEmpty(order.getCustomerIDUrl())) {
 
             binding.textViewTwentySecond.setVisibility(View.GONE);
@@ -542,6 +543,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
         }
 
         // show recipient signature image view
+        removePhotoViews(binding.linearLayoutEighth);
         if (!TextUtils.isEmpty(order.getRecipientSignatureUrl())) {
             binding.textViewTwentyThird.setVisibility(View.GONE);
             View.OnClickListener sgClick = this::onSignatureClick;
@@ -673,7 +675,15 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
         if (order.getRecipientName() != null) {
             return order.getRecipientName();
         }
-        return recipientAddress.getName();
+        return recipientAddress != null ? recipientAddress.getName() : null;
+    }
+
+    private void removePhotoViews(ViewGroup container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i) instanceof MyPhotoView) {
+                container.removeViewAt(i);
+            }
+        }
     }
 
     /**
@@ -707,6 +717,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
                 DialogFragmentActivity activity = (DialogFragmentActivity) getActivity();
                 activity.showAlreadyLoggedInDialog();
             }
+            swipeRefresh.setRefreshing(false);
             return;
         }
         this.order = order;
