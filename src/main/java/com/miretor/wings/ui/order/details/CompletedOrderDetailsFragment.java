@@ -126,11 +126,12 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             String countryIso = address.getCountryCode();
             // The country name is the display name of the ISO code in the default locale, or the
             // preference short name when the Address has no code. The flag drawable is "ic_" plus
-            // that name lowercased.
+            // the ISO code, or the preference short name, lowercased.
             String countryName = countryIso != null ? new Locale("", countryIso).getDisplayCountry() : null;
             if (countryName == null) countryName = PreferenceUtils.getCountryShortName();
+            String flagName = countryIso != null ? countryIso : PreferenceUtils.getCountryShortName();
 
-            binding.receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryName.toLowerCase()));
+            binding.receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagName.toLowerCase()));
             binding.receiverCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Empty parts are skipped. Example: line "12 Main St", city "Dubai", no state and
             // country name "United Arab Emirates" give "12 Main St, Dubai, United Arab Emirates".
@@ -199,7 +200,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             String city = address.getLocality();
             String state = address.getAdminArea();
             String country = address.getCountryCode();
-            Locale locale = new Locale("", country);
+            Locale locale = new Locale("", country != null ? country : "");
             String countryName1 = locale.getDisplayCountry();
             String senderAddress = line1;
             if (city != null && !city.isEmpty()) {
@@ -300,6 +301,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             protected void onSuccess(ArrayList attachmentsUrls) {
                 super.onSuccess(attachmentsUrls);
                 attachmentUrls = attachmentsUrls;
+                removePhotoViews(binding.llPhotos);
                 // A null or empty URL list hides the photo section that showOrderDetails made
                 // visible before the load.
                 if (attachmentUrls != null && !attachmentUrls.isEmpty()) {
@@ -809,6 +811,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                         MyPhotoView myPhotoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         myPhotoView.bindModel(null, false);
                         myPhotoView.setOnClickListener(view -> openImage(imageUrl, view));
+                        removePhotoViews(binding.tvRecipientsId);
                         binding.tvRecipientsId.addView(myPhotoView);
                         myPhotoView.setImageUrl(imageUrl);
                     } else {
@@ -845,6 +848,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                         MyPhotoView myPhotoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         myPhotoView.bindModel(null, false);
                         myPhotoView.setOnClickListener(view -> openImage(imageUrl, view));
+                        removePhotoViews(binding.tvRecipientsSignature);
                         binding.tvRecipientsSignature.addView(myPhotoView);
                         myPhotoView.setImageUrl(imageUrl);
                     } else {
@@ -1288,6 +1292,14 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
 
     private void callDriver() {
         ApiUtils.callPhone(getActivity(), driverPhone);
+    }
+
+    private static void removePhotoViews(ViewGroup container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i) instanceof MyPhotoView) {
+                container.removeViewAt(i);
+            }
+        }
     }
 
     @Override
