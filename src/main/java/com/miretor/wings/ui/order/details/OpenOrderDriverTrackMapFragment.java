@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -166,7 +167,11 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
         @Override
         public void run() {
             if (OpenOrderDriverTrackMapFragment.this.hasActivity()) {
-                OpenOrderDriverTrackMapFragment.this.loadDriverLocation();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (OpenOrderDriverTrackMapFragment.this.hasActivity()) {
+                        OpenOrderDriverTrackMapFragment.this.loadDriverLocation();
+                    }
+                });
             } else {
                 this.cancel();
             }
@@ -179,7 +184,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
     private void loadDriverLocation() {
         if (order.getStatus() == OrderStatus.ACCEPTED || order.getStatus() == OrderStatus.ON_PICK_UP) {
             targetLatLng = new LatLng(order.getPickUpPlace().getLatitude(), order.getPickUpPlace().getLongitude());
-        } else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY) {
+        } else if (order.getStatus() == OrderStatus.OUT_FOR_DELIVERY && getDropOffPlace() != null) {
             targetLatLng = new LatLng(getDropOffPlace().getLatitude(), getDropOffPlace().getLongitude());
         }
 
