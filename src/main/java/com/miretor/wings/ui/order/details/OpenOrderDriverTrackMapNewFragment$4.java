@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.Marker;
             float newRotation = startRotation * (1 - t) + rotationDelta * t;
 
             if (-newRotation > 180) {
-                marker.setRotation(newRotation / 2);
+                marker.setRotation(newRotation + 360);
             } else {
                 marker.setRotation(newRotation);
             }
