@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.osmdroid.api.IMapController;
@@ -58,6 +58,7 @@ import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.osmdroid.views.overlay.ScaleBarOverlay;
 
@@ -231,6 +232,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                 // the server message. IO errors, including timeouts, show the no-connection text.
                 // Any other exception shows no message.
                 super.onException(e);
+                clearTrackingOverlays();
                 placeMarkersFor(null);
                 if (e instanceof RequestException) {
                     if (((RequestException) e).getStatus() == 401) {
@@ -254,10 +256,16 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                 // On the first success there is no earlier fix, so the new one is used for both.
                 if (lastDriverLatLng == null) lastDriverLatLng = driverLatLng;
 
+                clearTrackingOverlays();
+                if (senderLatLng == null) {
+                    placeMarkersFor(driverLatLng);
+                    return;
+                }
+
 
                 // Each success creates a new single-thread executor for the blocking road lookup.
                 // The redraw and the markers are posted back to the main looper.
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 executor.execute(() -> {
 
@@ -276,6 +284,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
                         placeMarkersFor(driverLatLng);
                     });
                 });
+                executor.shutdown();
             }
         }.execute();
     }
@@ -419,11 +428,12 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
     }
 
     private void drawRouteInBackground(LatLng origin, LatLng destination) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             drawRoute(origin, destination, handler);
         });
+        executor.shutdown();
     }
 
     /**
@@ -507,6 +517,15 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 
     private void invalidateMap() {
         mapView.invalidate();
+    }
+
+    private void clearTrackingOverlays() {
+        List<Overlay> overlays = mapView.getOverlays();
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (overlays.get(i) instanceof Marker || overlays.get(i) instanceof Polyline) {
+                overlays.remove(i);
+            }
+        }
     }
 
     private MySupportMapFragment getMapFragment() {
