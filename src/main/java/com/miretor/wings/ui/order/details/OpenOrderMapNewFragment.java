@@ -30,6 +30,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -101,7 +102,8 @@ public class OpenOrderMapNewFragment extends DialogFragment {
         waypoints.add(dropOff);
         RoadManager roadManager = new OSRMRoadManager(getActivity(), getActivity().getPackageName());
         Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             Polyline roadOverlay = RoadManager.buildRoadOverlay(roadManager.getRoad(waypoints));
             handler.post(() -> {
                 if (hasActivity()) {
@@ -110,6 +112,7 @@ public class OpenOrderMapNewFragment extends DialogFragment {
                 }
             });
         });
+        executor.shutdown();
     }
 
     private void addMarker(GeoPoint point, int iconRes) {
