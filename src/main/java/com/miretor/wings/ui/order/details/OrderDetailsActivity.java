@@ -68,6 +68,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
     private String driverPhone;
 
     private OrderGetTask orderGetTask;
+    private Handler refreshHandler;
 
     private void updateOrderStatus(final OrderStatus status) {
         new OrderUpdateStatusTask(userService, this, order.getId(), status) {
@@ -258,14 +259,14 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
 
     // Reloads the order every 10 seconds.
     private void schedulePeriodicRefresh(long orderId) {
-        Handler handler = new Handler();
+        refreshHandler = new Handler();
         // The runnable reposts itself after each run, so a load is requested every 10000 ms. Once
         // the activity is destroyed, loadOrder returns without a request.
-        handler.postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadOrder(orderId, true);
-                handler.postDelayed(this, 10000);
+                refreshHandler.postDelayed(this, 10000);
             }
         }, 10000);
     }
@@ -280,6 +281,9 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
             orderGetTask.cancel(true);
         }
         orderGetTask = null;
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private static void dismissCancelDialog(MaterialDialog dialog, DialogAction which) {
@@ -306,9 +310,9 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
         if (Arrays.asList(OrderStatus.UNASSIGNED, OrderStatus.ASSIGNED_TO_COURIER).contains(order.getStatus())) {
             driverPhoneIcon.setVisibility(View.GONE);
         } else if (order.getDriver() != null && !TextUtils.isEmpty(order.getDriver().getPhone())) {
-            customerNameView.setVisibility(View.GONE);
+            customerNameView.setVisibility(View.VISIBLE);
             customerNameView.setText(String.format(getString(R.string.driver_title), order.getDriver().getName()));
-            driverPhoneIcon.setVisibility(View.GONE);
+            driverPhoneIcon.setVisibility(View.VISIBLE);
         } else {
             customerNameView.setVisibility(View.GONE);
             driverPhoneIcon.setVisibility(View.GONE);
