@@ -77,6 +77,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
     private SwipeRefreshLayout refreshLayout;
     private TextView titleText;
     private String driverPhone;
+    private final Handler refreshHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        refreshHandler.removeCallbacksAndMessages(null);
         // Only the most recent fetch is held here, since each loadOrder call replaces the field.
         if (orderGetTask != null) {
             orderGetTask.cancel(true);
@@ -401,7 +403,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
 
     // Reloads the order every 10 seconds
     private void scheduleOrderRefresh(final long orderId) {
-        final Handler handler = new Handler();
+        final Handler handler = refreshHandler;
         // The runnable posts itself again right after starting a load, so loads start every 10 000
         // ms whether or not the previous one has finished. These loads pass withPayments=true,
         // unlike the first one.
