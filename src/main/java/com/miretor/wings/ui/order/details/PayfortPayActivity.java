@@ -69,7 +69,6 @@ public class PayfortPayActivity extends DialogFragmentActivity {
             actionBar.setTitle("Payment");
         }
 
-        finish();
         if (SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -105,14 +104,14 @@ public class PayfortPayActivity extends DialogFragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         // 36 matches the request above; a denial closes the screen.
-        if (requestCode == 36 && grantResults[0] == PackageManager
+        if (requestCode == 36 && grantResults.length > 0 && grantResults[0] == PackageManager
                 .PERMISSION_GRANTED) {
             if (fetchItem) {
                 startPaymentFetchingItem();
             } else {
                 startPayment();
             }
-        } else if (requestCode == 36 && grantResults[0] ==
+        } else if (requestCode == 36 && grantResults.length > 0 && grantResults[0] ==
                 PackageManager.PERMISSION_DENIED) {
             finish();
         }
