@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.awsal.customer.R;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.order.adapter.OrderAdapter;
+import com.miretor.wings.utility.ToastUtils;
 
 import java.io.IOException;
 
@@ -31,7 +32,8 @@ public class OrderDetail extends Fragment {
 
     /**
      * Each call builds a new UserService and asks for received orders with argument 0. JSON or IO
-     * failures are only printed, so the screen still shows whatever the adapter was built with.
+     * failures are printed and shown in a toast, and the screen still shows whatever the adapter
+     * was built with.
      */
     private void fetchOrders() {
         try {
@@ -39,8 +41,10 @@ public class OrderDetail extends Fragment {
             this.userService.getReceivedOrders(0);
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(getActivity(), R.string.error);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast(getActivity(), R.string.no_internet_con);
         }
 
     }
