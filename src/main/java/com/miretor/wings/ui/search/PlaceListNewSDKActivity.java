@@ -1002,7 +1002,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         }
 
         // Without map ordering, the form starts from the country in user settings instead.
-        if (!PreferenceUtils.getMapKey().getOrder_creation_withmap()) {
+        if (PreferenceUtils.getMapKey() != null && !PreferenceUtils.getMapKey().getOrder_creation_withmap()) {
             mSearchBar.setVisibility(View.GONE);
             mapFragment.getView().setVisibility(View.GONE);
             applyDefaultCountry();
@@ -1126,9 +1126,14 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             final Uri rawContactUri = data.getData();
             final Cursor c = cr.query(rawContactUri, null, null, null, null);
 
-            c.moveToFirst();
-            final String id = c.getString(c.getColumnIndex(ContactsContract.RawContacts._ID));
-            final String fullName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            final String fullName;
+            try {
+                c.moveToFirst();
+                final String id = c.getString(c.getColumnIndex(ContactsContract.RawContacts._ID));
+                fullName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            } finally {
+                c.close();
+            }
 
             et_person_name.setText(fullName);
 
@@ -1293,8 +1298,8 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     }
 
     /**
-     * Runs the geocoder lookup off the main thread. A non-null result is applied on the main
-     * thread.
+     * Runs the geocoder lookup off the main thread. A result with coordinates is applied on the
+     * main thread.
      */
     class MyTask extends AsyncTask<Void, Void, GeoAddress> {
         @Override
@@ -1305,7 +1310,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         @Override
         protected void onPostExecute(GeoAddress result) {
             super.onPostExecute(result);
-            if (result != null) {
+            if (result != null && result.getLatLng() != null) {
                 applyGeoAddress(result);
             }
         }
@@ -1420,8 +1425,8 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
     }
 
     /**
-     * Precondition: locationDetails and its country data are non-null, since they are dereferenced
-     * first. The result is chosen in this order. First, a positive e() from the parsed user phone.
+     * When locationDetails is set, its country data must be non-null; without it, countryItem's
+     * dial code is used. The result is chosen in this order. First, a positive e() from the parsed user phone.
      * Next, the phone-code setting, unless it is empty or exactly "1". Last, a prefix of the user
      * phone when that phone is longer than 5 characters, or else the dial code of the location's
      * country.
@@ -1430,7 +1435,9 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         User user = PreferenceUtils.getUser();
         String[] phoneCode = new String[1];
 
-        phoneCode[0] = CountryCodes.getDialCode(locationDetails.getCountryData().getCode());
+        phoneCode[0] = locationDetails != null
+                ? CountryCodes.getDialCode(locationDetails.getCountryData().getCode())
+                : CountryCodes.getDialCode(countryItem.getSortName());
 
         String trimCountryCode = ApiUtils.getDevicePhoneCode(PlaceListNewSDKActivity.this);
 
@@ -1482,7 +1489,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
 
     /**
      * The first attempt runs in a MyRoboAsyncTask. If that throws, the same lookup is retried once
-     * in a plain MyTask, whose non-null result goes through applyGeoAddress too.
+     * in a plain MyTask, whose result with coordinates goes through applyGeoAddress too.
      */
     private void fetchAddressFromMap() {
         new MyRoboAsyncTask<GeoAddress>(PlaceListNewSDKActivity.this) {
