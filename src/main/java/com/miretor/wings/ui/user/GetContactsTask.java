@@ -116,9 +116,10 @@ public class GetContactsTask extends ProgressDialogTask<List<PhoneContact>> {
                     if (mPhoneContact.getId() == contactId)
                         mPhoneContact.setPhoneNumber(phoneNumber);
 
-                    // This runs whether or not the ids matched, so the current contact's URI
-                    // always reflects the last phone row read.
-                    mPhoneContact.setImgUri(Uri.withAppendedPath(
+                    // This runs only when the ids match, so a contact's URI
+                    // always reflects its own last phone row read.
+                    if (mPhoneContact.getId() == contactId)
+                        mPhoneContact.setImgUri(Uri.withAppendedPath(
                             ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId),
                             ContactsContract.Contacts.Photo.CONTENT_DIRECTORY
                     ));
