@@ -35,7 +35,7 @@ public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.Phon
 
         // Get contacts and its name at first:
         List<ContactsView.PhoneContact> mPhoneContacts = new ArrayList<>();
-        // This query has no sort order, while the phone query below sorts by CONTACT_ID. The
+        // This query sorts by _ID, as the phone query below sorts by CONTACT_ID. The
         // forward-only merge relies on contacts also arriving in ascending id order.
         Cursor cursor = cr.query(
                 ContactsContract.Contacts.CONTENT_URI,
@@ -43,7 +43,7 @@ public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.Phon
                 new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME},
                 ContactsContract.Contacts.HAS_PHONE_NUMBER + " > 0",
                 null,
-                null
+                ContactsContract.Contacts._ID + " ASC"
         );
 
         if (cursor != null) {
@@ -109,15 +109,15 @@ public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.Phon
                     }
 
                     // Phone rows for ids past the last listed contact leave the pointer on that
-                    // contact with no match. The setImgUri call below still overwrites its URI
-                    // with the later id.
-                    if (mPhoneContact.getId() == contactId)
+                    // contact with no match, so only a matching row sets its number and URI.
+                    if (mPhoneContact.getId() == contactId) {
                         mPhoneContact.setPhoneNumber(phoneNumber);
 
-                    mPhoneContact.setImgUri(Uri.withAppendedPath(
-                            ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId),
-                            ContactsContract.Contacts.Photo.CONTENT_DIRECTORY
-                    ));
+                        mPhoneContact.setImgUri(Uri.withAppendedPath(
+                                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId),
+                                ContactsContract.Contacts.Photo.CONTENT_DIRECTORY
+                        ));
+                    }
 
                 } while (cursor.moveToNext());
             }
