@@ -171,9 +171,9 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             resetPasswordText.setOnClickListener(this);
 
             if (!PreferenceUtils.isUserVerified()) {
-                ViewUtils.setGone(notVerifiedText, true);
-                ViewUtils.setGone(verifyButton, true);
-                ViewUtils.setGone(notVerifiedTextHint, true);
+                ViewUtils.setGone(notVerifiedText, false);
+                ViewUtils.setGone(verifyButton, false);
+                ViewUtils.setGone(notVerifiedTextHint, false);
             } else {
                 ViewUtils.setGone(notVerifiedText, true);
                 ViewUtils.setGone(verifyButton, true);
@@ -312,7 +312,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             password_status = PasswordValidator.validate(password);
         } else if (checkLower) {
             PasswordValidator.configure(false, false, false, 6, 14);
-            password_status = PasswordValidator.validate(password);
+            password_status = PasswordValidator.validate(password) && password.matches(".*[a-z].*");
         } else if (checkDigit) {
             PasswordValidator.configure(false, false, true, 6, 14);
             password_status = PasswordValidator.validate(password);
