@@ -71,7 +71,7 @@ public class AddressTitleView extends ExpandableLinearLayout {
     public AddressTitleView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.awsal.customer.R.styleable.attrs3,
-                defStyleAttr, 0);
+                defStyleAttr, defStyleRes);
         expandedOnStart = typedArray.getBoolean(0, false);
 
         typedArray.recycle();
