@@ -531,16 +531,17 @@ public class AddressView extends ExpandableLinearLayout {
      */
     public void submitAddress() {
         if (place != null) {
-            place.setCountryCode(country.getSortName());
+            if (country != null)
+                place.setCountryCode(country.getSortName());
             CourierLocation courierLocation = new CourierLocation();
             courierLocation.setContactName(etName.getText().toString());
             // The code and number are joined with one space, e.g. "+44" and "1234567" give "+44
             // 1234567".
             courierLocation.setPhoneNumber(etPhoneCode.getText().toString() + " " + etPhone.getText().toString());
             courierLocation.setRoomNumber(etSuite.getText().toString());
-            // This uses OR, so city and postcode are sent when either condition holds. The done
-            // button requires the city only when both hold.
-            if ((!isDomesticCountry()) || (!settings.getDisableInternationalOrders())) {
+            // City and postcode are sent only when both conditions hold, as the done button
+            // requires the city only then.
+            if ((!isDomesticCountry()) && (!settings.getDisableInternationalOrders())) {
                 courierLocation.setCityName(etCity.getText().toString());
                 courierLocation.setPostCode(etPostcode.getText().toString());
             }
