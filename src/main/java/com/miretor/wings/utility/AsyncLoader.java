@@ -18,6 +18,15 @@ public abstract class AsyncLoader<D> extends AsyncTaskLoader<D> {
     public abstract D loadData() throws Exception;
 
     @Override
+    public D loadInBackground() {
+        try {
+            return loadData();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
     public void deliverResult(D data) {
         if (isReset()) {
             return;
