@@ -81,12 +81,14 @@ public class CashView extends ExpandableLinearLayout {
 			}
 		});
 		chbCodTerms.setOnCheckedChangeListener(this::onTermsCheckedChanged);
-		// The static flag is read once, at inflation. If the terms row is hidden, the box stays
-		// unchecked and the done button never appears.
+		// The static flag is read once, at inflation. If the terms row is hidden, the box is
+		// checked so the done button depends on the amount alone.
 		if (VolumetricActivity.codTermsRequired)
 			termsViewLayout.setVisibility(VISIBLE);
-		else
+		else {
 			termsViewLayout.setVisibility(GONE);
+			chbCodTerms.setChecked(true);
+		}
 	}
 
 	private void onTermsCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -95,8 +97,13 @@ public class CashView extends ExpandableLinearLayout {
 
 	// Shows the done button only for a positive amount with accepted terms
 	private boolean updateDoneButton(Editable editable) {
-		// Empty text counts as 0.0, which keeps the button hidden.
-		Double value = (TextUtils.isEmpty(editable)) ? 0.0 : Double.valueOf(editable.toString());
+		// Empty text, or text that is not yet a number, counts as 0.0, which keeps the button hidden.
+		Double value;
+		try {
+			value = (TextUtils.isEmpty(editable)) ? 0.0 : Double.valueOf(editable.toString());
+		} catch (NumberFormatException e) {
+			value = 0.0;
+		}
 		boolean show = (value.compareTo(0.0) > 0)  && chbCodTerms.isChecked();
 
 		if (show) {
