@@ -109,7 +109,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
     private void bindAddress(AddressBook address, TextView tvAddress, TextView tvContactName, ImageView imageView, RelativeLayout layout) {
         String location = address.getBuiding();
         if (!TextUtils.isEmpty(address.getStreetName()))
-            location = location + ", " + address.getStreetName();
+            location = location.isEmpty() ? address.getStreetName() : location + ", " + address.getStreetName();
         if (location.isEmpty())
             location = address.getCityName();
         else
