@@ -161,17 +161,18 @@ public class CouriersView extends ExpandableLinearLayout {
         } else {
           // Without an icon the row shows a rounded tile with the supplier's first letter, or "C"
           // when there is no name, on a random color.
-          String firstLetter = item.getSupplierName() != null ? item.getSupplierName().substring(0, 1) : "C";
+          String firstLetter = !TextUtils.isEmpty(item.getSupplierName()) ? item.getSupplierName().substring(0, 1) : "C";
           int color = ColorGenerator.DEFAULT.getRandomColor();
           TextDrawable drawable = TextDrawable.builder().buildRoundRect(firstLetter, color, 90);
           ic.setImageDrawable(drawable);
         }
         TextView t1 = convertView.findViewById(R.id.nameId);
         t1.setText(item.getSupplierName());
-        // A missing rate or price raises NullPointerException, which is swallowed. That part of
-        // the row then keeps whatever it showed before.
+        // A missing rate or price raises NullPointerException, which is swallowed. The rating and
+        // price are cleared first, so that part of the row then shows empty.
         try {
           RatingBar rateBar = convertView.findViewById(R.id.rateBar);
+          rateBar.setRating(0f);
           rateBar.setRating(item.getSupplierRate().floatValue());
         } catch (NullPointerException ignored) {
         }
@@ -193,6 +194,7 @@ public class CouriersView extends ExpandableLinearLayout {
         try {
           OrderPriceNew price = item.getOrderPrice();
           TextView t2 = convertView.findViewById(R.id.priceId);
+          t2.setText("");
           // Shown as the formatted total, a space, then the currency code.
           t2.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatAmount(price.getTotal())));
           TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", t1, t2);
