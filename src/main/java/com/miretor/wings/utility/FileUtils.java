@@ -90,6 +90,10 @@ public class FileUtils {
         }
       } catch (Exception ignored) {
 
+      } finally {
+        if (cursor != null) {
+          cursor.close();
+        }
       }
     } else if ("file".equalsIgnoreCase(mUri.getScheme())) {
       // File URIs already carry the path.
