@@ -90,8 +90,10 @@ public class ImageUtils {
                 return file;
             }
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file), null,
+            inputStream = new FileInputStream(file);
+            Bitmap b = BitmapFactory.decodeStream(inputStream, null,
                     options);
+            inputStream.close();
 
             Matrix m = new Matrix();
             // CENTER keeps the aspect ratio, so values[0] and values[4] (the X and Y scale) are
@@ -121,6 +123,8 @@ public class ImageUtils {
                     file.getName().lastIndexOf(".")), ".jpeg", cacheDir);
             FileOutputStream fout = new FileOutputStream(newFile, false);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+            fout.flush();
+            fout.close();
             return newFile;
         } catch (Exception e) {
             Log.e("Wing", e.getMessage(), e);
