@@ -70,6 +70,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
 
 
     private ArrayAdapter adapter;
+    private boolean loading;
 
     public PackageViewNew(Context context) {
         this(context, null);
@@ -117,10 +118,12 @@ public class PackageViewNew extends ExpandableLinearLayout {
         if (fromPlace != null && toPlace != null && menuItem != null) {
             ViewUtils.setGone(progressBar, false);
             ViewUtils.setGone(ll_error_layer, true);
+            loading = true;
             new MyRoboAsyncTask<List<PackageItemNew>>(getContext()) {
                 @Override
                 protected void onException(Exception e) {
                     super.onException(e);
+                    loading = false;
 
                     ViewUtils.setGone(progressBar, true);
                     ViewUtils.setGone(ll_error_layer, false);
@@ -130,6 +133,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 @Override
                 protected void onSuccess(List list) {
                     super.onSuccess(list);
+                    loading = false;
                     ViewUtils.setGone(progressBar, true);
 
                     setItems(list);
@@ -224,6 +228,8 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 if( orderPrice.getOldTotal() <= 0 ){
 
                     oldPriceId.setVisibility(GONE);
+                } else {
+                    oldPriceId.setVisibility(VISIBLE);
                 }
 
                 TextView priceId = (TextView) convertView.findViewById(R.id.priceId);
@@ -252,7 +258,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
     public void open(View view) {
         ApiUtils.hideKeyboard(this);
         ViewUtils.setGone(ll_error_layer, true);
-        if (adapter.isEmpty()) {
+        if (adapter.isEmpty() && !loading) {
             loadItems();
         }
         expanded = false;
