@@ -39,7 +39,7 @@ public class TermsConditionActivity extends DialogFragmentActivity {
                 webView.loadUrl(url);
             }
         } else {
-            webView.loadData(html, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }
     }
 
