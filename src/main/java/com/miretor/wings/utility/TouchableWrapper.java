@@ -49,6 +49,9 @@ public class TouchableWrapper extends FrameLayout {
                         listener.onDragStart();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    listener.onTouchUp();
+                    break;
                 case MotionEvent.ACTION_UP:
                     listener.onTouchUp();
                     if (!dragging)
