@@ -37,10 +37,10 @@ import org.json.JSONException;
  */
 public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment<OrderListItem> implements iFilterCallback {
     /**
-     * Static and reassigned on every createAdapter call. It holds the adapter of the latest list
-     * of this class, and onFilterChanged filters through it.
+     * Reassigned on every createAdapter call. onFilterChanged filters through the adapter of this
+     * instance.
      */
-    public static OrderListAdapterNew adapter;
+    public OrderListAdapterNew adapter;
 
     /**
      * The fragment argument holding the page number.
@@ -191,7 +191,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
 
     @Override
     public SingleTypeAdapter createAdapter(List list) {
-        // Kept in the static field for filtering.
+        // Kept in the field for filtering.
         adapter = new OrderListAdapterNew(getActivity(), list, getActivity().getLayoutInflater());
         return adapter;
     }
