@@ -310,7 +310,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
 
             @Override
             public void onError(FacebookException error) {
-                RegistrationActivity.this.validateCurrentFacebookToken();
+                ToastUtils.showSafeToastRes(RegistrationActivity.this, R.string.error_facebook_sign_up);
             }
         });
     }
