@@ -344,14 +344,14 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
     private void setupViews() {
         orderStatus = order.getStatus();
         titleText.setText(String.format(getString(R.string.order_title), order.getOrderNumber()));
-        // Every branch below leaves the call button gone.
+        // The driver's name and call button show only for an assigned driver with a phone.
         OrderStatus[] orderStatuses = new OrderStatus[]{OrderStatus.UNASSIGNED, OrderStatus.ASSIGNED_TO_COURIER,};
         if (Arrays.asList(orderStatuses).contains(order.getStatus())) {
             driverPhoneCallButton.setVisibility(View.GONE);
         } else if (order.getDriver() != null && !TextUtils.isEmpty(order.getDriver().getPhone())) {
-            customerNameText.setVisibility(View.GONE);
+            customerNameText.setVisibility(View.VISIBLE);
             customerNameText.setText(String.format(getString(R.string.driver_title), order.getDriver().getName()));
-            driverPhoneCallButton.setVisibility(View.GONE);
+            driverPhoneCallButton.setVisibility(View.VISIBLE);
         } else {
             customerNameText.setVisibility(View.GONE);
             driverPhoneCallButton.setVisibility(View.GONE);
