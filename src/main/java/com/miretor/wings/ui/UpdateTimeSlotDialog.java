@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -311,7 +312,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             }
             addressText.setText(place != null ? place.getAddress() : "");
         }
-        countryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryName.toLowerCase()));
+        countryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryName.toLowerCase(Locale.ROOT)));
         countryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", dialogTitle, dayNameText);

@@ -43,6 +43,8 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.transitionseverywhere.extra.Scale;
 
+import java.util.Locale;
+
 import javax.inject.Inject;
 
 import org.json.JSONException;
@@ -643,7 +645,7 @@ public class AddressView extends ExpandableLinearLayout {
             ViewUtils.setGone(llCity, false);
 
         // The flag is looked up by name, e.g. short name "AE" gives "ic_ae".
-        Drawable drawable = ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase());
+        Drawable drawable = ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase(Locale.ROOT));
         ivCountry.setImageDrawable(drawable);
 
         String phoneCode = CountryCodes.getDialCode(country.getSortName());

@@ -15,6 +15,8 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.Place;
 import com.miretor.wings.ui.international.CountryInterItem;
 
+import java.util.Locale;
+
 /**
  * Read-only summary of a chosen place: address, contact name, letter avatar and country flag.
  */
@@ -68,7 +70,7 @@ public class CompletedAddressView extends LinearLayout {
 		if (country != null) {
 			// The flag drawable is looked up by name, e.g. sort name "AE" gives "ic_ae". A null
 			// country keeps the previous image.
-			ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase()));
+			ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase(Locale.ROOT)));
 		}
 	}
 

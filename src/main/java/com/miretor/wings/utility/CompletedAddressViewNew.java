@@ -14,6 +14,8 @@ import butterknife.ButterKnife;
 import com.awsal.customer.R;
 import com.miretor.wings.data.AddressBook;
 
+import java.util.Locale;
+
 /**
  * Summary row for an AddressBook entry: address, name, letter avatar and country flag.
  */
@@ -83,7 +85,7 @@ public class CompletedAddressViewNew extends LinearLayout {
 			// The flag is set only for a non-empty code, e.g. "SA" gives "ic_sa". Otherwise the
 			// previous image stays.
 			if (!TextUtils.isEmpty(addressBook.getCountryCode())) {
-				ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + addressBook.getCountryCode().toLowerCase()));
+				ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + addressBook.getCountryCode().toLowerCase(Locale.ROOT)));
 			}
 		}
 	}

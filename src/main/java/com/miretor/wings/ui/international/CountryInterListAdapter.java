@@ -11,6 +11,7 @@ import com.miretor.wings.utility.TypefaceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Country list adapter. allItems holds the unfiltered copy, so filtering always searches the full
@@ -55,7 +56,7 @@ public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem>
         // gives "ic_ab".
         String sortName = item.getSortName();
         imageView(0).setImageDrawable(sortName == null ? null
-                : ImageUtils.getDrawableByName("ic_"+sortName.toLowerCase()));
+                : ImageUtils.getDrawableByName("ic_"+sortName.toLowerCase(Locale.ROOT)));
         setText(1, item.getName());
         // The font is loaded from this asset path. The file name must match exactly.
         TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", textView(1));

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one order passed in through the arguments. A swipe refresh reloads it through loader id 0,
@@ -135,7 +136,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
             }
 
             Drawable flag = ImageUtils
-                    .getDrawableByName("ic_" + country.toLowerCase());
+                    .getDrawableByName("ic_" + country.toLowerCase(Locale.ROOT));
             binding.imageViewEleventh.setImageDrawable(flag);
             binding.imageViewEleventh.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String addressData = senderAddress.getAddressData();
@@ -177,7 +178,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
 
 
             Drawable flag = ImageUtils
-                    .getDrawableByName("ic_" + country.toLowerCase());
+                    .getDrawableByName("ic_" + country.toLowerCase(Locale.ROOT));
             binding.imageViewTenth.setImageDrawable(flag);
             binding.imageViewTenth.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String addressData = recipientAddress.getAddressData();

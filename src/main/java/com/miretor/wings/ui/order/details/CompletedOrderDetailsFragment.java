@@ -131,7 +131,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             if (countryName == null) countryName = PreferenceUtils.getCountryShortName();
             String flagName = countryIso != null ? countryIso : PreferenceUtils.getCountryShortName();
 
-            binding.receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagName.toLowerCase()));
+            binding.receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagName.toLowerCase(Locale.ROOT)));
             binding.receiverCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Empty parts are skipped. Example: line "12 Main St", city "Dubai", no state and
             // country name "United Arab Emirates" give "12 Main St, Dubai, United Arab Emirates".
@@ -194,7 +194,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             // Here the flag name comes from the ISO code itself, so "AE" gives "ic_ae". The
             // address line below uses the display name of the same code.
             String countryName = countryIso != null ? countryIso : PreferenceUtils.getCountryShortName();
-            binding.senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryName.toLowerCase()));
+            binding.senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryName.toLowerCase(Locale.ROOT)));
             binding.senderCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String line1 = address.getAddressLine(0) != null ? address.getAddressLine(0) : "";
             String city = address.getLocality();
