@@ -26,6 +26,9 @@ public class CustomCampaignTrackingReceiverTest extends AppTest {
         backend.addRecipientOrder("PUB77", "bob@example.com", "Bob", "Day", "966500000002");
         Host host = start();
         host.waitFor(LoginActivity.class);
+        // An install that came from no link brings no referrer, and nothing happens.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
+        host.run();
         // The store's part: the install referrer of the order link.
         String referrer = "utm_source%3Drecipient%26utm_content%3DPUB77";
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")

@@ -52,9 +52,11 @@ public class PushTest extends AppTest {
         Pushes.deliver(host, "message", "Confirm it", "title", "New order", "type", "awaiting_confirmation", "order_id", "7");
         long order = backend.placeOrder(EMAIL, "cash");
         backend.assignDriver(order, "Sam Driver", "971500000055", 25.2, 55.27);
+        Pushes.deliver(host, "message", "Driver chosen", "type", "driver_chosen", "order_id", "" + order);
         Pushes.deliver(host, "message", "A driver is coming", "type", "driver_assigned", "order_id", "" + order);
         Pushes.deliver(host, "message", "20% off today", "type", "promotion");
         Pushes.deliver(host, "message", "No type", "order_id", "9");
+        Pushes.deliver(host, "message", "No order", "type", "promotion", "order_id", "");
 
         assertEquals(OrderSuccessActivityNew.class.getName(), target(Pushes.notification(7)).getComponent().getClassName());
         assertEquals(7L, target(Pushes.notification(7)).getLongExtra("order_id", 0));

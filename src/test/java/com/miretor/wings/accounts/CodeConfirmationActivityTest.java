@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.awsal.customer.R;
@@ -26,7 +27,8 @@ public class CodeConfirmationActivityTest extends AppTest {
         signIn(host, EMAIL, PASSWORD);
         HomeActivity home = host.waitFor(HomeActivity.class);
         openDrawerEntry(host, home, R.string.my_profile);
-        // The profile keeps this button hidden (both branches of bindUserProfile); it is still wired.
+        // The phone is not verified yet, so the profile offers to verify it.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnVerify).getVisibility());
         host.click(home.findViewById(R.id.btnVerify));
         CodeConfirmationActivity screen = host.waitFor(CodeConfirmationActivity.class);
         String sent = screen.getString(R.string.success_send);

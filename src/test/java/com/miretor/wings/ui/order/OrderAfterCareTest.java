@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.awsal.customer.R;
@@ -79,13 +80,22 @@ public class OrderAfterCareTest extends AppTest {
         String photo = backend.storeFile("parcel.jpg", "image/jpeg", "jpeg".getBytes(StandardCharsets.UTF_8));
         long id = backend.placeOrder(EMAIL, "cash", photo);
         JSONObject order = backend.deliver(id, "Omar Said");
-        View page = tab(openFirstOrder(), 0);
+        OrderDetailsActivityNew details = openFirstOrder();
+        View page = tab(details, 0);
 
         assertEquals(Arrays.asList(photo), opened(page, R.id.llPhotos, R.string.title_parcel_details));
         assertEquals(Arrays.asList(order.optString("actual_recipient_id_card")),
                 opened(page, R.id.tv_recipients_id, R.string.recipient_id));
         assertEquals(Arrays.asList(order.optString("actual_recipient_signature")),
                 opened(page, R.id.tv_recipients_signature, R.string.recipient_signature));
+
+        // A pull to refresh binds the order again, and each strip still holds one picture.
+        ViewPager pages = details.findViewById(R.id.completed_order_view_pager);
+        ((SwipeRefreshLayout.OnRefreshListener) pages.getAdapter().instantiateItem(pages, 0)).onRefresh();
+        host.run();
+        for (int strip : new int[] {R.id.llPhotos, R.id.tv_recipients_id, R.id.tv_recipients_signature}) {
+            assertEquals(1, ((ViewGroup) page.findViewById(strip)).getChildCount());
+        }
     }
 
     /** Taps the strip's first thumbnail; checks the viewer's title, closes it and returns its URLs. */

@@ -81,6 +81,10 @@ public class OrderDetailsActivityNewTest extends AppTest {
                 text(info, R.id.orderStatusNameId));
         assertEquals("Sam Hill", text(info, R.id.driverName));
         assertEquals(View.GONE, details.findViewById(R.id.btnCancel).getVisibility());
+        // The title bar names the driver, with the call button beside.
+        assertEquals(details.getString(R.string.driver_title, "Sam Hill"), text(details.getWindow().getDecorView(), R.id.tvCustomerName));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tvCustomerName).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.driverPhoneCall).getVisibility());
 
         host.click(info.findViewById(R.id.orderStatusNameId));
         OrderHistoryActivityNew history = host.waitFor(OrderHistoryActivityNew.class);

@@ -102,10 +102,12 @@ public class UserProfileFragmentTest extends AppTest {
         assertEquals(home.getString(R.string.password_confirm_error), changePassword(profile, PASSWORD, "Secret22", "Secret23"));
         assertTrue(backend.acceptsPassword(EMAIL, PASSWORD));
 
-        // Moving on from the new password checks its length, then a capital letter, then a digit.
+        // Moving on from the new password checks its length, then a lowercase letter, then a capital
+        // letter, then a digit.
         MaterialDialog dialog = passwordDialog(profile, PASSWORD, "abc", "");
         EditText fresh = (EditText) dialog.findViewById(R.id.new_password);
         String[][] rules = {{"abc", home.getString(R.string.valid_length_pass)},
+                {"SECRET22", home.getString(R.string.valid_lower_pass)},
                 {"secret22", home.getString(R.string.valid_upper_pass)},
                 {"Secrets", home.getString(R.string.valid_digit_pass)}};
         for (String[] rule : rules) {
