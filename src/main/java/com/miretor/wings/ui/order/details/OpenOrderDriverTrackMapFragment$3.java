@@ -24,7 +24,7 @@ class OpenOrderDriverTrackMapFragment$3 implements Runnable {
         long elapsed = SystemClock.uptimeMillis() - startTime;
         float fraction = interpolator.getInterpolation(elapsed / 1555.0F);
         float rotation = endRotation * fraction + (1.0F - fraction) * startRotation;
-        marker.setRotation(-rotation > 180.0F ? rotation / 2.0F : rotation);
+        marker.setRotation(-rotation > 180.0F ? rotation + 360.0F : rotation);
         if (fraction < 1.0) {
             handler.postDelayed(this, 16L);
         }
