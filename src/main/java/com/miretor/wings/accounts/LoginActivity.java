@@ -19,7 +19,9 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -780,4 +782,31 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         return getBaseShipoxUrl();
     }
 
+    static class SelectFirstButton implements CompoundButton.OnCheckedChangeListener {
+        RadioButton firstButton;
+
+        RadioButton secondButton;
+
+        @Override
+        public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+            if (isChecked) {
+                firstButton.setChecked(true);
+                secondButton.setChecked(false);
+            }
+        }
+    }
+
+    static class SelectSecondButton implements CompoundButton.OnCheckedChangeListener {
+        RadioButton firstButton;
+
+        RadioButton secondButton;
+
+        @Override
+        public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+            if (isChecked) {
+                firstButton.setChecked(false);
+                secondButton.setChecked(true);
+            }
+        }
+    }
 }

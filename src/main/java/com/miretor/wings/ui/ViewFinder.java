@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.Window;
+import android.widget.CompoundButton;
 
 /**
  * A class that simplifies view finding. In case of find child
@@ -84,6 +85,38 @@ public class ViewFinder {
         @Override
         public Resources getResources() {
             return view.getResources();
+        }
+    }
+
+    /**
+     * Click listener that ignores the clicked view and just runs the action.
+     */
+    static class RunOnClick implements View.OnClickListener {
+        Runnable action;
+
+        RunOnClick(Runnable runnable) {
+            this.action = runnable;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.action.run();
+        }
+    }
+
+    /**
+     * Runs the action on every change, ignoring the button and its new checked state.
+     */
+    static class RunOnCheckedChange implements CompoundButton.OnCheckedChangeListener {
+        Runnable action;
+
+        RunOnCheckedChange(Runnable runnable) {
+            this.action = runnable;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            this.action.run();
         }
     }
 }

@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity {
                     boolean checkLock = false;
 
                     // Matches on country id, and the first market place for that country wins.
-                    // marketPlaces is non-null here because WelcomeActivity$3 stores it before
+                    // marketPlaces is non-null here because MarketPlacesTask stores it before
                     // calling requestLocation.
                     for (MarketPlaceItem item2 : (ArrayList<MarketPlaceItem>) marketPlaces) {
                         if (item.getCountryId().longValue() == item2.getCountry().getId()) {
@@ -587,10 +587,10 @@ public class WelcomeActivity extends BaseActivity {
         } else {
 
             // Not logged in, or no stored country: the supported countries come first
-            // (WelcomeActivity$3), and the choice starts the checks.
+            // (MarketPlacesTask), and the choice starts the checks.
             if (!AccountUtils.isLoggedIn() || PreferenceUtils.getCountryId() == 0) {
                 marketPlaces = new ArrayList();
-                WelcomeActivity$3 countries = new WelcomeActivity$3();
+                MarketPlacesTask countries = new MarketPlacesTask();
                 countries.activity = this;
                 countries.execute();
             } else {
@@ -653,16 +653,54 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Lets WelcomeActivity$3 store the fetched market places.
+     * Lets MarketPlacesTask store the fetched market places.
      */
     static void setMarketPlaces(WelcomeActivity activity, ArrayList list) {
         activity.marketPlaces = list;
     }
 
     /**
-     * Lets WelcomeActivity$3 open the country prompt.
+     * Lets MarketPlacesTask open the country prompt.
      */
     static void promptCountry(WelcomeActivity activity) {
         activity.showCountryDialog();
+    }
+
+    /**
+     * Fetches market places. A non-empty result is stored, then logged-in users get location-based
+     * country detection and others the manual prompt. An empty, null or failed result leaves the
+     * activity unchanged.
+     */
+    static class MarketPlacesTask extends MyRoboAsyncTask<ArrayList<MarketPlaceItem>> {
+
+        WelcomeActivity activity;
+
+        @Override
+        public ArrayList call() throws RequestException, JSONException {
+            return activity.userService.getCountry();
+        }
+
+        @Override
+        protected void onSuccess(final ArrayList data) {
+            super.onSuccess(data);
+
+            if (data != null && data.size() > 0) {
+                WelcomeActivity.setMarketPlaces(activity, data);
+                if (AccountUtils.isLoggedIn()) {
+                    activity.requestLocation();
+                } else {
+                    WelcomeActivity.promptCountry(activity);
+                }
+            }
+        }
+
+        @Override
+        protected void onException(Exception e) {
+            super.onException(e);
+        }
+
+        protected MarketPlacesTask() {
+            super(null);
+        }
     }
 }

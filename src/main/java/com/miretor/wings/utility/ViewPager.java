@@ -83,4 +83,31 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
         this.pagingEnabled = enabled;
     }
 
+    /**
+     * Deferred setItemNotifying call; all three fields must be set before run.
+     */
+    static class DeferredSetItemNotifying implements Runnable {
+        int position;
+        androidx.viewpager.widget.ViewPager.OnPageChangeListener listener;
+        ViewPager pager;
+
+        @Override
+        public void run() {
+            pager.setItemNotifying(position, listener);
+        }
+    }
+
+    /**
+     * Deferred setItem call without notification; set both fields before run.
+     */
+    static class DeferredSetItem implements Runnable {
+        int position;
+        ViewPager pager;
+
+        @Override
+        public void run() {
+            pager.setItem(position);
+        }
+
+    }
 }

@@ -557,4 +557,29 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
     public Place getDropOffPlace() {
         return this.order != null ? this.order.getDropOffPlace() : null;
     }
+
+    // Rotates the marker from startRotation towards endRotation, one frame every 16 ms.
+    static class RotateMarker implements Runnable {
+        Handler handler;
+        long startTime;
+        Interpolator interpolator;
+        float endRotation;
+        float startRotation;
+        Marker marker;
+
+        /**
+         * Blends the rotation by the time fraction over 1555 ms; with linear timing, at about 777 ms
+         * it is halfway. Reposts until the fraction reaches 1.
+         */
+        @Override
+        public void run() {
+            long elapsed = SystemClock.uptimeMillis() - startTime;
+            float fraction = interpolator.getInterpolation(elapsed / 1555.0F);
+            float rotation = endRotation * fraction + (1.0F - fraction) * startRotation;
+            marker.setRotation(-rotation > 180.0F ? rotation + 360.0F : rotation);
+            if (fraction < 1.0) {
+                handler.postDelayed(this, 16L);
+            }
+        }
+    }
 }

@@ -12,10 +12,12 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -540,5 +542,122 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             return order.getRecipientAddress();
         }
         return null;
+    }
+
+    static class RotateMarker implements Runnable {
+        long startTime;
+        float startRotation;
+        com.google.android.gms.maps.model.Marker marker;
+        Handler handler;
+        Interpolator interpolator;
+        float rotationDelta;
+
+        /**
+         * Rotation animation. It reposts itself every 16 ms until the interpolated progress
+         * reaches 1.
+         */
+        public void run() {
+            long elapsed = SystemClock.uptimeMillis() - startTime;
+            // Progress goes from 0 at startTime to 1 after 1555 ms.
+            float t = interpolator.getInterpolation(elapsed / 1555.0f);
+
+            // Example: startRotation 0, rotationDelta 90 and t 0.5 give 45.
+            float newRotation = startRotation * (1 - t) + rotationDelta * t;
+
+            if (-newRotation > 180) {
+                marker.setRotation(newRotation + 360);
+            } else {
+                marker.setRotation(newRotation);
+            }
+
+            if (t < 1.0) {
+                // Post again 16ms later (60 FPS)
+                handler.postDelayed(this, 16);
+            }
+        }
+    }
+
+    /**
+     * Marker move animation. It reaches the driver marker through getDriverMarker.
+     */
+    static class MoveDriverMarker implements Runnable {
+        long startTime;
+        LatLng toLatLng;
+        LatLng fromLatLng;
+        boolean keepCentered;
+        Handler handler;
+        Interpolator interpolator;
+        OpenOrderDriverTrackMapNewFragment fragment;
+
+        public void run() {
+
+            // With no fromLatLng nothing moves and the runnable is not posted again.
+            if (fromLatLng != null) {
+                long elapsed = SystemClock.uptimeMillis() - startTime;
+                // Progress is over 5000 ms. Example: 2500 ms elapsed gives 0.5 before the
+                // interpolator.
+                float t = interpolator.getInterpolation((float) elapsed / 5000.0f);
+
+                double lng = t * toLatLng.longitude + (1 - t) * fromLatLng.longitude;
+                double lat = t * toLatLng.latitude + (1 - t) * fromLatLng.latitude;
+
+                OpenOrderDriverTrackMapNewFragment.getDriverMarker(fragment).setPosition(new LatLng(lat, lng));
+
+                if (t < 1.0) {
+                    // Post again 16ms later (60 FPS)
+                    handler.postDelayed(this, 16);
+                } else {
+                    if (keepCentered) {
+                        OpenOrderDriverTrackMapNewFragment.getDriverMarker(fragment).setVisible(false);
+                    } else {
+                        OpenOrderDriverTrackMapNewFragment.getDriverMarker(fragment).setVisible(true);
+                    }
+                }
+            }
+        }
+    }
+
+    static class IgnoreMarkerClick implements Marker.OnMarkerClickListener {
+        IgnoreMarkerClick() {
+        }
+
+        /**
+         * Returns false, so the tap is not consumed.
+         */
+        public boolean onMarkerClick(Marker marker, MapView mapView) {
+            return false;
+        }
+    }
+
+    /**
+     * Every drag callback moves the marker 0.00015° north and redraws. At about 111 km per degree
+     * that is roughly 17 m. The shift adds up with each callback.
+     */
+    static class NudgeMarkerOnDrag implements Marker.OnMarkerDragListener {
+        OpenOrderDriverTrackMapNewFragment fragment;
+
+        public void onMarkerDrag(Marker marker) {
+            marker.setPosition(new GeoPoint(
+                    marker.getPosition().getLatitude() + .00015,
+                    marker.getPosition().getLongitude()
+            ));
+            fragment.mapView.invalidate();
+        }
+
+        public void onMarkerDragEnd(Marker marker) {
+            marker.setPosition(new GeoPoint(
+                    marker.getPosition().getLatitude() + .00015,
+                    marker.getPosition().getLongitude()
+            ));
+            fragment.mapView.invalidate();
+        }
+
+        public void onMarkerDragStart(Marker marker) {
+            marker.setPosition(new GeoPoint(
+                    marker.getPosition().getLatitude() + .00015,
+                    marker.getPosition().getLongitude()
+            ));
+            fragment.mapView.invalidate();
+        }
     }
 }
