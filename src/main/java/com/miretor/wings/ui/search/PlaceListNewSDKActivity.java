@@ -49,6 +49,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.awsal.customer.R;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.data.AddressBook;
 import com.miretor.wings.data.AddressTypeEnum;
@@ -103,8 +104,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
-
-import viewevents.ViewEvents;
 
 public class PlaceListNewSDKActivity extends DialogFragmentActivity implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener {
     @BindView(R.id.btn_cancel)
@@ -257,12 +256,12 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
      */
     private TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             placesAdapter.getFilter().filter(charSequence);
             mListResultSearch.setVisibility(View.VISIBLE);
             mSearchListView.setAdapter(placesAdapter);
@@ -505,7 +504,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
      * Runs once after the first layout pass (take(1)), since both heights are 0 before layout. The
      * values are raw pixels. For example, 1920 - 150 - 18 gives a sheet height of 1752.
      */
-    private void resizeBottomSheet(Object o) {
+    private void resizeBottomSheet(Object layoutChange) {
         int barHeight = mSearchBar.getHeight();
         int height = mainContent.getHeight();
         ll_data_entry.getLayoutParams().height = height - barHeight - 18;
@@ -694,9 +693,9 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 32);
         } else {
-            final Intent intent1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            intent1.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-            startActivityForResult(intent1, 41);
+            final Intent pickContact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+            pickContact.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+            startActivityForResult(pickContact, 41);
         }
     }
 
@@ -707,9 +706,9 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 33);
         } else {
-            final Intent intent1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            intent1.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-            startActivityForResult(intent1, 42);
+            final Intent pickContact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+            pickContact.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+            startActivityForResult(pickContact, 42);
         }
     }
 
@@ -772,7 +771,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
             }
         });
 
-        ViewEvents.layoutChanges(mainContent).take(1L).subscribe(this::resizeBottomSheet);
+        RxView.layoutChanges(mainContent).take(1L).subscribe(this::resizeBottomSheet);
 
         if (!AccountUtils.isLoggedIn()) {
             ViewUtils.setGone(cardViewSaveAddress, true);
@@ -791,7 +790,7 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         // location preferences are missing, the exception is swallowed and the camera keeps the
         // country default.
         if (reopen && getIntent() != null && getIntent().getSerializableExtra("data") != null) {
-            if (getSerializableExtra2("data") instanceof AddressBook) {
+            if (getSerializableExtra("data") instanceof AddressBook) {
                 try {
                     addressBook = new AddressBook();
                     addressBook = (AddressBook) getIntent().getSerializableExtra("data");
@@ -1029,8 +1028,8 @@ public class PlaceListNewSDKActivity extends DialogFragmentActivity implements O
         Geocoder geoCoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         try {
             List<Address> addresses = geoCoder.getFromLocation(endLocation.latitude, endLocation.longitude, 1);
-            String s = addresses.get(0).getAddressLine(0);
-            ToastUtils.showSafeToast(PlaceListNewSDKActivity.this, "" + s);
+            String addressLine = addresses.get(0).getAddressLine(0);
+            ToastUtils.showSafeToast(PlaceListNewSDKActivity.this, "" + addressLine);
         } catch (IOException e) {
             e.printStackTrace();
         }
