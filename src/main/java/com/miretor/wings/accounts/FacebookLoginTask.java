@@ -7,7 +7,7 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.PreferenceUtils;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import org.json.JSONException;
  * Exchanges a Facebook token for a session and account. It runs in the background behind a
  * progress dialog.
  */
-public class FacebookLoginTask extends ProgressDialogTask2<User> {
+public class FacebookLoginTask extends PublicProgressDialogTask<User> {
     private String facebookToken;
     private UserService userService;
 

@@ -316,7 +316,7 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
             actionBar.setDisplayShowHomeEnabled(true);
         }
         accountManager = AccountManager.get(this);
-        user = (User) getSerializableExtra2("user");
+        user = (User) getSerializableExtra("user");
         // Without a "user" extra, setup stops here. No countries are fetched, no watchers are
         // attached and the register button gets no click listener.
         if (user == null)

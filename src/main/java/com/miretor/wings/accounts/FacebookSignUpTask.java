@@ -6,11 +6,11 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
-public class FacebookSignUpTask extends ProgressDialogTask2<User>
+public class FacebookSignUpTask extends PublicProgressDialogTask<User>
 {
     PublicService service;
     private User user;

@@ -6,11 +6,11 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
-public class FacebookValidateTask extends ProgressDialogTask2<User>
+public class FacebookValidateTask extends PublicProgressDialogTask<User>
 {
     private String token;
 

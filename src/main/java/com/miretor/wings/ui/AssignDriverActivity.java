@@ -80,8 +80,8 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
         setContentView(R.layout.assign_driver_view);
         ButterKnife.bind(this);
 
-        orderId = (Long) getSerializableExtra2("order_id");
-        tvTopTitle.setText(OrderStatus.getLabel(this, OrderStatus.fromValue(getStringExtra2("push_type"))));
+        orderId = (Long) getSerializableExtra("order_id");
+        tvTopTitle.setText(OrderStatus.getLabel(this, OrderStatus.fromValue(getStringExtra("push_type"))));
 
         // The driver block stays hidden until the driver is loaded.
         profileContent.setVisibility(View.GONE);

@@ -242,8 +242,8 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
     /**
      * Forces the soft keyboard to stay visible while the note field has focus.
      */
-    private void onNoteFocusChange(MaterialDialog dialog, View view, boolean b) {
-        if (b) {
+    private void onNoteFocusChange(MaterialDialog dialog, View view, boolean hasFocus) {
+        if (hasFocus) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
@@ -735,7 +735,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         // The order extra must be present and carry sender and recipient addresses, since their
         // names are read below without a null check.
-        order = (OrderNew) getSerializableExtra2(ORDER_EXTRA);
+        order = (OrderNew) getSerializableExtra(ORDER_EXTRA);
         AddressBook senderAddres = order.getSenderAddres();
         AddressBook recipientAddress = order.getRecipientAddress();
 

@@ -32,25 +32,25 @@ public abstract class DialogFragmentActivity extends BaseActivity {
     /**
      * Returns false when the extra is absent.
      */
-    protected Boolean getBooleanExtra2(String key) {
+    protected Boolean getBooleanExtra(String key) {
         return getIntent().getBooleanExtra(key, false);
     }
 
     /**
      * Returns -1 when the extra is absent, so -1 cannot also be a real value.
      */
-    protected int getIntExtra2(String key) {
+    protected int getIntExtra(String key) {
         return getIntent().getIntExtra(key, -1);
     }
 
-    protected Serializable getSerializableExtra2(String key) {
+    protected Serializable getSerializableExtra(String key) {
         return getIntent().getSerializableExtra(key);
     }
 
     /**
      * Returns null when the extra is absent.
      */
-    protected String getStringExtra2(String key) {
+    protected String getStringExtra(String key) {
         return getIntent().getStringExtra(key);
     }
 }

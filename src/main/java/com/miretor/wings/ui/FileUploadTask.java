@@ -6,14 +6,14 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.FileUploadData;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.UserService;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import java.io.File;
 
 /**
  * Uploads one file through UserService. The result is the FileUploadData the service returns.
  */
-public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
+public class FileUploadTask extends PublicProgressDialogTask<FileUploadData> {
     private File file;
     private UserService userService;
 

@@ -7,12 +7,12 @@ import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.PromoCod;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.UserService;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 /**
  * Applies a promo code to an order through the service. The result is the PromoCod it returns.
  */
-public class GetPromoCodeNewTask extends ProgressDialogTask2<PromoCod> {
+public class GetPromoCodeNewTask extends PublicProgressDialogTask<PromoCod> {
     private String code;
     private OrderNew order;
     UserService userService;

@@ -6,7 +6,7 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.SelectItem;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
 /**
  * Loads survey source options from PublicService, which is held in a field named userService.
  */
-public class GetSurveySourceListTask extends ProgressDialogTask2<List<SelectItem>> {
+public class GetSurveySourceListTask extends PublicProgressDialogTask<List<SelectItem>> {
 
     PublicService userService;
     public GetSurveySourceListTask(PublicService userService, Context context) {

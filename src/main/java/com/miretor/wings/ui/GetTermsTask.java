@@ -6,7 +6,7 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.TermsModel;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.UserService;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
 /**
  * Loads the terms list through UserService.
  */
-public class GetTermsTask extends ProgressDialogTask2<List<TermsModel>> {
+public class GetTermsTask extends PublicProgressDialogTask<List<TermsModel>> {
 
     UserService userService;
     protected GetTermsTask(UserService userService, Context context) {

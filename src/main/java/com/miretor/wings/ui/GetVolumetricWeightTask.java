@@ -5,7 +5,7 @@ import android.content.Context;
 import com.awsal.customer.R;
 import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.data.client.UserService;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
  * Sends one volumetric weight item to the service and returns the chargeable weight result it
  * computes.
  */
-public class GetVolumetricWeightTask extends ProgressDialogTask2<VolumetricWeightItem> {
+public class GetVolumetricWeightTask extends PublicProgressDialogTask<VolumetricWeightItem> {
 
     private VolumetricWeightItem item;
     private UserService userService;

@@ -6,7 +6,7 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.UserService;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
 /**
  * Loads the list of volumetric weight options from the service.
  */
-public class GetWeightListTask extends ProgressDialogTask2<List<VolumetricWeightItem>> {
+public class GetWeightListTask extends PublicProgressDialogTask<List<VolumetricWeightItem>> {
 
     UserService userService;
     protected GetWeightListTask(UserService userService, Context context) {

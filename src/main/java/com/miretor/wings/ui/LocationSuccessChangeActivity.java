@@ -82,7 +82,7 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
 
 
         // The extra must be present and must be a Long. A missing value fails on unboxing.
-        orderId = (Long) getSerializableExtra2("orderId");
+        orderId = (Long) getSerializableExtra("orderId");
 
         closeButton.setOnClickListener(this);
         myOrders.setOnClickListener(this);

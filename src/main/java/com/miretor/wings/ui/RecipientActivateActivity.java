@@ -31,8 +31,8 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recipient_login);
 
-        if (getBooleanExtra2("is_deep_link_flag") && getStringExtra2("id") != null) {
-            validateRecipient(getStringExtra2("id"));
+        if (getBooleanExtra("is_deep_link_flag") && getStringExtra("id") != null) {
+            validateRecipient(getStringExtra("id"));
         } else {
             finish();
         }

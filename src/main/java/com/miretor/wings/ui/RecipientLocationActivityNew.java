@@ -31,8 +31,8 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        order = (OrderNew) getSerializableExtra2("order");
-        isPickup = getBooleanExtra2("isPickup");
+        order = (OrderNew) getSerializableExtra("order");
+        isPickup = getBooleanExtra("isPickup");
         if (savedInstanceState == null) {
             openAddressForm();
         }

@@ -48,7 +48,7 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
         ((Button) viewFinder.findView(R.id.btn_register)).setOnClickListener(this);
         ((Button) viewFinder.findView(R.id.btn_cancel)).setOnClickListener(this);
 
-        user = (User) getSerializableExtra2("user");
+        user = (User) getSerializableExtra("user");
         if (user == null) {
             user = new User();
         }

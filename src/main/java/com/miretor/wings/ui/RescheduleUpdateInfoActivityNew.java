@@ -351,12 +351,12 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
 		// Could change layout's transparency
 		linearLayout.setAlpha(0.0f);
 		// Without an order extra the screen stays blank and nothing is loaded.
-		publicOrder = (PublicOrder) getSerializableExtra2("order");
+		publicOrder = (PublicOrder) getSerializableExtra("order");
 		if(publicOrder == null){
 			return;
 		}
 		orderId = publicOrder.getId();
-		paramsString = getStringExtra2("params");
+		paramsString = getStringExtra("params");
 		String params = null;
 		try {
 			// The params extra is URL-decoded before splitQuery parses it as a query string, e.g.

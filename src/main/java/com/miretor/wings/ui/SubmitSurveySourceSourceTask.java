@@ -3,11 +3,11 @@ package com.miretor.wings.ui;
 import com.awsal.customer.R;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
-public class SubmitSurveySourceSourceTask extends ProgressDialogTask2<Boolean>
+public class SubmitSurveySourceSourceTask extends PublicProgressDialogTask<Boolean>
 {
     Integer sourceId;
     String sourceName;

@@ -293,7 +293,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
         String countryName = null;
         if (newModel) {
             if (addressBook != null) {
-                countryName = OrderUtil.getCountryCode2(getActivity(), addressBook.getLat(), addressBook.getLon());
+                countryName = OrderUtil.getCountryCode(getActivity(), addressBook.getLat(), addressBook.getLon());
             }
             if (countryName == null) {
                 countryName = PreferenceUtils.getCountryShortName();
@@ -305,7 +305,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             }
         } else {
             if (place != null) {
-                countryName = OrderUtil.getCountryCode2(getActivity(), place.getLatitude(), place.getLongitude());
+                countryName = OrderUtil.getCountryCode(getActivity(), place.getLatitude(), place.getLongitude());
             }
             if (countryName == null) {
                 countryName = PreferenceUtils.getCountryShortName();
@@ -396,9 +396,9 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                     long hour = (diffTime / (1000 * 60 * 60)) % 24;
                     long days = (diffTime / (1000 * 60 * 60 * 24));
 
-                    String availableText2 = "";
+                    String remainingText = "";
                     if (days > 0) {
-                        availableText2 = days + "d " + (hour > 0 ? (hour + "h") : "");
+                        remainingText = days + "d " + (hour > 0 ? (hour + "h") : "");
                         availableDate.setTextColor(getResources().getColor(R.color.dialer_call));
                     } else if (hour > 0) {
                         // Under an hour the text turns red. At exactly one hour it uses the
@@ -408,19 +408,19 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                         } else {
                             availableDate.setTextColor(getResources().getColor(R.color.indicator_color));
                         }
-                        availableText2 = hour + "h " + (minute > 0 ? (minute + "m ") : "") + (second > 0 ? (second + "s") : "");
+                        remainingText = hour + "h " + (minute > 0 ? (minute + "m ") : "") + (second > 0 ? (second + "s") : "");
                     } else if (minute > 0) {
                         availableDate.setTextColor(getResources().getColor(R.color.back_background_red));
-                        availableText2 = minute + "m " + (second > 0 ? (second + "s") : "");
+                        remainingText = minute + "m " + (second > 0 ? (second + "s") : "");
                     } else if (second > 0) {
                         availableDate.setTextColor(getResources().getColor(R.color.back_background_red));
-                        availableText2 = second + "s";
+                        remainingText = second + "s";
                     } else {
                         availableDate.setTextColor(getResources().getColor(R.color.back_background_red));
-                        availableText2 = "now";
+                        remainingText = "now";
                     }
 
-                    availableDate.setText(availableText2);
+                    availableDate.setText(remainingText);
                 } else {
                     availableDate.setVisibility(View.GONE);
                 }
@@ -446,8 +446,8 @@ public class UpdateTimeSlotDialog extends DialogFragment {
         ListView listView = (ListView) materialDialog.findViewById(R.id.listView);
         listView.setDividerHeight(0);
         listView.setAdapter(timeSlotAdapter);
-        listView.setOnItemClickListener((parent, view1, position, id) ->
-            dialog.onTimeSlotItemClick(materialDialog, parent, view1, position, id));
+        listView.setOnItemClickListener((parent, itemView, position, id) ->
+            dialog.onTimeSlotItemClick(materialDialog, parent, itemView, position, id));
 
         // Loads today's slots as soon as the dialog is built.
         loadTimeSlots();

@@ -233,11 +233,11 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 break;
             case R.id.prohibitedLinkImage:
                 String prohibitedUrl = getString(R.string.prohibited_items_condition_link);
-                Intent intent2 = new Intent(VolumetricActivity.this, TermsConditionActivity.class);
-                intent2.putExtra("url", prohibitedUrl);
-                intent2.putExtra("html", prohibitedHtml);
-                intent2.putExtra("isTerms", false);
-                startActivity(intent2);
+                Intent prohibitedIntent = new Intent(VolumetricActivity.this, TermsConditionActivity.class);
+                prohibitedIntent.putExtra("url", prohibitedUrl);
+                prohibitedIntent.putExtra("html", prohibitedHtml);
+                prohibitedIntent.putExtra("isTerms", false);
+                startActivity(prohibitedIntent);
                 break;
             case R.id.btn_done:
                 if (validateInput()) {
@@ -270,7 +270,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        order = (OrderNew) getSerializableExtra2("order");
+        order = (OrderNew) getSerializableExtra("order");
         editMode = getIntent().getBooleanExtra("edit", false);
         // The item is read before the list is requested, so setupCarousel can match it by id.
         if (editMode) {

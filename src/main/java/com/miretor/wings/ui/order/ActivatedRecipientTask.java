@@ -8,7 +8,7 @@ import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.CustomerNotFoundException;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.utility.PreferenceUtils;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import org.json.JSONException;
 /**
  * Activates the given recipient, then stores that user's marketplace settings.
  */
-public class ActivatedRecipientTask extends ProgressDialogTask2<User> {
+public class ActivatedRecipientTask extends PublicProgressDialogTask<User> {
     private User recipient;
     private UserService userService;
 

@@ -7,11 +7,11 @@ import com.miretor.wings.data.Order;
 import com.miretor.wings.data.OrderPrice;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import javax.inject.Inject;
 
-public class CalculatePriceTask extends ProgressDialogTask2<OrderPrice> {
+public class CalculatePriceTask extends PublicProgressDialogTask<OrderPrice> {
 
     private Order order;
 

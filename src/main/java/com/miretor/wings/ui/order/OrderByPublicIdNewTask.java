@@ -6,11 +6,11 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.PublicOrder;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
-public class OrderByPublicIdNewTask extends ProgressDialogTask2<PublicOrder> {
+public class OrderByPublicIdNewTask extends PublicProgressDialogTask<PublicOrder> {
     private String publicId;
     private PublicService publicService;
 
@@ -31,7 +31,7 @@ public class OrderByPublicIdNewTask extends ProgressDialogTask2<PublicOrder> {
 
     /**
      * Uses the V2 public-order lookup. RequestException and JSONException are not caught here and
-     * leave call() to ProgressDialogTask2.
+     * leave call() to PublicProgressDialogTask.
      */
     @Override
     public PublicOrder call() throws RequestException, JSONException {

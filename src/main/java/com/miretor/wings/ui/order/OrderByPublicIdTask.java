@@ -6,11 +6,11 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.PublicOrder;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
-public class OrderByPublicIdTask extends ProgressDialogTask2<PublicOrder> {
+public class OrderByPublicIdTask extends PublicProgressDialogTask<PublicOrder> {
     private String publicId;
     private PublicService publicService;
 
@@ -31,7 +31,7 @@ public class OrderByPublicIdTask extends ProgressDialogTask2<PublicOrder> {
 
     /**
      * Uses the first public-order lookup, not V2. RequestException and JSONException leave call()
-     * to ProgressDialogTask2.
+     * to PublicProgressDialogTask.
      */
     @Override
     public PublicOrder call() throws RequestException, JSONException {

@@ -46,7 +46,7 @@ public class OrderSuccessActivityNew extends DialogFragmentActivity implements V
         binding.sendToEmailInvoiceButton.setOnClickListener(this);
         binding.trackOrderButton.setOnClickListener(this);
 
-        order = (OrderNew) getSerializableExtra2("order");
+        order = (OrderNew) getSerializableExtra("order");
         long orderId = getIntent().getLongExtra("order_id", -1L);
         if (order != null && order.getOrderNumber() != null) {
             bindOrder();

@@ -6,14 +6,14 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.AddressBook;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
 /**
  * Sends an updated order address with the token and yields the service's Boolean result.
  */
-public class UpdateLocationNewTask extends ProgressDialogTask2<Boolean> {
+public class UpdateLocationNewTask extends PublicProgressDialogTask<Boolean> {
     private PublicService service;
     private String token;
     private AddressBook addressBook;

@@ -5,31 +5,31 @@ import android.content.Context;
 import com.miretor.wings.data.TimeSlot;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
 /**
- * Updates an order's time slot through updateOrderTimeslotV2, passing flag through unchanged.
+ * Updates an order's time slot through updateOrderTimeslotV2, passing isPickup through unchanged.
  */
-public class UpdateTimeSlotNewTask extends ProgressDialogTask2<Boolean> {
+public class UpdateTimeSlotNewTask extends PublicProgressDialogTask<Boolean> {
 
     private PublicService service;
     private String orderPublicId;
     private TimeSlot timeSlot;
-    private Boolean flag;
+    private Boolean isPickup;
 
-    public UpdateTimeSlotNewTask(Context context, PublicService service, TimeSlot timeSlot, String orderPublicId, Boolean flag) {
+    public UpdateTimeSlotNewTask(Context context, PublicService service, TimeSlot timeSlot, String orderPublicId, Boolean isPickup) {
         super(context);
         this.service = service;
         this.orderPublicId = orderPublicId;
         this.timeSlot = timeSlot;
-        this.flag = flag;
+        this.isPickup = isPickup;
     }
     @Override
     public Boolean call() throws RequestException, JSONException {
         // Errors from the service propagate to the task.
-        return service.updateOrderTimeslotV2(timeSlot, orderPublicId, flag);
+        return service.updateOrderTimeslotV2(timeSlot, orderPublicId, isPickup);
     }
     /**
      * Starts without setting a message; returns this for chaining.

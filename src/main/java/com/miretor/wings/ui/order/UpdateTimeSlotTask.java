@@ -5,32 +5,32 @@ import android.content.Context;
 import com.miretor.wings.data.TimeSlot;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
 /**
- * Updates an order's time slot through updateOrderTimeslot, not the V2 call, passing flag through
- * unchanged.
+ * Updates an order's time slot through updateOrderTimeslot, not the V2 call, passing isPickup
+ * through unchanged.
  */
-public class UpdateTimeSlotTask extends ProgressDialogTask2<Boolean> {
+public class UpdateTimeSlotTask extends PublicProgressDialogTask<Boolean> {
 
     private PublicService service;
     private String orderPublicId;
     private TimeSlot timeSlot;
-    private Boolean flag;
+    private Boolean isPickup;
 
-    public UpdateTimeSlotTask(Context context, PublicService service, TimeSlot timeSlot, String orderPublicId, Boolean flag) {
+    public UpdateTimeSlotTask(Context context, PublicService service, TimeSlot timeSlot, String orderPublicId, Boolean isPickup) {
         super(context);
         this.service = service;
         this.orderPublicId = orderPublicId;
         this.timeSlot = timeSlot;
-        this.flag = flag;
+        this.isPickup = isPickup;
     }
     @Override
     public Boolean call() throws RequestException, JSONException {
         // Errors from the service propagate to the task.
-        return service.updateOrderTimeslot(timeSlot, orderPublicId, flag);
+        return service.updateOrderTimeslot(timeSlot, orderPublicId, isPickup);
     }
     /**
      * Starts without setting a message; returns this for chaining.

@@ -6,14 +6,14 @@ import com.awsal.customer.R;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.PublicService;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.utility.ProgressDialogTask2;
+import com.miretor.wings.utility.PublicProgressDialogTask;
 
 import org.json.JSONException;
 
 /**
  * Loads the User that validateRecipient returns for an order public id.
  */
-public class UserByOrderPublicIdTask extends ProgressDialogTask2<User> {
+public class UserByOrderPublicIdTask extends PublicProgressDialogTask<User> {
     private String orderPublicId;
     PublicService service;
 

@@ -217,12 +217,12 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements Touc
 
         // -1 means no id was passed; any id of 0 or below is treated the same way.
         Long orderId = getIntent().getLongExtra("order_id", -1);
-        initialPageTab = getIntExtra2("page_tab");
+        initialPageTab = getIntExtra("page_tab");
 
         // The serialized order is read only when no positive id was passed. With an id, order
         // stays null until the load succeeds. With neither an id nor an order, the screen closes
         // before any view is touched.
-        if (orderId <= 0 && (order = (Order) getSerializableExtra2("order")) == null) {
+        if (orderId <= 0 && (order = (Order) getSerializableExtra("order")) == null) {
             finish();
             return;
         }

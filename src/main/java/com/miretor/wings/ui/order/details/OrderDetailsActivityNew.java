@@ -94,9 +94,9 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements T
         // -1 marks a missing id. Any value of 0 or below falls back to the serialized order, so
         // after this block either orderId is positive or order is non-null.
         Long orderId = getIntent().getLongExtra("order_id", -1l);
-        pageTab = getIntExtra2("page_tab");
+        pageTab = getIntExtra("page_tab");
         if (orderId <= 0l) {
-            order = (OrderNew) getSerializableExtra2("order");
+            order = (OrderNew) getSerializableExtra("order");
             if (order == null) {
                 finish();
                 return;

@@ -179,7 +179,7 @@ public class OrderHistoryActivity extends DialogFragmentActivity {
         }
         Intent intent = getIntent();
         // An order passed in the intent avoids a network fetch; otherwise only an id is expected.
-        order = (Order) getSerializableExtra2("order");
+        order = (Order) getSerializableExtra("order");
         historyList = findViewById(R.id.order_history_list);
         historyList.setDividerHeight(0);
         supplierLayout = findViewById(R.id.supplierLayout);

@@ -178,7 +178,7 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
         }
         Intent intent = getIntent();
         // A passed order saves a fetch; otherwise the id extra is required.
-        order = (OrderNew) getSerializableExtra2("order");
+        order = (OrderNew) getSerializableExtra("order");
         historyList = findViewById(R.id.order_history_list);
         historyList.setDividerHeight(0);
         supplierLayout = findViewById(R.id.supplierLayout);

@@ -20,7 +20,7 @@ public class OrderUtil {
     /**
      * Returns null when the geocoder throws or finds no address; lookup errors are swallowed.
      */
-    public static String getCountryCode2(Context context, double latitude, double longitude) {
+    public static String getCountryCode(Context context, double latitude, double longitude) {
         String country = null;
         Geocoder gcd = new Geocoder(context, Locale.getDefault());
         List<Address> addresses = null;

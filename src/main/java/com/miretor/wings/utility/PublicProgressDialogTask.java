@@ -8,10 +8,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Task without an account that can show an indeterminate progress dialog while it runs. The
  * dialog is dismissed when the task finishes; cancelling the dialog cancels the task.
  */
-public abstract class ProgressDialogTask2<E> extends MyRoboAsyncTask<E> {
+public abstract class PublicProgressDialogTask<E> extends MyRoboAsyncTask<E> {
     private MaterialDialog progress;
 
-    protected ProgressDialogTask2(Context context) {
+    protected PublicProgressDialogTask(Context context) {
         super(context);
     }
 
