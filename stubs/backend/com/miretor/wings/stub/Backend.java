@@ -908,7 +908,7 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v2/packages/chargeable_weight", true, this::chargeableWeight);
         route("GET", "/api/v2/public/packages/chargeable_weight", false, this::chargeableWeight);
 
-        // Booking jobs 3 and 5 (package, courier, payment, time slots; placing the order):
+        // Booking (package, courier, payment, time slots; placing the order):
         // UserService.getPackagePricesStartingFrom (PackageViewNew)
         route("GET", "/api/v2/customer/packages/prices/starting_from", true, this::packagePrices);
         // UserService.getCourierPackages (CouriersView)
@@ -931,7 +931,7 @@ public final class Backend implements AutoCloseable {
         // and the billing stand-in's page of a payment URL
         route("GET", "/documents/(awb|invoice)/([^/]+)\\.pdf", false, this::document);
         route("GET", "/billing/([^/]+)", false, this::billingPage);
-        // After-care jobs 5 and 9 (feedback on a completed order, the driver's position):
+        // After-care (feedback on a completed order, the driver's position):
         // UserService.needsCustomerFeedback / submitFeedback (ComplatedOrderDetailsNewFragment)
         route("GET", "/api/v1/customer/order/(\\d+)/customer_feedback", true, this::customerFeedback);
         route("POST", "/api/v1/customer/order/(\\d+)/save_customer_feedback", true, this::saveCustomerFeedback);
@@ -939,19 +939,19 @@ public final class Backend implements AutoCloseable {
         route("GET", "/api/v1/customer/order/(\\d+)/driver/location", true, this::driverLocation);
         // UserService.getOrderDriver (AssignDriverActivity, from the driver-assigned push)
         route("GET", "/api/v1/customer/order/(\\d+)/driver", true, this::orderDriver);
-        // Deep link to an order (issue #12 job 3): PublicService.getPublicOrder (RescheduleUpdateActivity)
+        // Deep link to an order: PublicService.getPublicOrder (RescheduleUpdateActivity)
         // and PublicService.updateOrderTimeslot (RescheduleUpdateInfoActivityNew), by order number.
         route("GET", "/api/v1/public/order/([^/]+)", false, this::publicOrder);
         route("PUT", "/api/v1/customer/order/([^/]+)/(pickup|delivery)_timeslot", true, this::changeTimeSlot);
 
-        // Push jobs (#12, 1-2: MyGcmListenerService, ActionPushActivityNew):
+        // Pushes (MyGcmListenerService, ActionPushActivityNew):
         // UserService.updatePushLog ("received" by the service, "viewed" by the action screen)
         route("PUT", "/api/v1/customer/push_log/(\\d+)", true, this::updatePushLog);
         // PublicService.updateOrderLocation (RecipientLocationActivityNew), by order number
         route("PUT", "/api/v2/customer/order/([^/]+)/location", true, this::updateOrderLocation);
         // PublicService.updateOrderTimeslotV2 (UpdateTimeSlotNewTask), by order number
         route("PUT", "/api/v2/customer/order/([^/]+)/timeslot/(pickup|drop_off)", true, this::updateOrderTimeslot);
-        // Orders after booking, jobs 1-4 (my orders, details, cancel, time slots):
+        // Orders after booking (my orders, details, cancel, time slots):
         // UserService.updateOrderStatus (the details' cancel); the time-slot change is the push
         // jobs' route above (PublicService.updateOrderTimeslotV2)
         route("PUT", "/api/v1/customer/order/(\\d+)/status", true, this::updateOrderStatus);
@@ -1555,7 +1555,7 @@ public final class Backend implements AutoCloseable {
         }
     }
 
-    // ---- booking jobs 3 and 5: prices, couriers, payment methods, time slots, orders
+    // ---- booking: prices, couriers, payment methods, time slots, orders
 
     /** A package type the stand-in prices: base + per km + per chargeable kg. */
     private static final class PackageType {
@@ -2184,7 +2184,7 @@ public final class Backend implements AutoCloseable {
         return Reply.success(o.paymentUrl == null ? JSONObject.NULL : o.paymentUrl);
     }
 
-    // ---- after-care jobs 5 and 9: the courier's progress (test API), feedback, driver location
+    // ---- after-care: the courier's progress (test API), feedback, driver location
 
     /** Test API (the courier's part): the order moves to this OrderStatus value, kept in its history. */
     public synchronized void setOrderStatus(long id, String status) {
@@ -2289,7 +2289,7 @@ public final class Backend implements AutoCloseable {
         return Reply.success(new JSONObject().put("lat", o.driverLat).put("lon", o.driverLon));
     }
 
-    // ---- deep link to an order (issue #12 job 3)
+    // ---- deep link to an order
 
     /** The order with this public id: the part anyone with its link sees (data/PublicOrder). */
     private Reply publicOrder(Req req, Matcher m) throws JSONException {
@@ -2414,7 +2414,7 @@ public final class Backend implements AutoCloseable {
         return Reply.success(true);
     }
 
-    // ---- orders after booking, jobs 1-4: status changes, time slots
+    // ---- orders after booking: status changes, time slots
 
     /** Statuses before the pickup, in which the sender may still cancel. */
     private static final List<String> CANCELLABLE = Arrays.asList("unassigned", "accepted", "on_pick_up",
