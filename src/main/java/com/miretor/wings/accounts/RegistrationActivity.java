@@ -17,6 +17,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -289,7 +290,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         btnFb.setOnClickListener(this);
         btnFb.setGravity(Gravity.CENTER);
         btnFb.setTextColor(getResources().getColor(R.color.white));
-        btnFb.setTextSize(0, getResources().getDimension(R.dimen.com_facebook_loginview_text_size));
+        btnFb.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.com_facebook_loginview_text_size));
         btnFb.setTypeface(Typeface.DEFAULT_BOLD);
         btnFb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_facebook_button_icon, 0, 0, 0);
         btnFb.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.com_facebook_loginview_compound_drawable_padding));

@@ -27,9 +27,7 @@ public class SettingsFragment extends DialogFragment implements CompoundButton.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.settings_view, null);
-
-		return view;
+		return inflater.inflate(R.layout.settings_view, null);
 	}
 
 	@Override

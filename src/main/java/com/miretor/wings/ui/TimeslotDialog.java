@@ -241,7 +241,7 @@ public class TimeslotDialog extends DialogFragment {
                 } else {
                     result = convertView;
                 }
-                TimeSlot item = (TimeSlot) getItem(position);
+                TimeSlot item = getItem(position);
 
                 // Icon chosen by the time of day in the slot name
                 ImageView icon = result.findViewById(R.id.imageId);

@@ -25,6 +25,6 @@ public final class NotAuthenticatedUserLoader_MembersInjector<D> implements Memb
 
     @Override
     public void injectMembers(NotAuthenticatedUserLoader<D> instance) {
-        injectActivity(instance, (Activity) this.activityProvider.get());
+        injectActivity(instance, this.activityProvider.get());
     }
 }

@@ -24,6 +24,6 @@ public final class PackageMenuView_MembersInjector implements MembersInjector<Pa
     @Override
     public void injectMembers(PackageMenuView instance) {
         // The provider is queried again on every injection.
-        injectPublicService(instance, (PublicService) this.publicServiceProvider.get());
+        injectPublicService(instance, this.publicServiceProvider.get());
     }
 }

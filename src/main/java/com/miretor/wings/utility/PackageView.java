@@ -166,7 +166,7 @@ public class PackageView extends ExpandableLinearLayout {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.package_new_item_list, parent, false);
                 }
-                final NewPackageItem item = (NewPackageItem) getItem(position);
+                final NewPackageItem item = getItem(position);
                 ImageView imageId = (ImageView) convertView.findViewById(R.id.imageId);
                 // The icon is chosen by package name, ignoring case. Any other name gets the
                 // fallback icon.

@@ -170,7 +170,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.package_item_list_new_view, parent, false);
                 }
-                final PackageItemNew item = (PackageItemNew) getItem(position);
+                final PackageItemNew item = getItem(position);
                 ImageView imageId = (ImageView) convertView.findViewById(R.id.imageId);
                 // Matches PackageView's icons, plus a separate icon for "fbs".
                 if ("urgent".equalsIgnoreCase(item.getName())) {

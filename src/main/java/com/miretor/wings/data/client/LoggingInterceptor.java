@@ -21,8 +21,6 @@ public class LoggingInterceptor implements Interceptor {
 
         System.nanoTime();
 
-        Response response = chain.proceed(request);
-
-        return response;
+        return chain.proceed(request);
     }
 }

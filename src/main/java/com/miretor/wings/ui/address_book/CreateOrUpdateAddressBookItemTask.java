@@ -25,8 +25,7 @@ public class CreateOrUpdateAddressBookItemTask extends ProgressDialogTask<Boolea
     @Override
     protected Boolean doInBackgroundWithAccount(Account account) {
 
-        Boolean success = userService.saveAddressBook(addressBook);
-        return success;
+        return userService.saveAddressBook(addressBook);
 
     }
 

@@ -1,5 +1,6 @@
 package com.miretor.wings.ui.international;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -49,7 +50,7 @@ public class CountryInterListFragment extends ItemListFragment<CountryInterItem>
         CountryInterItem countryItem = (CountryInterItem) getListAdapter().getItem(position);
         Intent intent = getActivity().getIntent();
         intent.putExtra("countryItem", countryItem);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
         // Must follow finish() so the closing animation matches the activity's home-button exit.
         getActivity().overridePendingTransition(R.anim.stay, R.anim.slide_down);

@@ -74,8 +74,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the XML root are not applied.
-        View root = inflater.inflate(R.layout.user_profile_fragment_layout, null);
-        return root;
+        return inflater.inflate(R.layout.user_profile_fragment_layout, null);
     }
 
     @Override

@@ -451,7 +451,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                 if (target != null) {
                     long elapsed = SystemClock.uptimeMillis() - startTime;
                     float fraction = interpolator.getInterpolation((float) elapsed / 5000.0F);
-                    double progress = (double) fraction;
+                    double progress = fraction;
                     double remaining = 1.0F - fraction;
                     double longitude = target.longitude * progress + remaining * startLatLng.longitude;
                     double latitude = target.latitude * progress + remaining * startLatLng.latitude;
