@@ -13,6 +13,8 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -103,8 +105,8 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     private void setupFacebookButton() {
         facebookButton = (Button) viewFinder2.findView(R.id.btnFb);
         facebookButton.setOnClickListener(this);
-        facebookButton.setGravity(17);
-        facebookButton.setTextSize(0, getResources().getDimension(R.dimen.com_facebook_loginview_text_size));
+        facebookButton.setGravity(Gravity.CENTER);
+        facebookButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.com_facebook_loginview_text_size));
         facebookButton.setTypeface(Typeface.DEFAULT_BOLD);
         facebookButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_facebook_button_icon, 0, 0, 0);
         facebookButton.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.com_facebook_loginview_compound_drawable_padding));
@@ -648,14 +650,14 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         usernameMissing = username == null;
         confirmCredentials = intent.getBooleanExtra("confirmCredentials", false);
 
-        final TextWatcherAdapter w = new TextWatcherAdapter() {
+        final TextWatcherAdapter clearPendingWatcher = new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(final Editable s) {
                 clearPendingState();
             }
         };
-        loginField.addTextChangedListener(w);
-        passwordField.addTextChangedListener(w);
+        loginField.addTextChangedListener(clearPendingWatcher);
+        passwordField.addTextChangedListener(clearPendingWatcher);
 
         passwordField.setOnKeyListener(this::onPasswordKey);
         passwordField.setOnEditorActionListener(this::onPasswordEditorAction);

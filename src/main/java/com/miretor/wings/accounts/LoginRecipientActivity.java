@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -94,8 +96,8 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         this.facebookButton.setOnClickListener(this);
         // 17 is Gravity.CENTER. The text size unit 0 below is TypedValue.COMPLEX_UNIT_PX, so the
         // dimension is applied in raw pixels.
-        this.facebookButton.setGravity(17);
-        this.facebookButton.setTextSize(0, this.getResources().getDimension(R.dimen.com_facebook_loginview_text_size));
+        this.facebookButton.setGravity(Gravity.CENTER);
+        this.facebookButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.com_facebook_loginview_text_size));
         this.facebookButton.setTypeface(Typeface.DEFAULT_BOLD);
         this.facebookButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_facebook_button_icon, 0, 0, 0);
         this.facebookButton.setCompoundDrawablePadding(this.getResources().getDimensionPixelSize(R.dimen.com_facebook_loginview_compound_drawable_padding));
@@ -151,7 +153,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         consumed = false;
         if (wasPressed && this.hasCredentials()) {
             this.authType = AuthType.EMAIL;
-            this.handleLogin((View)null);
+            this.handleLogin(null);
             consumed = true;
         }
 
@@ -164,7 +166,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         // fields are filled.
         if (id == 6 && this.hasCredentials()) {
             this.authType = AuthType.EMAIL;
-            this.handleLogin((View)null);
+            this.handleLogin(null);
             consumed = true;
         } else {
             consumed = false;
@@ -260,11 +262,11 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
                 if (authToken == null) {
                     return Boolean.FALSE;
                 } else {
-                    User tmp = userService.getAccount(authToken);
+                    User user = userService.getAccount(authToken);
                     // Settings are fetched twice: once attached to the user and once stored on
                     // their own. A failure storing them is logged and does not fail the login.
-                    tmp.setSettingsItem(userService.getMarketplaceSettings(authToken));
-                    PreferenceUtils.setUser(tmp);
+                    user.setSettingsItem(userService.getMarketplaceSettings(authToken));
+                    PreferenceUtils.setUser(user);
 
                     try {
                         PreferenceUtils.saveMarketplaceSettings(userService.getMarketplaceSettings(authToken));
@@ -330,7 +332,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         intent.putExtra("booleanResult", result);
         intent.putExtra("authtoken", this.authToken);
         this.setAccountAuthenticatorResult(intent.getExtras());
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -345,7 +347,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         intent.putExtra("authtoken", authToken);
 
         this.setAccountAuthenticatorResult(intent.getExtras());
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
 
 
@@ -379,7 +381,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         // Request codes 2, 3 and 4 come from child screens that hand back a signed-in user; 3 is
         // the password recovery screen started from onClick. Cancelled results and null data are
         // ignored.
-        if ((requestCode == 3 || requestCode == 2 || requestCode == 4) && resultCode == -1 && data != null) {
+        if ((requestCode == 3 || requestCode == 2 || requestCode == 4) && resultCode == RESULT_OK && data != null) {
             String password;
             String accountName;
             User user;
@@ -458,7 +460,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         this.cancelButton = (Button)this.viewFinder.findView(R.id.btnCancel);
         this.setupFacebookButton();
         // 4 is View.INVISIBLE: the button keeps its space but cannot be seen.
-        this.facebookButton.setVisibility(4);
+        this.facebookButton.setVisibility(View.INVISIBLE);
         this.loginButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
         Intent intent = this.getIntent();
@@ -472,16 +474,16 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity impleme
         // account.
         this.isNewAccount = this.username == null;
         this.confirmCredentials = Boolean.valueOf(intent.getBooleanExtra("confirmCredentials", false));
-        TextWatcherAdapter l = new TextWatcherAdapter() {
+        TextWatcherAdapter passwordWatcher = new TextWatcherAdapter() {
             public void afterTextChanged(Editable s) {
                 updateLoginButton();
             }
         };
         // Only the password field is watched, so the button state refreshes on password edits and
         // in onResume.
-        this.passwordField.addTextChangedListener(l);
-        this.passwordField.setOnKeyListener((view, i, event) -> {
-            return this.onPasswordKey(view, i, event);
+        this.passwordField.addTextChangedListener(passwordWatcher);
+        this.passwordField.setOnKeyListener((view, keyCode, event) -> {
+            return this.onPasswordKey(view, keyCode, event);
         });
         this.passwordField.setOnEditorActionListener((view, id, event) -> {
             return this.onPasswordEditorAction(view, id, event);

@@ -1020,7 +1020,7 @@ public class HomeFragmentNew extends DialogFragment
 
         // The item listener needs the dialog so that it can cancel it after a pick.
         souqListView.setOnItemClickListener(
-                (parent, view1, position, id) -> onSouqAddressItemSelected(dialog, parent, view1, position, id));
+                (parent, itemView, position, id) -> onSouqAddressItemSelected(dialog, parent, itemView, position, id));
 
         dialog.show();
     }
@@ -1461,11 +1461,7 @@ public class HomeFragmentNew extends DialogFragment
         // a null check. The check runs only once, when the listeners are attached.
         if (!souqAddress.isSouqAddress()) {
 
-            completedFromAddressView.setOnClickListener(
-                    view1 ->
-
-                            onCompletedFromAddressClick(view1)
-            );
+            completedFromAddressView.setOnClickListener(this::onCompletedFromAddressClick);
 
         }
 
@@ -1502,11 +1498,7 @@ public class HomeFragmentNew extends DialogFragment
         });
 
         if (!souqAddress.isSouqAddress()) {
-            completedToAddressView.setOnClickListener(
-                    view12 ->
-
-                            onCompletedToAddressClick(view12)
-            );
+            completedToAddressView.setOnClickListener(this::onCompletedToAddressClick);
         }
         // Market place ids 21 and 33 get the drop-off title; every other id gets the
         // shipping-recipient title.
@@ -1518,7 +1510,7 @@ public class HomeFragmentNew extends DialogFragment
         toAddressView.setListener(() -> onToAddressClick());
 
         volumPackageMenuView.setOnClickListener(
-                view13 -> onVolumetricClick(view13));
+                this::onVolumetricClick);
 
         packageView.setListener(
                 packageItem -> onPackageSelected(packageItem));
@@ -1583,17 +1575,17 @@ public class HomeFragmentNew extends DialogFragment
         completedToAddressView.setTripType(getString(R.string.to_address));
 
         completedPackageMenuView.setOnClickListener(
-                view14 -> onCompletedPackageMenuClick(view14));
+                this::onCompletedPackageMenuClick);
 
-        completedPackageView.setOnClickListener(view15 -> onCompletedPackageClick(view15));
+        completedPackageView.setOnClickListener(this::onCompletedPackageClick);
 
-        completedCourierView.setOnClickListener(view16 -> onCompletedCourierClick(view16));
+        completedCourierView.setOnClickListener(this::onCompletedCourierClick);
 
-        completedPaymentTypeView.setOnClickListener(view17 -> onCompletedPaymentTypeClick(view17));
+        completedPaymentTypeView.setOnClickListener(this::onCompletedPaymentTypeClick);
 
-        completedCashView.setOnClickListener(view18 -> onCompletedCashClick(view18));
+        completedCashView.setOnClickListener(this::onCompletedCashClick);
 
-        completedTimeslotView.setOnClickListener(view19 -> onCompletedTimeslotClick(view19));
+        completedTimeslotView.setOnClickListener(this::onCompletedTimeslotClick);
 
         // The three FABs are created and added once here. updateFabMenu later removes them and
         // re-adds only those that apply.
@@ -1606,7 +1598,7 @@ public class HomeFragmentNew extends DialogFragment
         timeslotFab.setImageResource(2131231649);
         timeslotFab.setLabelText(getString(R.string.tell_us_when));
         fabMenu.addMenuButton(timeslotFab);
-        timeslotFab.setOnClickListener(view110 -> onTimeslotFabClick(view110));
+        timeslotFab.setOnClickListener(this::onTimeslotFabClick);
 
         cashFab = new FloatingActionButton(getActivity());
         cashFab.setButtonSize(1);
@@ -1617,7 +1609,7 @@ public class HomeFragmentNew extends DialogFragment
         cashFab.setImageResource(2131231031);
         cashFab.setLabelText(getString(R.string.c_cash_on_delivery));
         fabMenu.addMenuButton(cashFab);
-        cashFab.setOnClickListener(view111 -> onCashFabClick(view111));
+        cashFab.setOnClickListener(this::onCashFabClick);
 
         customizeFab = new FloatingActionButton(getActivity());
         customizeFab.setButtonSize(1);
@@ -1629,9 +1621,9 @@ public class HomeFragmentNew extends DialogFragment
         customizeFab.setLabelText(getString(R.string.customize_more));
         fabMenu.addMenuButton(customizeFab);
         fabMenu.setIconAnimated(false);
-        customizeFab.setOnClickListener(view112 -> openCustomizeActivity(view112));
+        customizeFab.setOnClickListener(this::openCustomizeActivity);
 
-        fabMenu.setOnMenuButtonClickListener(view113 -> onMenuButtonClick(view113));
+        fabMenu.setOnMenuButtonClickListener(this::onMenuButtonClick);
         fabMenu.setMenuButtonLabelText(getString(R.string.place_an_order));
         fabMenu.close(false);
         // The FAB menu stays hidden until a payment type is chosen.
@@ -1640,7 +1632,7 @@ public class HomeFragmentNew extends DialogFragment
 
         // The sender step opens 100 ms after view creation.
         new Handler().postDelayed(() -> showFromContacts(), 100);
-        fbs_button.setOnClickListener(view114 -> onSouqButtonClick(view114));
+        fbs_button.setOnClickListener(this::onSouqButtonClick);
 
     }
 }

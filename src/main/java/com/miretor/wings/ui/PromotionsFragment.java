@@ -86,7 +86,7 @@ public class PromotionsFragment extends DialogFragment implements ViewPager.OnPa
         viewPager.setOffscreenPageLimit(5);
         viewPager.addOnPageChangeListener(this);
 
-        tryAgainButton.setOnClickListener(view1 -> onTryAgainClicked(view1));
+        tryAgainButton.setOnClickListener(this::onTryAgainClicked);
 
         loadPromotions();
     }

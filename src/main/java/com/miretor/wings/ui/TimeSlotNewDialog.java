@@ -256,15 +256,15 @@ public class TimeSlotNewDialog extends DialogFragment {
                 if (item.getAvailable()) {
                     timerText.setVisibility(View.VISIBLE);
                     // Remaining time until the slot's cutoff, shown as days/hours/minutes/seconds
-                    long l = TimeUtils.getTimeDifference(item.getCustoff_time(), calendar);
-                    l = Math.abs(l);
+                    long remainingMillis = TimeUtils.getTimeDifference(item.getCustoff_time(), calendar);
+                    remainingMillis = Math.abs(remainingMillis);
 
                     // Example: 93,784,000 ms gives 1 day, 2 h, 3 min, 4 s, and the days branch
                     // shows only the days and hours.
-                    long seconds = (l / 1000) % 60;
-                    long minutes = (l / (60 * 1000)) % 60;
-                    long hours = (l / (60 * 60 * 1000)) % 24;
-                    long days = (l / (24 * 60 * 60 * 1000));
+                    long seconds = (remainingMillis / 1000) % 60;
+                    long minutes = (remainingMillis / (60 * 1000)) % 60;
+                    long hours = (remainingMillis / (60 * 60 * 1000)) % 24;
+                    long days = (remainingMillis / (24 * 60 * 60 * 1000));
 
                     String time = "";
                     // Only the two largest units are shown from a day up, and up to three below
@@ -333,8 +333,8 @@ public class TimeSlotNewDialog extends DialogFragment {
                 listener.onTimeslotSelected(item, calendar.getTime());
                 dialog.dismiss();
             }else{
-                int e = "pickup".equals(timeslotType) ? R.string.timeslot_pick_message:R.string.timeslot_drop_message;
-                ToastUtils.showSafeToastRes(getActivity(), e);
+                int messageRes = "pickup".equals(timeslotType) ? R.string.timeslot_pick_message:R.string.timeslot_drop_message;
+                ToastUtils.showSafeToastRes(getActivity(), messageRes);
             }
         }
     }

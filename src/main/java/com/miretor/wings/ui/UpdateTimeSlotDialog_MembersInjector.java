@@ -11,10 +11,10 @@ import javax.inject.Provider;
  */
 public final class UpdateTimeSlotDialog_MembersInjector implements MembersInjector<UpdateTimeSlotDialog> {
 
-    private final Provider<UserService> provider;
+    private final Provider<UserService> userServiceProvider;
 
-    public UpdateTimeSlotDialog_MembersInjector(Provider<UserService> provider2) {
-        this.provider = provider2;
+    public UpdateTimeSlotDialog_MembersInjector(Provider<UserService> userServiceProvider) {
+        this.userServiceProvider = userServiceProvider;
     }
 
     /**
@@ -27,6 +27,6 @@ public final class UpdateTimeSlotDialog_MembersInjector implements MembersInject
     @Override
     public void injectMembers(UpdateTimeSlotDialog updateTimeSlotDialog) {
         // Takes a fresh value from the provider on every injection.
-        injectUserService(updateTimeSlotDialog, this.provider.get());
+        injectUserService(updateTimeSlotDialog, this.userServiceProvider.get());
     }
 }

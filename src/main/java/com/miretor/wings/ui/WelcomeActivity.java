@@ -173,23 +173,23 @@ public class WelcomeActivity extends BaseActivity {
                     PreferenceUtils.setCountry(item);
                     PreferenceUtils.setCountryShortName(data.getCountryData().getCode());
 
-                    boolean checkLock = false;
+                    boolean marketPlaceFound = false;
 
                     // Matches on country id, and the first market place for that country wins.
                     // marketPlaces is non-null here because MarketPlacesTask stores it before
                     // calling requestLocation.
-                    for (MarketPlaceItem item2 : (ArrayList<MarketPlaceItem>) marketPlaces) {
-                        if (item.getCountryId().longValue() == item2.getCountry().getId()) {
-                            PreferenceUtils.setMarketPlaceId(item2.getMarketPlaceId());
-                            PreferenceUtils.setPublicMarketPlaceId(item2.getMarketPlaceId());
-                            PreferenceUtils.setCurrencyCode(item2.getCurrency());
-                            checkLock = true;
+                    for (MarketPlaceItem marketPlace : (ArrayList<MarketPlaceItem>) marketPlaces) {
+                        if (item.getCountryId().longValue() == marketPlace.getCountry().getId()) {
+                            PreferenceUtils.setMarketPlaceId(marketPlace.getMarketPlaceId());
+                            PreferenceUtils.setPublicMarketPlaceId(marketPlace.getMarketPlaceId());
+                            PreferenceUtils.setCurrencyCode(marketPlace.getCurrency());
+                            marketPlaceFound = true;
                             break;
                         }
                     }
                     // A detected country with no market place falls back to manual selection
                     // instead of continuing without a market place.
-                    if (checkLock) {
+                    if (marketPlaceFound) {
                         startStartupChecks();
                     } else {
                         showCountryDialog();
@@ -303,11 +303,11 @@ public class WelcomeActivity extends BaseActivity {
         // matches, item stays empty and its null short name is stored.
         if (marketPlaces != null && marketPlaces.size() > 0) {
 
-            for (MarketPlaceItem item2 : (ArrayList<MarketPlaceItem>) marketPlaces) {
-                if (item2.getMarketPlaceId() == marketplaceId) {
-                    PreferenceUtils.setDecimalPoint(item2.getDecimalPoint());
-                    PreferenceUtils.setCurrencyCode(item2.getCurrency());
-                    CountryMarketPlace country = item2.getCountry();
+            for (MarketPlaceItem marketPlace : (ArrayList<MarketPlaceItem>) marketPlaces) {
+                if (marketPlace.getMarketPlaceId() == marketplaceId) {
+                    PreferenceUtils.setDecimalPoint(marketPlace.getDecimalPoint());
+                    PreferenceUtils.setCurrencyCode(marketPlace.getCurrency());
+                    CountryMarketPlace country = marketPlace.getCountry();
                     if (country != null) {
                         item.setName(country.getCountryName());
                         item.setSortName(country.getShortName());
@@ -367,11 +367,11 @@ public class WelcomeActivity extends BaseActivity {
         PreferenceUtils.setPublicMarketPlaceId(index);
         CountryInterItem item = new CountryInterItem();
 
-        for (MarketPlaceItem item2 : (ArrayList<MarketPlaceItem>) marketPlaces) {
-            if (item2.getMarketPlaceId() == index) {
-                PreferenceUtils.setDecimalPoint(item2.getDecimalPoint());
-                PreferenceUtils.setCurrencyCode(item2.getCurrency());
-                CountryMarketPlace country = item2.getCountry();
+        for (MarketPlaceItem marketPlace : (ArrayList<MarketPlaceItem>) marketPlaces) {
+            if (marketPlace.getMarketPlaceId() == index) {
+                PreferenceUtils.setDecimalPoint(marketPlace.getDecimalPoint());
+                PreferenceUtils.setCurrencyCode(marketPlace.getCurrency());
+                CountryMarketPlace country = marketPlace.getCountry();
                 if (country != null) {
                     item.setName(country.getCountryName());
                     item.setSortName(country.getShortName());
@@ -453,8 +453,8 @@ public class WelcomeActivity extends BaseActivity {
                 .title(getString(R.string.select_country))
                 .items(R.array.entryvalues_choose_country)
                 .cancelable(false)
-                .itemsCallbackSingleChoice(0, (dialog1, view, which, text) -> {
-                    return onCountrySelected(dialog1, view, which, text);
+                .itemsCallbackSingleChoice(0, (countryDialog, view, which, text) -> {
+                    return onCountrySelected(countryDialog, view, which, text);
                 })
                 .titleColor(getResources().getColor(R.color.text_color))
                 .positiveText(R.string.choose)
@@ -507,7 +507,7 @@ public class WelcomeActivity extends BaseActivity {
             .titleColor(getResources().getColor(R.color.text_color))
             .positiveText(R.string.choose)
             .cancelable(false)
-            .onPositive((dialog1, which) -> onRadioCountryChosen(selectedId, dialog1, which))
+            .onPositive((countryDialog, which) -> onRadioCountryChosen(selectedId, countryDialog, which))
             .autoDismiss(false)
             .build();
 
@@ -641,8 +641,8 @@ public class WelcomeActivity extends BaseActivity {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
             .title(R.string.oops)
             .content(R.string.no_internet_con)
-            .onPositive(((dialog1, which) -> onRetryClicked(dialog1, which)))
-            .onNegative(((dialog1, which) -> onExitClicked(dialog1, which)))
+            .onPositive((this::onRetryClicked))
+            .onNegative((this::onExitClicked))
             .autoDismiss(false)
             .positiveText(R.string.ok)
             .negativeText(android.R.string.cancel)

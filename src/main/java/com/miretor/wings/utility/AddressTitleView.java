@@ -97,12 +97,12 @@ public class AddressTitleView extends ExpandableLinearLayout {
         expanded = true;
     }
 
-    public void setCountry(CountryInterItem country1) {
-        this.country = country1;
+    public void setCountry(CountryInterItem country) {
+        this.country = country;
     }
 
-    public void setPlace(AddressBook place1) {
-        this.place = place1;
+    public void setPlace(AddressBook place) {
+        this.place = place;
     }
 
     /**

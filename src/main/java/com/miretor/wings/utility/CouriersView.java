@@ -166,8 +166,8 @@ public class CouriersView extends ExpandableLinearLayout {
           TextDrawable drawable = TextDrawable.builder().buildRoundRect(firstLetter, color, 90);
           ic.setImageDrawable(drawable);
         }
-        TextView t1 = convertView.findViewById(R.id.nameId);
-        t1.setText(item.getSupplierName());
+        TextView nameText = convertView.findViewById(R.id.nameId);
+        nameText.setText(item.getSupplierName());
         // A missing rate or price raises NullPointerException, which is swallowed. The rating and
         // price are cleared first, so that part of the row then shows empty.
         try {
@@ -193,11 +193,11 @@ public class CouriersView extends ExpandableLinearLayout {
 
         try {
           OrderPriceNew price = item.getOrderPrice();
-          TextView t2 = convertView.findViewById(R.id.priceId);
-          t2.setText("");
+          TextView priceText = convertView.findViewById(R.id.priceId);
+          priceText.setText("");
           // Shown as the formatted total, a space, then the currency code.
-          t2.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatAmount(price.getTotal())));
-          TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", t1, t2);
+          priceText.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatAmount(price.getTotal())));
+          TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", nameText, priceText);
         } catch (NullPointerException ignored) {
         }
         return convertView;

@@ -176,9 +176,9 @@ public class UserService extends WingService {
      */
     public Driver getOrderDriver(Long orderId) throws RequestException, JSONException {
         try {
-        final Request verification = createSimpleRequest(String.format("/api/v1/customer/order/%s/driver", orderId)).get().build();
+        final Request request = createSimpleRequest(String.format("/api/v1/customer/order/%s/driver", orderId)).get().build();
 
-        Response response = getHttpClient().newCall(verification).execute();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse decodedResponse = new ApiResponse(response);
 
         Driver driver = null;
@@ -200,9 +200,9 @@ public class UserService extends WingService {
      */
     public LatLng getDriverLocation(Long orderId) {
         try {
-            final Request verification = createSimpleRequest(String.format("/api/v1/customer/order/%s/driver/location", orderId)).get().build();
+            final Request request = createSimpleRequest(String.format("/api/v1/customer/order/%s/driver/location", orderId)).get().build();
 
-            Response response = getHttpClient().newCall(verification).execute();
+            Response response = getHttpClient().newCall(request).execute();
             ApiResponse decodedResponse = new ApiResponse(response);
 
             LatLng result = null;
@@ -261,8 +261,8 @@ public class UserService extends WingService {
             object.putOpt("device_uuid", WingApplication.getApplication().getDeviceUUID());
             WingApplication.getApplication();
             object.putOpt("project_id", WingApplication.getApplication().getProjectId());
-            Request verification = createSimpleRequest("/api/v1/customer/register_device").post(RequestBody.create(jsonMediaType, object.toString())).build();
-            Response response = getHttpClient().newCall(verification).execute();
+            Request request = createSimpleRequest("/api/v1/customer/register_device").post(RequestBody.create(jsonMediaType, object.toString())).build();
+            Response response = getHttpClient().newCall(request).execute();
             ResponseBody body = response.body();
             if (response.isSuccessful()) {
                 // The registered flag is set only on HTTP success, and a failed call leaves it as
@@ -369,8 +369,8 @@ public class UserService extends WingService {
 
     public Order getOrder(Long orderId) {
         try {
-            final Request verification = createSimpleRequest(String.format("/api/v1/customer/order/%s", orderId)).get().build();
-            Response response = getHttpClient().newCall(verification).execute();
+            final Request request = createSimpleRequest(String.format("/api/v1/customer/order/%s", orderId)).get().build();
+            Response response = getHttpClient().newCall(request).execute();
             ApiResponse decodedResponse = new ApiResponse(response);
             Order order = null;
             if (response.isSuccessful() && decodedResponse.isSuccess()) {
@@ -420,8 +420,8 @@ public class UserService extends WingService {
 
     public List getOrderHistory(Long orderId) {
         try {
-            final Request verification = createSimpleRequest(String.format("/api/v1/order/%s/history_items", orderId)).get().build();
-            Response response = getHttpClient().newCall(verification).execute();
+            final Request request = createSimpleRequest(String.format("/api/v1/order/%s/history_items", orderId)).get().build();
+            Response response = getHttpClient().newCall(request).execute();
             ApiResponse decodedResponse = new ApiResponse(response);
             List<HistoryItem> itemList = new ArrayList<>();
             // Any non-success reply, an error status included, gives an immutable empty list. Only
@@ -443,8 +443,8 @@ public class UserService extends WingService {
 
     public OrderNew getMobileOrder(Long orderId) {
         try {
-            final Request verification = createSimpleRequest(String.format("/api/v2/customer/order/%s/mobile", orderId)).get().build();
-            Response response = getHttpClient().newCall(verification).execute();
+            final Request request = createSimpleRequest(String.format("/api/v2/customer/order/%s/mobile", orderId)).get().build();
+            Response response = getHttpClient().newCall(request).execute();
             ApiResponse decodedResponse = new ApiResponse(response);
             OrderNew order = null;
             if (response.isSuccessful() && decodedResponse.isSuccess()) {
@@ -667,27 +667,27 @@ public class UserService extends WingService {
         AddressBook dest = order.getRecipientAddress();
         CourierPackageItem courierPackageItem = order.getCourierPackageItem();
 
-        Map<String, Object> parms = new HashMap<>();
-        parms.put("dimensions.unit", weight.getMeasure());
-        parms.put("dimensions.length", weight.getMetric() ? weight.getLengthInSM() : weight.getLengthInIN());
-        parms.put("dimensions.height", weight.getMetric() ? weight.getHeightInSM() : weight.getHeightInIN());
-        parms.put("dimensions.width", weight.getMetric() ? weight.getWidthInSM() : weight.getWidthInIN());
-        parms.put("dimensions.weight", weight.getSelectedWeight());
-        parms.put("from_latitude", from.getLat());
-        parms.put("from_longitude", from.getLon());
-        parms.put("to_latitude", dest.getLat());
-        parms.put("to_longitude", dest.getLon());
-        parms.put("from_country_id", from.getCountryId());
-        parms.put("to_country_id", dest.getCountryId());
-        parms.put("price_id", courierPackageItem.getOrderPrice().getId());
-        parms.put("package_id", courierPackageItem.getId());
-        parms.put("promo_code", promoCode);
+        Map<String, Object> params = new HashMap<>();
+        params.put("dimensions.unit", weight.getMeasure());
+        params.put("dimensions.length", weight.getMetric() ? weight.getLengthInSM() : weight.getLengthInIN());
+        params.put("dimensions.height", weight.getMetric() ? weight.getHeightInSM() : weight.getHeightInIN());
+        params.put("dimensions.width", weight.getMetric() ? weight.getWidthInSM() : weight.getWidthInIN());
+        params.put("dimensions.weight", weight.getSelectedWeight());
+        params.put("from_latitude", from.getLat());
+        params.put("from_longitude", from.getLon());
+        params.put("to_latitude", dest.getLat());
+        params.put("to_longitude", dest.getLon());
+        params.put("from_country_id", from.getCountryId());
+        params.put("to_country_id", dest.getCountryId());
+        params.put("price_id", courierPackageItem.getOrderPrice().getId());
+        params.put("package_id", courierPackageItem.getId());
+        params.put("promo_code", promoCode);
 
         Request request;
         if (WingService.isLoggedIn()) {
-            request = createRequest("/api/v2/customer/promo", parms).get().build();
+            request = createRequest("/api/v2/customer/promo", params).get().build();
         } else {
-            request = createRequest("/api/v2/public/promo", parms).get().build();
+            request = createRequest("/api/v2/public/promo", params).get().build();
         }
 
         Response response = getHttpClient().newCall(request).execute();
@@ -713,8 +713,8 @@ public class UserService extends WingService {
             object.putOpt("reason", "");
             object.putOpt("note", "");
             object.putOpt("status", status);
-            final Request saveAddressBook = createSimpleRequest(String.format("/api/v1/customer/order/%s/fetch_item/status_update", orderId)).put(RequestBody.create(jsonMediaType, object.toString())).build();
-            Response response = getHttpClient().newCall(saveAddressBook).execute();
+            final Request request = createSimpleRequest(String.format("/api/v1/customer/order/%s/fetch_item/status_update", orderId)).put(RequestBody.create(jsonMediaType, object.toString())).build();
+            Response response = getHttpClient().newCall(request).execute();
             ApiResponse decodedResponse = new ApiResponse(response);
 
             return response.isSuccessful() && decodedResponse.isSuccess();
@@ -987,19 +987,18 @@ public class UserService extends WingService {
             // A null or empty token sends no explicit Authorization header, as in verifyUser.
             // getCustomerProfile passes null, while registerCustomer and activateRecipient pass a
             // freshly issued token.
-            final Request verification = buildUrlRequest("/api/v1/customer/account", null, TextUtils.isEmpty(authToken) ? null : new HashMap<String, Object>() {{
+            final Request request = buildUrlRequest("/api/v1/customer/account", null, TextUtils.isEmpty(authToken) ? null : new HashMap<String, Object>() {{
                 put("Authorization", "Bearer " + authToken);
             }}).get().build();
 
-            Response response = getHttpClient().newCall(verification).execute();
+            Response response = getHttpClient().newCall(request).execute();
             ApiResponse decodedResponse = new ApiResponse(response);
 
             // Only the HTTP status is checked, not the decoded status, so the data of any
             // HTTP-success reply is parsed into a User.
             if (response.isSuccessful()) {
                 JSONObject jsonObject = decodedResponse.getData();
-                User user = new User(jsonObject);
-                return user;
+                return new User(jsonObject);
             } else if (decodedResponse.isError()) {
                 throw new RequestException(decodedResponse.getMessage(), response.code());
             }
@@ -1424,8 +1423,8 @@ public class UserService extends WingService {
      */
     public String getAirwaybillUrl(Long orderId) {
         try {
-            final Request verification = createSimpleRequest(String.format("/api/v1/customer/order/%s/airwaybill", orderId)).get().build();
-            Response response = getHttpClient().newCall(verification).execute();
+            final Request request = createSimpleRequest(String.format("/api/v1/customer/order/%s/airwaybill", orderId)).get().build();
+            Response response = getHttpClient().newCall(request).execute();
             ApiResponse decodedResponse = new ApiResponse(response);
 
             String airwaybillURL = null;
@@ -1445,8 +1444,8 @@ public class UserService extends WingService {
 
     public String getInternationalInvoiceUrl(Long orderId) {
         try {
-            final Request verification = createSimpleRequest(String.format("/api/v1/customer/order/international/%s/invoice", orderId)).get().build();
-            Response response = getHttpClient().newCall(verification).execute();
+            final Request request = createSimpleRequest(String.format("/api/v1/customer/order/international/%s/invoice", orderId)).get().build();
+            Response response = getHttpClient().newCall(request).execute();
             ApiResponse decodedResponse = new ApiResponse(response);
             String invoiceUrl = null;
             if (response.isSuccessful() && decodedResponse.isSuccess()) {
@@ -1632,8 +1631,8 @@ public class UserService extends WingService {
         params.put("use_solr", true);
         params.put("sender", false);
 
-        final Request verification = createRequest("/api/v2/customer/orders/mobile", params).get().build();
-        Response response = getHttpClient().newCall(verification).execute();
+        final Request request = createRequest("/api/v2/customer/orders/mobile", params).get().build();
+        Response response = getHttpClient().newCall(request).execute();
         ApiResponse decodedResponse = new ApiResponse(response);
 
         if (response.isSuccessful() && decodedResponse.isSuccess()) {

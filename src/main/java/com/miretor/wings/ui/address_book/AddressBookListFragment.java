@@ -1,5 +1,6 @@
 package com.miretor.wings.ui.address_book;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -45,17 +46,17 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        AddressBook googlePlaceItem = (AddressBook) adapter.getItem(position);
+        AddressBook addressBook = adapter.getItem(position);
         // Rebuilds the address text from building, region and city joined by ", ". For example
         // "12", "North", "Town" gives "12, North, Town". A null part appears as the text "null".
-        googlePlaceItem.setAddressData(googlePlaceItem.getBuiding() + ", " +
-                googlePlaceItem.getRegionName() + ", " + googlePlaceItem.getCityName());
+        addressBook.setAddressData(addressBook.getBuiding() + ", " +
+                addressBook.getRegionName() + ", " + addressBook.getCityName());
 
         // The activity's own launching intent is reused as the result. Its original extras
         // therefore go back together with the chosen entry.
         Intent intent = getActivity().getIntent();
-        intent.putExtra("GOOGLE_PLACE", googlePlaceItem);
-        getActivity().setResult(-1, intent);
+        intent.putExtra("GOOGLE_PLACE", addressBook);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
 
     }

@@ -146,8 +146,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.navigationList.setOnItemClickListener((parent, view1, position, id) ->
-                onItemClicked(parent, view1, position, id));
+        this.navigationList.setOnItemClickListener(this::onItemClicked);
         this.navigationList.setDividerHeight(0);
         String versionName = packageInfo.versionName;
         Integer currentFlavor = PreferenceUtils.getProfileNumber();
@@ -160,7 +159,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
             versionInfoView.setText(String.format("STAGING APP VERSION %s", versionName));
         }
         versionInfoView.setClickable(false);
-        loginButton.setOnClickListener(view1 -> onLoginClicked(view1));
+        loginButton.setOnClickListener(this::onLoginClicked);
         // Creates and attaches the menu adapter, so the list is empty until this runs.
         updateProfile();
     }

@@ -99,15 +99,15 @@ public class TransactionsChildFragment extends DialogFragment {
                             TextView orderPriceTextView = convertView.findViewById(R.id.order_price);
                             TextView recipientNameTextView = convertView.findViewById(R.id.recipient_name);
                             TextView statusTextView = convertView.findViewById(R.id.status_text);
-                            TextView currencyIdr = convertView.findViewById(R.id.currencyId1);
-                            TextView currencyIdr1 = convertView.findViewById(R.id.currencyId2);
+                            TextView codCurrencyText = convertView.findViewById(R.id.currencyId1);
+                            TextView priceCurrencyText = convertView.findViewById(R.id.currencyId2);
 
                             orderCodeTextView.setText(item.getOrderCode());
                             Double dCod = new Double(item.getCodCharge());
                             codTextView.setText(ApiUtils.formatAmount(item.getCodCharge()));
                             orderPriceTextView.setText(ApiUtils.formatAmount(item.getDeliveryCharge()));
-                            currencyIdr.setText(PreferenceUtils.getCurrencyCode());
-                            currencyIdr1.setText(PreferenceUtils.getCurrencyCode());
+                            codCurrencyText.setText(PreferenceUtils.getCurrencyCode());
+                            priceCurrencyText.setText(PreferenceUtils.getCurrencyCode());
                             supplierNameTextView.setText(item.getSupplierName());
                             // A null name and the "N/A" placeholder both render as an empty field.
                             if (item.getRecipientName() == null || "N/A".equals(item.getRecipientName())) {

@@ -135,19 +135,19 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             binding.receiverCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Empty parts are skipped. Example: line "12 Main St", city "Dubai", no state and
             // country name "United Arab Emirates" give "12 Main St, Dubai, United Arab Emirates".
-            String senderAddress = line1;
+            String fullAddress = line1;
             if (city != null && !city.isEmpty()) {
-                senderAddress = senderAddress + ", " + city;
+                fullAddress = fullAddress + ", " + city;
             }
             if (state != null && !state.isEmpty()) {
-                senderAddress = senderAddress + ", " + state;
+                fullAddress = fullAddress + ", " + state;
             }
             if (!TextUtils.isEmpty(countryName)) {
-                senderAddress = senderAddress + ", " + countryName;
+                fullAddress = fullAddress + ", " + countryName;
             }
             // Html.fromHtml parses the text, so markup or entities in the address are rendered
             // rather than shown literally.
-            binding.receiverAddres1.setText(Html.fromHtml(senderAddress));
+            binding.receiverAddres1.setText(Html.fromHtml(fullAddress));
             if (!line1.isEmpty()) {
                 binding.receiverAddres2.setText(Html.fromHtml(line1));
             } else {
@@ -165,8 +165,8 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                 binding.receiverName.setText("");
             }
             // generate random color
-            int color2 = ColorGenerator.DEFAULT.getRandomColor();
-            TextDrawable drawable = TextDrawable.builder().buildRoundRect(initial, color2, 70);
+            int avatarColor = ColorGenerator.DEFAULT.getRandomColor();
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(initial, avatarColor, 70);
             binding.imageReciver.setImageDrawable(drawable);
 
             // The ic_ae flag stays until geocoding returns a country.
@@ -193,15 +193,15 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             String countryIso = address.getCountryCode();
             // Here the flag name comes from the ISO code itself, so "AE" gives "ic_ae". The
             // address line below uses the display name of the same code.
-            String countryName = countryIso != null ? countryIso : PreferenceUtils.getCountryShortName();
-            binding.senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryName.toLowerCase(Locale.ROOT)));
+            String flagName = countryIso != null ? countryIso : PreferenceUtils.getCountryShortName();
+            binding.senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagName.toLowerCase(Locale.ROOT)));
             binding.senderCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String line1 = address.getAddressLine(0) != null ? address.getAddressLine(0) : "";
             String city = address.getLocality();
             String state = address.getAdminArea();
             String country = address.getCountryCode();
             Locale locale = new Locale("", country != null ? country : "");
-            String countryName1 = locale.getDisplayCountry();
+            String countryName = locale.getDisplayCountry();
             String senderAddress = line1;
             if (city != null && !city.isEmpty()) {
                 senderAddress = senderAddress + ", " + city;
@@ -209,8 +209,8 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             if (state != null && !state.isEmpty()) {
                 senderAddress = senderAddress + ", " + state;
             }
-            if (countryName1 != null && !countryName1.isEmpty()) {
-                senderAddress = senderAddress + ", " + countryName1;
+            if (countryName != null && !countryName.isEmpty()) {
+                senderAddress = senderAddress + ", " + countryName;
             }
             if (pickUpLocation != null && senderAddress != null) {
                 binding.senderAddres1.setText(Html.fromHtml(senderAddress));
@@ -231,8 +231,8 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                 binding.senderName.setText("");
             }
             // generate random color
-            int color2 = ColorGenerator.DEFAULT.getRandomColor();
-            TextDrawable drawable = TextDrawable.builder().buildRoundRect(initial, color2, 70);
+            int avatarColor = ColorGenerator.DEFAULT.getRandomColor();
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(initial, avatarColor, 70);
             binding.imageSender.setImageDrawable(drawable);
             if (!TextUtils.isEmpty(pickUpLocation.getAddress())) {
                 binding.senderAddres1.setText(Html.fromHtml(pickUpLocation.getAddress()));
@@ -312,7 +312,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                         binding.llPhotos.addView(myPhotoView);
                         // Tapping any photo opens the viewer with the whole list, not just that
                         // photo.
-                        myPhotoView.setOnClickListener(view1 -> openAttachments(view1));
+                        myPhotoView.setOnClickListener(this::openAttachments);
                         myPhotoView.setImageUrl(attachUrl);
                     }
                 } else {
@@ -349,7 +349,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             // Only the first photo is used. With no photos, or an empty first entry, the fixed
             // fallback image is shown.
             if (order.getPhotos() != null && order.getPhotos().size() > 0) {
-                photo = (String) order.getPhotos().get(0);
+                photo = order.getPhotos().get(0);
             }
             if (!TextUtils.isEmpty(photo)) {
                 Picasso.get().load(photo).into(binding.fetchButtonImage);
@@ -459,8 +459,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
 
     private String getRecipientsName() {
         // Prefers the name recorded at delivery and falls back to the drop-off contact name.
-        String name = order.getDeliveredTo() != null ? order.getDeliveredTo() : order.getDropOffPlace().getCourierLocation().getContactName();
-        return name;
+        return order.getDeliveredTo() != null ? order.getDeliveredTo() : order.getDropOffPlace().getCourierLocation().getContactName();
     }
 
     private void showFeedbackDialog() {
@@ -937,28 +936,28 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             dialog = new MaterialDialog.Builder(getActivity())
                     .customView(dialoglayout, false)
                     .negativeText(R.string.fetch_dialog_reject_button)
-                    .onNegative((dialog12, which) -> onRejectFetchItemClicked(dialog12, which)).build();
+                    .onNegative(this::onRejectFetchItemClicked).build();
 
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
                     .customView(dialoglayout, false)
                     .negativeText(R.string.fetch_dialog_reject_button)
                     .positiveText((fetchItem.getStatus().equals(FetchItemStatus.CONFIRMED) && !fetchItem.getPaid()) ? R.string.fetch_pay : R.string.fetch_dialog_approve_button)
-                    .onPositive((dialog1, which) -> onApproveFetchItemClicked(dialog1, which))
-                    .onNegative((dialog1, which) -> onFetchItemDialogRejected(dialog1, which));
+                    .onPositive(this::onApproveFetchItemClicked)
+                    .onNegative(this::onFetchItemDialogRejected);
             dialog = builder.build();
         }
 
         dialog.show();
     }
 
-    private void onRejectFetchItemClicked(MaterialDialog dialog1, DialogAction which) {
-        dialog1.dismiss();
+    private void onRejectFetchItemClicked(MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
         rejectFetchItem();
     }
 
-    private void onApproveFetchItemClicked(MaterialDialog dialog1, DialogAction which) {
-        dialog1.dismiss();
+    private void onApproveFetchItemClicked(MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
         approveFetchItem();
     }
 

@@ -65,9 +65,9 @@ public class GoogleParser extends XMLParser implements Parser {
         try {
             jsonObject = new JSONObject(result);
             // Only the geometry of the first feature is used; any other features are ignored.
-            JSONObject jsonObject2 = jsonObject.getJSONArray("features").getJSONObject(0).getJSONObject("geometry");
+            JSONObject geometry = jsonObject.getJSONArray("features").getJSONObject(0).getJSONObject("geometry");
 
-            JSONArray geometryPoints = jsonObject2.getJSONArray("coordinates");
+            JSONArray geometryPoints = geometry.getJSONArray("coordinates");
             for (int i = 0, l = geometryPoints.length(); i < l; i++) {
                 JSONArray points = geometryPoints.getJSONArray(i);
                 // GeoJSON coordinates are [longitude, latitude]; any further elements are ignored.
