@@ -521,7 +521,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
 
         // When an ID image exists, its placeholder text is hidden and a tappable thumbnail opens
         // it full screen.
-        removePhotoViews(binding.linearLayoutSeventh);
+        binding.linearLayoutSeventh.removeAllViews();
         if (!TextUtils.isEmpty(order.getCustomerIDUrl())) {
 
             binding.textViewTwentySecond.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
         }
 
         // show recipient signature image view
-        removePhotoViews(binding.linearLayoutEighth);
+        binding.linearLayoutEighth.removeAllViews();
         if (!TextUtils.isEmpty(order.getRecipientSignatureUrl())) {
             binding.textViewTwentyThird.setVisibility(View.GONE);
             View.OnClickListener sgClick = this::onSignatureClick;
@@ -677,14 +677,6 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment
             return order.getRecipientName();
         }
         return recipientAddress != null ? recipientAddress.getName() : null;
-    }
-
-    private void removePhotoViews(ViewGroup container) {
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            if (container.getChildAt(i) instanceof MyPhotoView) {
-                container.removeViewAt(i);
-            }
-        }
     }
 
     /**

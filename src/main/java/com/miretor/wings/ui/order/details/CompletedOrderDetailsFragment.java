@@ -301,7 +301,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
             protected void onSuccess(ArrayList attachmentsUrls) {
                 super.onSuccess(attachmentsUrls);
                 attachmentUrls = attachmentsUrls;
-                removePhotoViews(binding.llPhotos);
+                binding.llPhotos.removeAllViews();
                 // A null or empty URL list hides the photo section that showOrderDetails made
                 // visible before the load.
                 if (attachmentUrls != null && !attachmentUrls.isEmpty()) {
@@ -810,7 +810,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                         MyPhotoView myPhotoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         myPhotoView.bindModel(null, false);
                         myPhotoView.setOnClickListener(view -> openImage(imageUrl, view));
-                        removePhotoViews(binding.tvRecipientsId);
+                        binding.tvRecipientsId.removeAllViews();
                         binding.tvRecipientsId.addView(myPhotoView);
                         myPhotoView.setImageUrl(imageUrl);
                     } else {
@@ -847,7 +847,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
                         MyPhotoView myPhotoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         myPhotoView.bindModel(null, false);
                         myPhotoView.setOnClickListener(view -> openImage(imageUrl, view));
-                        removePhotoViews(binding.tvRecipientsSignature);
+                        binding.tvRecipientsSignature.removeAllViews();
                         binding.tvRecipientsSignature.addView(myPhotoView);
                         myPhotoView.setImageUrl(imageUrl);
                     } else {
@@ -1291,14 +1291,6 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements
 
     private void callDriver() {
         ApiUtils.callPhone(getActivity(), driverPhone);
-    }
-
-    private static void removePhotoViews(ViewGroup container) {
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            if (container.getChildAt(i) instanceof MyPhotoView) {
-                container.removeViewAt(i);
-            }
-        }
     }
 
     @Override
