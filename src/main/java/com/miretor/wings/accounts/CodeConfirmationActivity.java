@@ -319,7 +319,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
         String[] tokens = body.split("\\d{1,6}");
         if (tokens.length > 1 && tokens[0].length() + 6 <= body.length()) {
             String code = body.substring(tokens[0].length(), tokens[0].length() + 6);
-            if (NumberUtils.isNumber(code)) {
+            if (NumberUtils.isDigits(code)) {
                 codeText.setText(code);
                 runOnUiThread(this::submitAutoDetectedCode);
             }
