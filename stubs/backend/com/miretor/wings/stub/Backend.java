@@ -338,6 +338,11 @@ public final class Backend implements AutoCloseable {
         for (long id : ids) supportedMarketplaces.add(id);
     }
 
+    /** Adds a marketplace that carries no country data (its JSON has no "country" key). */
+    public synchronized void addMarketplaceWithoutCountry(long id, String name, String currencyCode) {
+        addMarketplace(new Marketplace(id, name, "UTC", currencyCode, currencyCode, 0));
+    }
+
     /**
      * Facebook's part, which a server asks Facebook for: an access token of the Facebook user with
      * this id and name.

@@ -176,10 +176,11 @@ public class WelcomeActivity extends BaseActivity {
                     boolean marketPlaceFound = false;
 
                     // Matches on country id, and the first market place for that country wins.
+                    // Market places without country data never match.
                     // marketPlaces is non-null here because MarketPlacesTask stores it before
                     // calling requestLocation.
                     for (MarketPlaceItem marketPlace : (ArrayList<MarketPlaceItem>) marketPlaces) {
-                        if (item.getCountryId().longValue() == marketPlace.getCountry().getId()) {
+                        if (marketPlace.getCountry() != null && item.getCountryId().longValue() == marketPlace.getCountry().getId()) {
                             PreferenceUtils.setMarketPlaceId(marketPlace.getMarketPlaceId());
                             PreferenceUtils.setPublicMarketPlaceId(marketPlace.getMarketPlaceId());
                             PreferenceUtils.setCurrencyCode(marketPlace.getCurrency());
@@ -460,8 +461,9 @@ public class WelcomeActivity extends BaseActivity {
                 .positiveText(R.string.choose)
                 .autoDismiss(false)
                 .build();
-            // The dialog only appears while the window has focus.
-            if (hasWindowFocus()) {
+            // The dialog appears unless the screen is finishing, even while another window has
+            // the focus.
+            if (!isFinishing()) {
                 dialog.show();
             }
         }
@@ -489,7 +491,8 @@ public class WelcomeActivity extends BaseActivity {
                 rbtn.setTextSize(18.0f);
                 rbtn.setPadding(10, 10, 7, 10);
                 rbtn.setLayoutParams(layoutParams);
-                rbtn.setText(marketPlaceItem.getCountry().getCountryName());
+                // A market place without country data shows its own name.
+                rbtn.setText(marketPlaceItem.getCountry() != null ? marketPlaceItem.getCountry().getCountryName() : marketPlaceItem.getAppName());
                 rg.addView(rbtn);
             }
         }
@@ -511,7 +514,7 @@ public class WelcomeActivity extends BaseActivity {
             .autoDismiss(false)
             .build();
 
-        if (hasWindowFocus()) {
+        if (!isFinishing()) {
             dialog.show();
         }
     }
@@ -647,7 +650,7 @@ public class WelcomeActivity extends BaseActivity {
             .positiveText(R.string.ok)
             .negativeText(android.R.string.cancel)
             .build();
-        if (hasWindowFocus()) {
+        if (!isFinishing()) {
             dialog.show();
         }
     }

@@ -1,6 +1,7 @@
 package com.miretor.wings.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import com.miretor.wings.AppTest;
 import com.miretor.wings.accounts.LoginActivity;
 import com.miretor.wings.host.Host;
 import com.miretor.wings.utility.PreferenceUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -87,5 +90,32 @@ public class WelcomeActivityTest extends AppTest {
         signIn(host, EMAIL, PASSWORD);
         host.waitFor(HomeActivity.class);
         assertEquals("3", backend.marketplaceHeader("/api/v1/customer/authenticate"));
+    }
+
+    @Test
+    public void aMarketplaceWithoutCountryDataIsOfferedUnderItsName() {
+        backend.addMarketplaceWithoutCountry(7, "Worldwide", "USD");
+        backend.setSupportedMarketplaces(1, 7);
+        Host host = Host.start(backend.url(), false);
+        RadioGroup countries = host.waitForDialog(R.id.radiogroup).findViewById(R.id.radiogroup);
+        assertEquals("Worldwide", ((RadioButton) countries.getChildAt(1)).getText().toString());
+        chooseCountry(host, 1);
+        assertEquals(7L, PreferenceUtils.getMarketplaceId().longValue());
+        host.waitFor(LoginActivity.class);
+    }
+
+    @Test
+    public void theCountryPromptShowsWhileAnotherWindowHasTheFocus() {
+        Host host = Host.start(backend.url(), false);
+        Dialog first = host.waitForDialog(R.id.radiogroup);
+        WelcomeActivity welcome = (WelcomeActivity) host.top();
+        first.dismiss();
+        // As when another window covers the welcome screen the moment the market places arrive.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(welcome);
+        assertFalse(welcome.hasWindowFocus());
+        WelcomeActivity.promptCountry(welcome);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(welcome);
+        chooseCountry(host, 0);
+        host.waitFor(LoginActivity.class);
     }
 }
