@@ -109,6 +109,12 @@ public class Host {
         throw new AssertionError("never showed a dialog with " + id + "; log:\n" + String.join("\n", log));
     }
 
+    /** Rebuilds the top activity from its saved state, as Android does when the device turns. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        run();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -125,10 +125,23 @@ public class FeedbackViewDialog extends DialogFragment {
     }
 
     /**
+     * Keeps what the setters gave, so that a dialog rebuilt after rotation or process death has it
+     * again in onCreateDialog.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("feedback_item", feedBackItem);
+    }
+
+    /**
      * Use this method to show and handle user interaction
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            feedBackItem = (FeedBackItem) savedInstanceState.getSerializable("feedback_item");
+        }
         layoutInflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the view is handed to the dialog as its custom
         // content.

@@ -73,8 +73,21 @@ public class FetchItemViewDialog extends DialogFragment {
         dismiss();
     }
 
+    /**
+     * Keeps what the setters gave, so that a dialog rebuilt after rotation or process death has it
+     * again in onCreateDialog.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("fetch_item", fetchItem);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            fetchItem = (FetchItem) savedInstanceState.getSerializable("fetch_item");
+        }
         layoutInflater = getActivity().getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.fetch_item_view_dialog_layout, null);
         ButterKnife.bind(this, dialogView);

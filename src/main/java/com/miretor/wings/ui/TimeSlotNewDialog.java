@@ -178,8 +178,25 @@ public class TimeSlotNewDialog extends DialogFragment {
         );
     }
 
+    /**
+     * Keeps what the setters gave, so that a dialog rebuilt after rotation or process death has it
+     * again in onCreateDialog.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("package_item", packageItem);
+        outState.putSerializable("place", place);
+        outState.putString("timeslot_type", timeslotType);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            packageItem = (CourierPackageItem) savedInstanceState.getSerializable("package_item");
+            place = (AddressBook) savedInstanceState.getSerializable("place");
+            timeslotType = savedInstanceState.getString("timeslot_type");
+        }
         ((WingApplication) getActivity().getApplication()).getApplicationComponent().inject(this);
 
         LayoutInflater factory = getActivity().getLayoutInflater();

@@ -191,11 +191,28 @@ public class TimeslotDialog extends DialogFragment {
     }
 
     /**
+     * Keeps what the setters gave, so that a dialog rebuilt after rotation or process death has it
+     * again in onCreateDialog.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("package_item", packageItem);
+        outState.putSerializable("place", place);
+        outState.putString("timeslot_type", timeslotType);
+    }
+
+    /**
      * Injection must come first: the loadTimeslots call at the end of this method uses
      * userService.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            packageItem = (NewPackageItem) savedInstanceState.getSerializable("package_item");
+            place = (Place) savedInstanceState.getSerializable("place");
+            timeslotType = savedInstanceState.getString("timeslot_type");
+        }
 
         ((WingApplication) getActivity().getApplication()).getApplicationComponent().inject(this);
 

@@ -259,8 +259,31 @@ public class UpdateTimeSlotDialog extends DialogFragment {
         }
    }
 
+    /**
+     * Keeps what the setters gave, so that a dialog rebuilt after rotation or process death has it
+     * again in onCreateDialog.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("package_id", packageId);
+        outState.putString("timeslot_type", timeslotType);
+        outState.putSerializable("place", place);
+        outState.putSerializable("address_book", addressBook);
+        outState.putSerializable("courier_type", courierType);
+        outState.putSerializable("new_model", newModel);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            packageId = (Long) savedInstanceState.getSerializable("package_id");
+            timeslotType = savedInstanceState.getString("timeslot_type");
+            place = (Place) savedInstanceState.getSerializable("place");
+            addressBook = (AddressBook) savedInstanceState.getSerializable("address_book");
+            courierType = (CourierType) savedInstanceState.getSerializable("courier_type");
+            newModel = (Boolean) savedInstanceState.getSerializable("new_model");
+        }
 
         // Injection must come first: loadTimeSlots at the end uses userService.
         WingApplication app = (WingApplication) getActivity().getApplication();

@@ -86,6 +86,9 @@ public class ActionPushActivityNewTest extends AppTest {
     @Test
     public void aRescheduledDropOffTakesTheChosenSlot() {
         tap("reschedule_drop_off", "picked_up");
+        host.waitForDialog(R.id.nextButton);
+        // The device turns: the screen and its slot dialog are rebuilt from their saved state.
+        host.recreate();
         Dialog slots = host.waitForDialog(R.id.nextButton);
         host.click(slots.findViewById(R.id.nextButton));
         ListView list = slots.findViewById(R.id.listView);
