@@ -189,9 +189,14 @@ public class UserProfileEditActivity extends DialogFragmentActivity
      * spinner item.
      */
     private void saveProfile() {
-        // Splits on single spaces. "Ann Marie Lee" sets first "Ann" and last "Marie" and drops
-        // "Lee". A leading or doubled space yields an empty token, which is skipped.
-        String[] fullName = fullNameEdit.getText().toString().split(" ");
+        // The field shows the stored first name, a space and the last name, and either may hold
+        // spaces of its own ("Mary Ann", "van Dyke"): what follows the stored first name is the
+        // last name. Other text splits at its first space. An empty part is skipped.
+        String name = fullNameEdit.getText().toString();
+        String firstName = user.getFirstName();
+        String[] fullName = (name + " ").startsWith(firstName + " ")
+                ? new String[]{firstName, name.substring(firstName.length()).trim()}
+                : name.split(" ", 2);
         int length = (fullName.length > 0) ? fullName.length : 0;
         if (length > 0 && !TextUtils.isEmpty(fullName[0])) {
             user.setFirstName(fullName[0]);

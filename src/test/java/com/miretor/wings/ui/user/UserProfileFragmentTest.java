@@ -31,8 +31,12 @@ public class UserProfileFragmentTest extends AppTest {
     private HomeActivity home;
 
     private View openProfile() {
+        return openProfile(EMAIL);
+    }
+
+    private View openProfile(String email) {
         host = start();
-        signIn(host, EMAIL, PASSWORD);
+        signIn(host, email, PASSWORD);
         home = host.waitFor(HomeActivity.class);
         openDrawerEntry(host, home, R.string.my_profile);
         return home.getSupportFragmentManager().findFragmentById(R.id.screen_default_container).getView();
@@ -92,6 +96,21 @@ public class UserProfileFragmentTest extends AppTest {
         assertEquals(home.getString(R.string.new_password_set), changePassword(profile, PASSWORD, "Secret22", "Secret22"));
         assertTrue(backend.acceptsPassword(EMAIL, "Secret22"));
         assertTrue(AccountUtils.matchesPassword("Secret22"));
+    }
+
+    @Test
+    public void savingTheEditScreenKeepsNamesThatHoldSpaces() {
+        backend.addCustomer("mary@example.com", PASSWORD, "Mary Ann", "van Dyke", "971500000002");
+        View profile = openProfile("mary@example.com");
+        assertEquals("Mary Ann van Dyke", text(profile, R.id.profile_fullname));
+
+        host.click(profile.findViewById(R.id.fab_edit));
+        UserProfileEditActivity edit = host.waitFor(UserProfileEditActivity.class);
+        host.click(edit.findViewById(R.id.fab_edit));
+        host.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        host.waitFor(HomeActivity.class);
+        assertEquals("Mary Ann", backend.customer("mary@example.com").optString("first_name"));
+        assertEquals("van Dyke", backend.customer("mary@example.com").optString("last_name"));
     }
 
     @Test
