@@ -1190,9 +1190,8 @@ public class UserService extends WingService {
             }
 
             // Charge items are an optional COD item, then a zero-charge service_custom item for
-            // credit balance. getPaymentType() must be non-null by this point, because the
-            // credit-balance test calls equals on it without a check, even though the payment_type
-            // block above tolerates null.
+            // credit balance. A payment type not yet set adds neither, as the payment_type block
+            // above tolerates null.
             JSONArray charge_items = new JSONArray();
 
             // A COD item is added only for a positive amount. Zero or a negative amount sends
@@ -1206,7 +1205,7 @@ public class UserService extends WingService {
             }
 
             // Credit balance payment
-            if (inOrder.getPaymentType().equals(PaymentType.CREDIT_BALANCE)) {
+            if (inOrder.getPaymentType() == PaymentType.CREDIT_BALANCE) {
                 JSONObject codItem = new JSONObject();
                 codItem.put("charge_type", "service_custom");
                 codItem.put("quantity", 1);
@@ -1338,7 +1337,7 @@ public class UserService extends WingService {
             }
 
             // Credit balance payment
-            if (inOrder.getPaymentType().equals(PaymentType.CREDIT_BALANCE)) {
+            if (inOrder.getPaymentType() == PaymentType.CREDIT_BALANCE) {
                 JSONObject codItem = new JSONObject();
                 codItem.put("charge_type", "service_custom");
                 codItem.put("quantity", 1);
