@@ -95,9 +95,8 @@ public class MyMapActivity extends DialogFragmentActivity
     }
 
     /**
-     * Resolves one address for the point into currentAddress. With no match it clears
-     * currentAddress and returns null; on IOException it returns the previous currentAddress,
-     * which may be null.
+     * Resolves one address for the point into currentAddress. With no match, or when the lookup
+     * fails, it clears currentAddress and returns null.
      */
     private GeoAddress reverseGeocode(LatLng latlng) {
         Address address;
@@ -132,7 +131,8 @@ public class MyMapActivity extends DialogFragmentActivity
             currentAddress = null;
             return null;
         } catch (IOException e) {
-            // Keep the last resolved address when the lookup fails.
+            // The last address belongs to another point, so it is not kept.
+            currentAddress = null;
         }
         return currentAddress;
     }
