@@ -25,6 +25,8 @@ public class NewsListAdapter extends SingleTypeAdapter<News> {
 
     @Override
     protected void onBindItem(int i, News item) {
+        // A news item has a name only, so the date/time and description stay empty.
+        setText(0, item.getName());
 
         // Title regular, date/time bold, description light.
         TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf", textView(0));
