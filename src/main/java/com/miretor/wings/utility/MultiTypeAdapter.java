@@ -109,4 +109,15 @@ public abstract class MultiTypeAdapter extends TypeAdapter {
     }
 
     protected abstract void onBindItem(int i, Object obj, int i2);
+
+    /**
+     * Adds a row showing data with the layout of viewType, in 0..getViewTypeCount()-1.
+     */
+    public void addItem(int viewType, Object data) {
+        Item item = new Item();
+        item.viewType = viewType;
+        item.data = data;
+        items.add(item);
+        notifyDataSetChanged();
+    }
 }
