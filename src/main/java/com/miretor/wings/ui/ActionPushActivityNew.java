@@ -341,12 +341,12 @@ public class ActionPushActivityNew extends DialogFragmentActivity implements Con
         // Alpha 0 makes the overlay layer fully transparent.
         layerTransparent.setAlpha(0);
 
-        // From API 33 the exported flag can be passed. RECEIVER_NOT_EXPORTED accepts only
-        // broadcasts sent from this app.
+        // Only broadcasts sent from this app are accepted: from API 33 through the exported flag,
+        // before it through a permission that only apps signed like this one hold.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(pushReceiver, new IntentFilter("PushActions"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(pushReceiver, new IntentFilter("PushActions"));
+            registerReceiver(pushReceiver, new IntentFilter("PushActions"), getPackageName() + ".permission.PUSH_ACTIONS", null);
         }
         handleIntent(getIntent());
     }
