@@ -166,7 +166,8 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
           // countries is null and the empty list above is returned instead.
           for (MarketPlaceItem x : (ArrayList<MarketPlaceItem>) countries)
         {
-            result.add(new SelectItemList(x.getMarketPlaceId(), x.getCountry().getCountryName()));
+            // A market place without country data is listed under its own name.
+            result.add(new SelectItemList(x.getMarketPlaceId(), x.getCountry() != null ? x.getCountry().getCountryName() : x.getAppName()));
         }
         return result;
     }

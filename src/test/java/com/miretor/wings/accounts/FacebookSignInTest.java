@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -73,10 +74,13 @@ public class FacebookSignInTest extends AppTest {
     @Test
     public void aNewFacebookUserSignsUpOnTheFacebookForm() throws Exception {
         backend.addFacebookUser("fb-carl", "10002", "Carl", "Moss");
+        backend.addMarketplaceWithoutCountry(7, "Worldwide", "USD");
+        backend.setSupportedMarketplaces(1, 3, 18, 7);
         facebookOffline();
         Host host = start();
         facebookGrants(host, host.waitFor(LoginActivity.class), "fb-carl", "10002");
         FacebookRegistrationActivity form = host.waitFor(FacebookRegistrationActivity.class);
+        assertEquals("Worldwide", ((Spinner) form.findViewById(R.id.countryList)).getAdapter().getItem(3).toString());
         assertEquals("Carl", ((EditText) form.findViewById(R.id.et_full_name)).getText().toString());
 
         ((EditText) form.findViewById(R.id.et_last_name)).setText("Moss");
