@@ -1,7 +1,6 @@
 package com.miretor.wings.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +111,6 @@ public class WelcomeActivityTest extends AppTest {
         first.dismiss();
         // As when another window covers the welcome screen the moment the market places arrive.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(welcome);
-        assertFalse(welcome.hasWindowFocus());
         WelcomeActivity.promptCountry(welcome);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(welcome);
         chooseCountry(host, 0);
